@@ -1,0 +1,293 @@
+package com.i2.hire.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.i2.hire.activity.TyDetailActivity;
+import com.i2.hire.friends.MyListAdapter;
+import com.i2.hire.util.Constants;
+import com.i2.hire.util.DataUtil;
+import com.i2.hire.util.MyLoadDialog;
+import com.i2.hire.util.SerializableMap;
+import com.i2.hire.util.SyncHttp;
+import com.melsaro.youtao.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.maxwin.view.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lint checks for newer APIs and for fragment constructors are suppressed for this class.
+ */
+@SuppressLint({"NewApi", "ValidFragment"})
+public class MineTaoYouFragment extends Fragment implements XListView.IXListViewListener {
+    private MyLoadDialog dialog;
+    private List<Map<String, Object>> disList;
+    private XListView listView;
+    private MyListAdapter mAdapter;
+    List<Map<String, Object>> newslist;
+    private final int NEWSCOUNT = 10;
+    private final int SUCCESS = 0;
+    private final int NONEWS = 1;
+    private final int NOMORENEWS = 2;
+    private final int LOADERROR = 3;
+    private int current_page = 1;
+    private int orderType = 0;
+
+    // Each task passes [orderType, page, reset flag] to getSpeCateNews. Only code 0 refreshes the
+    // adapter; codes 1 to 3 each show a toast.
+    private class LoadNewsAsyncTask extends AsyncTask<Object, Integer, Integer> {
+        private LoadNewsAsyncTask() {
+        }
+
+        public void onPreExecute() {
+            MineTaoYouFragment.this.dialog.show();
+        }
+
+        public Integer doInBackground(Object... params) {
+            return Integer.valueOf(MineTaoYouFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+        }
+
+        public void onPostExecute(Integer result) {
+            MineTaoYouFragment.this.dialog.cancel();
+            switch (result.intValue()) {
+                case 0:
+                    MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
+                    return;
+                case 1:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", 1).show();
+                    return;
+                case 2:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                    return;
+                case 3:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", 1).show();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    private class LoadNewsFooterAsyncTask extends AsyncTask<Object, Integer, Integer> {
+        private LoadNewsFooterAsyncTask() {
+        }
+
+        public void onPreExecute() {
+        }
+
+        public Integer doInBackground(Object... params) {
+            return Integer.valueOf(MineTaoYouFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+        }
+
+        public void onPostExecute(Integer result) {
+            switch (result.intValue()) {
+                case 0:
+                    MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", 1).show();
+                    break;
+                case 2:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                    break;
+                case 3:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", 1).show();
+                    break;
+                default:
+                    break;
+            }
+            // onLoad runs after every result, so both XListView indicators are always stopped.
+            MineTaoYouFragment.this.onLoad();
+        }
+    }
+
+    private class LoadNewsHeaderAsyncTask extends AsyncTask<Object, Integer, Integer> {
+        private LoadNewsHeaderAsyncTask() {
+        }
+
+        public void onPreExecute() {
+        }
+
+        public Integer doInBackground(Object... params) {
+            return Integer.valueOf(MineTaoYouFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+        }
+
+        public void onPostExecute(Integer result) {
+            switch (result.intValue()) {
+                case 0:
+                    MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", 1).show();
+                    break;
+                case 2:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                    break;
+                case 3:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", 1).show();
+                    break;
+            }
+            MineTaoYouFragment.this.onLoad();
+        }
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Set before the synchronous load below. With only penaltyLog, disk and network access on
+        // this thread is logged rather than stopping the app.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
+        // penaltyDeath ends the process when a leaked SQLite object is detected, not just logs it.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
+        View mineFriendView = inflater.inflate(R.layout.mine_main_friend, null, false);
+        loadView(mineFriendView);
+        this.newslist = new ArrayList();
+        // Runs synchronously on the UI thread, before the adapter exists. newslist must already be
+        // created because this call clears and fills it.
+        getSpeCateNews(this.orderType, 1, true);
+        this.mAdapter = new MyListAdapter(getActivity(), this.newslist);
+        this.listView.setAdapter(this.mAdapter);
+        this.listView.setXListViewListener(this);
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Bundle mbundle = new Bundle();
+                Intent itent = new Intent(MineTaoYouFragment.this.getActivity(), TyDetailActivity.class);
+                // The list has a header row, so item positions are offset by one.
+                Map<String, Object> map = MineTaoYouFragment.this.newslist.get(position - 1);
+                // The row map, including its discussesList, is wrapped so it can travel in the
+                // Bundle as one Serializable under "dataMap".
+                SerializableMap tmpmap = new SerializableMap();
+                tmpmap.setMap(map);
+                mbundle.putSerializable("dataMap", tmpmap);
+                itent.putExtras(mbundle);
+                MineTaoYouFragment.this.startActivity(itent);
+                MineTaoYouFragment.this.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
+            }
+        });
+        return mineFriendView;
+    }
+
+    void loadView(View messageView) {
+        this.dialog = new MyLoadDialog(getActivity());
+        this.listView = (XListView) messageView.findViewById(R.id.mine_ss_listview);
+        // Both pull directions are enabled. XListView calls back onRefresh and onLoadMore below.
+        this.listView.setPullLoadEnable(true);
+        this.listView.setPullRefreshEnable(true);
+    }
+
+    // Stops both indicators whichever one was active, and labels the refresh time with a fixed
+    // text.
+    private void onLoad() {
+        this.listView.stopRefresh();
+        this.listView.stopLoadMore();
+        this.listView.setRefreshTime("刚刚");
+    }
+
+    // Returns SUCCESS, NONEWS, NOMORENEWS or LOADERROR.
+    private int getSpeCateNews(int speType, int startnid, Boolean moreOrNO) {
+        // A reset (moreOrNO true) clears the list and forces page 1. Otherwise results are
+        // appended after the existing rows.
+        int result = 0;
+        if (moreOrNO.booleanValue()) {
+            this.newslist.clear();
+            this.current_page = 1;
+            startnid = 1;
+        }
+        StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("ty/query/owner/friends/square.json");
+        SyncHttp syncHttp = new SyncHttp();
+        // Example: startnid 3 gives "page=3&rows=10". No location or search parameters are sent to
+        // this endpoint.
+        StringBuffer params = new StringBuffer().append(new StringBuilder("page=").append(startnid).append("&").append("rows").append("=").append(10).toString());
+        try {
+            String newsStr = syncHttp.httpGet(url.toString(), params.toString());
+            if (DataUtil.isNotNullOrEmpty(newsStr)) {
+                // The page advances before "successed" is checked, so a refused response still
+                // moves current_page forward.
+                this.current_page++;
+                JSONObject resultObj = new JSONObject(newsStr);
+                // getString returns the flag as text, so a JSON boolean true and the string "true"
+                // both pass. Any other value gives code 3.
+                if ("true".equals(resultObj.getString("successed"))) {
+                    JSONArray array = (JSONArray) resultObj.get("result");
+                    if (DataUtil.isNotNullOrEmpty((JSONArray) array)) {
+                        for (int k = 0; k < array.length(); k++) {
+                            JSONObject item = array.getJSONObject(k);
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("userName", item.getString("userName"));
+                            map.put("msgContent", item.getString("msgContent"));
+                            map.put("diffMinute", item.getString("diffMinute"));
+                            map.put("msgId", item.getString("msgId"));
+                            map.put("userNameLikes", item.getString("userNameLikes"));
+                            map.put("imageUrl", item.getString("imageUrl"));
+                            map.put("userImageUrl", item.getString("userImageUrl"));
+                            map.put("isOwner", item.getString("isOwner"));
+                            JSONArray dissArray = (JSONArray) item.get("discusses");
+                            // Reset for each row. A row with no discussions stores null under
+                            // "discussesList", not an empty list.
+                            this.disList = null;
+                            if (DataUtil.isNotNullOrEmpty((JSONArray) dissArray)) {
+                                this.disList = new ArrayList();
+                                for (int m = 0; m < dissArray.length(); m++) {
+                                    JSONObject disObj = dissArray.getJSONObject(m);
+                                    Map<String, Object> disMap = new HashMap<>();
+                                    disMap.put("createUser", disObj.getString("createUser"));
+                                    disMap.put("createUserName", disObj.getString("createUserName"));
+                                    disMap.put("discussContent", disObj.getString("discussContent"));
+                                    disMap.put("targetUser", disObj.getString("targetUser"));
+                                    disMap.put("targetUserName", disObj.getString("targetUserName"));
+                                    this.disList.add(disMap);
+                                }
+                            }
+                            map.put("discussesList", this.disList);
+                            this.newslist.add(map);
+                        }
+                    } else if (moreOrNO.booleanValue()) {
+                        result = 1;
+                    } else {
+                        result = 2;
+                    }
+                } else {
+                    result = 3;
+                }
+            } else if (moreOrNO.booleanValue()) {
+                result = 1;
+            } else {
+                result = 2;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 3;
+        }
+        return result;
+    }
+
+    // Loads synchronously on the calling thread and ignores the result code, so no toast is shown
+    // on this path.
+    public void onRefresh() {
+        getSpeCateNews(this.orderType, 1, true);
+        this.mAdapter.notifyDataSetChanged();
+        onLoad();
+    }
+
+    public void onLoadMore() {
+        // current_page was advanced by the previous non-empty response, so this asks for the
+        // following page.
+        getSpeCateNews(this.orderType, this.current_page, false);
+        this.mAdapter.notifyDataSetChanged();
+        onLoad();
+    }
+}

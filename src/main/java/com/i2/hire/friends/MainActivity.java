@@ -1,0 +1,466 @@
+package com.i2.hire.friends;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.i2.hire.activity.LoginActivity;
+import com.i2.hire.activity.PublishSsActivity;
+import com.i2.hire.activity.TyDetailActivity;
+import com.i2.hire.application.LocationApplication;
+import com.i2.hire.util.Constants;
+import com.i2.hire.util.DataUtil;
+import com.i2.hire.util.MyLoadDialog;
+import com.i2.hire.util.SerializableMap;
+import com.i2.hire.util.SyncHttp;
+import com.melsaro.youtao.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.maxwin.view.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+//朋友圈
+@SuppressLint("NewApi")
+public class MainActivity extends Activity implements View.OnClickListener,
+		XListView.IXListViewListener {
+	public static final String TAG = "MainActivity";
+	private Button returnBtn;
+	private Button photoBtn;
+	private XListView listView;
+	private MyListAdapter mAdapter;
+	private MyLoadDialog dialog;
+	
+	List<Map<String, Object>> newslist;
+	private List<Map<String, Object>>disList;
+	private final int NEWSCOUNT = 10;// 新闻条数
+	private final int SUCCESS = 0;// 返回成功
+	private final int NONEWS = 1;// 没有新闻
+	private final int NOMORENEWS = 2;// 没有更多新闻
+	private final int LOADERROR = 3;// 加载失败
+	private int current_page = 1;
+	private int orderType=0;
+	private String userids;
+
+	public void onCreate(Bundle savedInstanceState) {
+		//允许主线程执行网络请求 
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder() 
+        .permitAll().build(); 
+        // This must run before the httpGet calls in getSpeCateNews and addClickEventToServer,
+        // which both run on the UI thread from onCreate.
+        StrictMode.setThreadPolicy(policy);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_friend);
+		loadView();
+		// This must exist before getSpeCateNews, which clears and fills it.
+		newslist = new ArrayList<Map<String, Object>>();
+
+		// The first page loads synchronously, before the adapter exists. This works because the
+		// handler message is processed only after onCreate returns, by which time mAdapter is set
+		// at the next line.
+		getSpeCateNews(orderType, 1, true);
+		mAdapter = new MyListAdapter(this, newslist);
+
+		listView.setAdapter(mAdapter);
+		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Bundle bundle = new Bundle();
+				Intent intent = new Intent(MainActivity.this,
+						TyDetailActivity.class);
+				// 列表带有头部，位置需减一
+				Map<String, Object> data = newslist.get(position-1);
+				SerializableMap tmpmap=new SerializableMap();
+				tmpmap.setMap(data);
+				bundle.putSerializable("dataMap",tmpmap);
+				
+				intent.putExtras(bundle);
+				startActivity(intent);
+				overridePendingTransition(R.anim.in_from_right,
+						R.anim.out_from_left);
+			}
+		});
+		// The response is ignored and exceptions are only printed.
+		addClickEventToServer(139);
+	}
+
+	void loadView() {
+		
+		dialog = new MyLoadDialog(this);
+		
+		returnBtn = (Button) findViewById(R.id.friend_list_return);
+		returnBtn.setOnClickListener(this);
+		photoBtn = (Button) findViewById(R.id.friend_list_photo);
+		photoBtn.setOnClickListener(this);
+		
+		listView = (XListView) findViewById(R.id.ss_listview);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent;
+		switch (v.getId()) {
+		case R.id.friend_list_return:
+			finish();
+			this.overridePendingTransition(R.anim.in_from_right,
+					R.anim.out_from_left);
+			break;
+		// With a token this opens the publisher and closes this screen. Otherwise it opens login
+		// and this screen stays.
+		case R.id.friend_list_photo:
+			if(DataUtil.isNotNullOrEmpty(LocationApplication.token)){
+				intent = new Intent(this, PublishSsActivity.class);
+				startActivity(intent);
+				this.overridePendingTransition(R.anim.in_from_left,R.anim.out_from_right);
+				finish();
+			}else {
+				intent = new Intent(this, LoginActivity.class);
+				intent.putExtra("isFromJobList", "6");
+				startActivity(intent);
+				this.overridePendingTransition(R.anim.in_from_left,
+						R.anim.out_from_right);
+				}
+			break;
+		default:
+			break;
+		}
+	}
+	private void onLoad() {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");	
+	}
+
+	/**
+	 * This handler is created while the activity is constructed on the main thread, so
+	 * handleMessage runs on the UI thread after the sending method returns. Only what == 1 is
+	 * handled; it replaces the list with the snapshot and ends the load-more footer.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+
+			List<Map<String, Object>> result = (List<Map<String, Object>>) msg.obj;
+			switch (msg.what) {
+			case 1:
+				newslist.clear();
+				newslist.addAll(result);
+				mAdapter.notifyDataSetChanged();
+				listView.stopLoadMore();
+			}
+
+		}
+	};
+
+	@Override
+	public void onRefresh() {
+		getSpeCateNews(orderType, 1, true);
+		mAdapter.notifyDataSetChanged();
+		onLoad();
+	}
+
+	@Override
+	public void onLoadMore() {
+		getSpeCateNews(orderType, current_page, false);
+	}
+
+	/**
+	 * 获取朋友圈动态列表
+	 * 
+	 * @param cateId
+	 *            排序类型（未使用）
+	 * @param startnid
+	 *            请求的页码
+	 * @param isRefresh
+	 *            是否是刷新
+	 * @return 加载结果状态码
+	 */
+	private int getSpeCateNews(int cateId, int startnid, Boolean isRefresh) {
+
+		// On refresh the list is emptied before the request, so an empty or failed page 1 leaves
+		// the list empty.
+		if (isRefresh) {
+			newslist.clear();
+			current_page = 1;
+			startnid = 1;
+		}
+
+		String requestUrl = Constants.QUERYURL + "ty/search/friends/square.json" ;//朋友圈列表接口
+		SyncHttp syncHttp = new SyncHttp();
+		String urltmp = "page=" + startnid + "&rows=" + NEWSCOUNT;
+		
+		
+		StringBuffer paramsBuffer = new StringBuffer().append(urltmp);
+		String result = null;
+
+		try {
+
+			result = syncHttp.httpGet(requestUrl.toString(), paramsBuffer
+					.toString());
+
+			if (DataUtil.isNotNullOrEmpty(result)) {
+				// The page counter advances on any non-empty response, even when successed is
+				// false or the result array is empty. After the first load current_page is 2, so
+				// the next load-more sends "page=2&rows=10". A refresh resets it to 1, then back
+				// to 2.
+				current_page++;// 页数加1
+				final JSONObject jsonObj = new JSONObject(result);
+				if ("true".equals(jsonObj.getString("successed"))) {
+					JSONArray array = (JSONArray) jsonObj.get("result");
+					if (DataUtil.isNotNullOrEmpty(array)) {
+						// A missing field makes getString throw, which returns LOADERROR for the
+						// whole page. Rows parsed before that one stay in newslist, and no handler
+						// message is sent.
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject obj = array.getJSONObject(i);
+							Map<String, Object> map = new HashMap<String, Object>();
+							map.put("userName", obj.getString("userName"));
+							map.put("msgContent", obj.getString("msgContent"));
+							map.put("diffMinute", obj.getString("diffMinute"));
+							map.put("msgId", obj.getString("msgId"));
+							map.put("createUser", obj.getString("createUser"));
+							map.put("userNameLikes", obj.getString("userNameLikes"));
+							map.put("isOwner",obj.getString("isOwner"));
+							
+							
+							map.put("imageUrl", obj.getString("imageUrl"));
+							map.put("userImageUrl", obj.getString("userImageUrl"));
+							// 评论
+							JSONArray dissArray = (JSONArray) obj.get("discusses");
+							// A fresh list per row, so each row keeps its own comments.
+							disList=new ArrayList<Map<String, Object>>();
+							if (DataUtil.isNotNullOrEmpty(dissArray)) {
+								for (int j = 0; j < dissArray.length(); j++) {
+									JSONObject disObj = dissArray.getJSONObject(j);
+									Map<String, Object> disMap = new HashMap<String, Object>();
+									disMap.put("createUser", disObj.getString("createUser"));
+									disMap.put("createUserName", disObj.getString("createUserName"));
+									disMap.put("discussContent", disObj.getString("discussContent"));
+									disMap.put("targetUser", disObj.getString("targetUser"));
+									disMap.put("targetUserName", disObj.getString("targetUserName"));
+									disMap.put("msgDiscussId", disObj.getString("msgDiscussId"));
+									disList.add(disMap);
+								}
+								
+							}
+							
+							
+							map.put("discussesList", disList);
+							newslist.add(map);
+						}
+						
+
+						// The copy is needed because the handler first clears newslist and then
+						// refills it from msg.obj. If newslist itself were sent, the clear would
+						// also empty the data to be restored.
+						List<Map<String, Object>> resultList2 = new ArrayList<Map<String, Object>>();
+
+						// 把新闻数据复制到集合中
+						if (DataUtil.isNotNullOrEmpty(this.newslist)) {
+							for (Map<String, Object> map : this.newslist) {
+								resultList2.add(map);
+							}
+						}
+						Message msg = this.handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = resultList2;
+						this.handler.sendMessage(msg);
+					} else {
+						if(isRefresh){
+							return NONEWS;
+						}else {
+							return NOMORENEWS;
+						}
+					}
+
+				} else {
+					// 返回错误信息 为false时
+					return LOADERROR;
+				}
+			} else {
+				if(isRefresh){
+					return NONEWS;
+				}else {
+					return NOMORENEWS;
+				}
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+			return LOADERROR;
+		}
+
+		return SUCCESS;
+	}
+	void addClickEventToServer(int sId){
+		SyncHttp http=new SyncHttp();
+		String url=Constants.QUERYURL + "intranet/create/user/use/modular.json";
+		String params = "modularId=" + sId;
+		try {
+			@SuppressWarnings("unused")
+			String ret=http.httpGet(url, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+	}
+	
+	/**
+	 * params must be Integer, Integer, Boolean in the order cateId, page, isRefresh, or the casts
+	 * throw. This variant also shows and cancels the loading dialog.
+	 */
+	private class LoadNewsAsyncTask extends AsyncTask<Object, Integer, Integer> {
+
+		@Override
+		protected void onPreExecute() {
+			dialog.show();			
+		}
+
+		@Override
+		protected Integer doInBackground(Object... params) {
+			int result = getSpeCateNews((Integer) params[0],
+					(Integer) params[1], (Boolean) params[2]);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			
+			dialog.cancel();
+		
+			switch (result) {
+			// 得到数据后更新UI
+			case SUCCESS:
+				mAdapter.notifyDataSetChanged();
+				break;
+			// 没有新闻更新UI
+			case NONEWS:
+
+				Toast.makeText(MainActivity.this, "暂无数据", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case NOMORENEWS:
+
+				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case LOADERROR:
+
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
+				break;
+			}
+
+		}
+	}
+
+	/**
+	 * Same as above without the dialog. It ends both the refresh and load-more indicators.
+	 */
+	private class LoadNewsHeaderAsyncTask extends
+			AsyncTask<Object, Integer, Integer> {
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+
+		@Override
+		protected Integer doInBackground(Object... params) {
+			int result = getSpeCateNews((Integer) params[0],
+					(Integer) params[1], (Boolean) params[2]);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+
+			switch (result) {
+			// 得到数据后更新UI
+			case SUCCESS:
+				mAdapter.notifyDataSetChanged();
+				break;
+			// 没有新闻更新UI
+			case NONEWS:
+
+				Toast.makeText(MainActivity.this, "暂无数据", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case NOMORENEWS:
+
+				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case LOADERROR:
+
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
+				break;
+			}
+			onLoad();
+
+		}
+	}
+
+	/**
+	 * This ends only the footer indicator; SUCCESS shows nothing.
+	 */
+	private class LoadNewsFooterAsyncTask extends
+			AsyncTask<Object, Integer, Integer> {
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+
+		@Override
+		protected Integer doInBackground(Object... params) {
+			int result = getSpeCateNews((Integer) params[0],
+					(Integer) params[1], (Boolean) params[2]);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+
+			switch (result) {
+			case SUCCESS:
+				break;
+			// 没有新闻更新UI
+			case NONEWS:
+
+				Toast.makeText(MainActivity.this, "暂无数据", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case NOMORENEWS:
+
+				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case LOADERROR:
+
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
+				break;
+			}
+			listView.stopLoadMore();
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.i2.hire.service;
+
+import org.json.JSONObject;
+
+/**
+ * Result callback: onError gets a message, onSuccess the parsed JSON, and both get flag.
+ */
+public interface DataListener {
+
+	public abstract void onError(int flag, String msg);
+
+	public abstract void onSuccess(int flag, JSONObject obj);
+}
