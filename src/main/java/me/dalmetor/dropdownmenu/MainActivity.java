@@ -118,9 +118,9 @@ public class MainActivity extends Activity implements
 		returnBtn = (Button)findViewById(R.id.job_list_return);
 		returnBtn.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				// Opens the other MainActivity and finishes this one, so this screen is not left
+				// Opens the app's main screen and finishes this one, so this screen is not left
 				// on the back stack.
-				Intent myIntent = new Intent(MainActivity.this,com.i2.hire.activity.MainActivity.class);
+				Intent myIntent = new Intent(MainActivity.this,com.melsaro.youtao.MainActivity.class);
 				MainActivity.this.startActivity(myIntent);
 				MainActivity.this.finish();
 				MainActivity.this.overridePendingTransition(R.anim.in_from_right,R.anim.out_from_left);

@@ -37,9 +37,8 @@ public class LocationApplication extends DemoApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		if (CookieHandler.getDefault() == null) {
-			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		}
+		// 进程内的会话Cookie，所有请求共用
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(new ImageLoaderConfiguration.Builder(this)

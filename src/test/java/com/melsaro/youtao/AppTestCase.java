@@ -1,0 +1,93 @@
+package com.melsaro.youtao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.i2.hire.activity.LoginActivity;
+import com.i2.hire.application.LocationApplication;
+import com.i2.hire.util.Constants;
+
+import server.AppServer;
+
+/**
+ * Runs the app under Robolectric against the server replacement, on a free port of this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppServer();
+		String base = server.start();
+		Constants.SERVERIP = base;
+		Constants.QUERYURL = base + "/yt/app/";
+		Constants.WEBURL = base + "/yt/";
+		Constants.IMAGEURL = base + "/upload/company";
+		LocationApplication.token = null;
+		LoginActivity.isLogined = false;
+		LoginActivity.userId = null;
+		LoginActivity.password = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Starts a screen with String extras given as name, value pairs. */
+	protected <T extends Activity> T start(Class<T> screen, String... extras) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the screen an Intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Intent intent) throws Exception {
+		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	protected void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	protected void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through the login screen. */
+	protected void login(String phone, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_name, phone);
+		type(login, R.id.login_pwd, password);
+		tap(login, R.id.login_btn);
+	}
+}

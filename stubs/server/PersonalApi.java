@@ -1,0 +1,8 @@
+// Part of the app server's stand-in (see AppServer): the calls of one area of the app.
+package server;
+
+class PersonalApi {
+
+	static void register(AppServer s) {
+	}
+}
