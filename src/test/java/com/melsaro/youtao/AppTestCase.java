@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -39,6 +40,8 @@ public abstract class AppTestCase {
 		LoginActivity.isLogined = false;
 		LoginActivity.userId = null;
 		LoginActivity.password = null;
+		// AsyncTasks do their background work at once; their results arrive when the main looper idles.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
