@@ -3,15 +3,18 @@ package com.i2.hire.util;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
+import com.i2.hire.application.LocationApplication;
 import com.i2.hire.bean.Parameter;
 
 /**
- * 同步的HTTP请求，返回响应内容。会话由全局的Cookie保持。
+ * 同步的HTTP请求，返回响应内容。会话由全局的Cookie保持，未登录(没有令牌)时不带Cookie。
  */
 public class SyncHttp {
 
@@ -27,8 +30,7 @@ public class SyncHttp {
 		if (query.length() > 0) {
 			url += (url.contains("?") ? "&" : "?") + query;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		return read(conn);
+		return read(open(url));
 	}
 
 	/**
@@ -43,11 +45,10 @@ public class SyncHttp {
 			body.append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = open(url);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		conn.setConnectTimeout(TIMEOUT);
 		OutputStream out = conn.getOutputStream();
 		out.write(body.toString().getBytes("UTF-8"));
 		out.close();
@@ -76,9 +77,17 @@ public class SyncHttp {
 		return query.toString();
 	}
 
-	private String read(HttpURLConnection conn) throws Exception {
+	private HttpURLConnection open(String url) throws Exception {
+		if (DataUtil.isNullOrEmpty(LocationApplication.token) && CookieHandler.getDefault() instanceof CookieManager) {
+			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
+		return conn;
+	}
+
+	private String read(HttpURLConnection conn) throws Exception {
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.application.LocationApplication;
+import com.i2.hire.util.Constants;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
@@ -56,7 +57,7 @@ public class SettingActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void logoutClearsTheSession() {
+	public void logoutClearsTheSession() throws Exception {
 		login("13800000001", "123456");
 		SettingActivity setting = start(SettingActivity.class);
 		tap(setting, R.id.login_out_btn);
@@ -66,5 +67,7 @@ public class SettingActivityTest extends AppTestCase {
 		assertNull(setting.getSharedPreferences("tokenSharedPreferences", 0).getString("token", null));
 		assertEquals(LoginActivity.class.getName(), next(setting).getComponent().getClassName());
 		assertTrue(setting.isFinishing());
+		String profile = new SyncHttp().httpGet(Constants.QUERYURL + "yzw/query/personal/data.json", "");
+		assertTrue(profile.contains("logined_false"));
 	}
 }
