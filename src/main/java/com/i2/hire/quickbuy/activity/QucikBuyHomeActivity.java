@@ -460,6 +460,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 			current_page = 1;
 			dataList.clear();
 			startnid = 1;
+			totalMoney = new BigDecimal(0);
 		}
 		String url = Constants.QUERYURL + "ts/search/product.json";
 		SyncHttp syncHttp = new SyncHttp();

@@ -1,0 +1,61 @@
+package com.i2.hire.quickbuy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmetra.youhuohuodong.OrderActivity;
+import com.melsaro.youtao.AppTestCase;
+import com.melsaro.youtao.R;
+
+/** J27: the four-level delivery-address picker an order page opens (bridge "SearchAddress,119"). */
+public class QuickBuyAreaActivityTest extends AppTestCase {
+
+	/** Checks the screen's title and rows, picks one row and returns the screen it opens. */
+	private Activity pick(Activity screen, String title, String rows, int position) throws Exception {
+		assertEquals(title, ((TextView) screen.findViewById(R.id.mine_info_head_title)).getText().toString());
+		ListView list = (ListView) screen.findViewById(R.id.mine_info_edit_listview);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.append(i > 0 ? "," : "").append(((Map<?, ?>) list.getItemAtPosition(i)).get("name"));
+		}
+		assertEquals(rows, names.toString());
+		list.performItemClick(list.getChildAt(position), position, 0);
+		idle();
+		Intent intent = next(screen);
+		return intent == null ? null : follow(intent);
+	}
+
+	@Test
+	public void pickingARoomGivesTheOrderPageItsAddress() throws Exception {
+		OrderActivity.addressValue = "";
+		Activity first = start(QuickBuyFirstAreaActivity.class);
+		Activity second = pick(first, "总区", "东区,西区", 0);
+		Activity third = pick(second, "楼幢", "1幢,2幢", 1);
+		Activity four = pick(third, "楼层", "1层,2层", 1);
+		assertNull(pick(four, "室号", "201室,202室", 0));
+		assertEquals("东区2幢2层201室", OrderActivity.addressValue);
+		assertTrue(first.isFinishing() && second.isFinishing() && third.isFinishing() && four.isFinishing());
+	}
+
+	@Test
+	public void returnGoesBackOneLevelAndKeepsTheAddress() throws Exception {
+		OrderActivity.addressValue = "西区A幢1层101室";
+		Activity first = start(QuickBuyFirstAreaActivity.class);
+		Activity second = pick(first, "总区", "东区,西区", 1);
+		Activity third = pick(second, "楼幢", "A幢,B幢", 0);
+		tap(third, R.id.mine_info_head_return);
+		assertTrue(third.isFinishing());
+		assertTrue(!second.isFinishing() && !first.isFinishing());
+		assertEquals("西区A幢1层101室", OrderActivity.addressValue);
+	}
+}
