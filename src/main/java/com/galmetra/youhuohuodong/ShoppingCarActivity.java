@@ -46,7 +46,7 @@ public class ShoppingCarActivity extends Activity {
 					if(type.equals("NoToken")){
 						Intent intent = new Intent(ShoppingCarActivity.this, LoginActivity.class);
 						intent.putExtra("isFromJobList", "54");
-						intent.putExtra("param", param);
+						intent.putExtra("param", ShoppingCarActivity.this.param);
 						startActivity(intent);
 						finish();
 					}else if(type.equals("Order")){
