@@ -102,7 +102,6 @@ public class CouponsAndActivitiesTest extends WebScreenTestCase {
 		assertTrue(html.contains("周末亲子烘焙课") && html.contains("剩余名额：20"));
 		String pay = message(html, "Pay,alipay,3000,");
 
-		payAddress(ProgrameDetailActivity.class);
 		send(detail, R.id.programe_detail_shopView, pay);
 		JSONObject charge = new JSONObject(pay(detail));
 		assertEquals(3000, charge.getInt("amount"));
@@ -132,7 +131,6 @@ public class CouponsAndActivitiesTest extends WebScreenTestCase {
 		detail = start(ProgrameDetailActivity.class, "param", Constants.WEBURL + "app/yl/activity?activityId=2&token=" + LocationApplication.token);
 		String html = page(detail, R.id.programe_detail_shopView);
 		String pay = message(html, "Pay,wx,1500,");
-		payAddress(ProgrameDetailActivity.class);
 		PaymentActivity.setPayResult("success");
 		send(detail, R.id.programe_detail_shopView, pay.replace(",1500,", ",1,"));
 		assertEquals("", pay(detail));

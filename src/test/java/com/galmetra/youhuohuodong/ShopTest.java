@@ -106,7 +106,6 @@ public class ShopTest extends WebScreenTestCase {
 		fetch(Constants.WEBURL + "app/tb/order/address.json?orderId=1004&address=苏州市姑苏区观前街1号");
 		assertTrue(fetch(Constants.WEBURL + "app/tb/forward/query/order?orderId=1004").contains("苏州市姑苏区观前街1号"));
 
-		payAddress(OrderActivity.class);
 		String pay = message(html, "Pay,upacp,5980,1004");
 		send(order, R.id.order_shopView, pay);
 		assertEquals("1004", new JSONObject(pay(order)).getString("order_no"));
@@ -158,8 +157,7 @@ public class ShopTest extends WebScreenTestCase {
 
 		LocationApplication.token = null;
 		OrderManagerActivity manager = start(OrderManagerActivity.class, "param", Constants.WEBURL + "app/tb/order/manager?resourceId=118");
-		assertTrue(fetch(Constants.WEBURL + "app/tb/order/manager?resourceId=118&token=null").contains("暂无订单"));
-		send(manager, R.id.order_manager_shopView, "NoToken");
+		send(manager, R.id.order_manager_shopView, message(page(manager, R.id.order_manager_shopView), "NoToken"));
 		Intent back = next(manager);
 		assertEquals("53", back.getStringExtra("isFromJobList"));
 		assertEquals(Constants.WEBURL + "app/tb/order/manager?resourceId=118", back.getStringExtra("url"));
@@ -180,7 +178,6 @@ public class ShopTest extends WebScreenTestCase {
 		String quick = fetch(Constants.WEBURL + "app/tb/order/manager?resourceId=119");
 		assertTrue(quick.contains("订单1004") && quick.contains("洗衣液2kg×1") && !quick.contains("订单1001"));
 
-		payAddress(OrderActivity.class);
 		PaymentActivity.setPayResult("success");
 		send(order, R.id.order_shopView, "Pay,alipay,100,1004");
 		assertEquals("", pay(order));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
@@ -19,7 +18,6 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
-import com.i2.hire.util.Constants;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.pingplusplus.android.PaymentActivity;
@@ -69,19 +67,6 @@ public abstract class WebScreenTestCase extends AppTestCase {
 		click.setAccessible(true);
 		click.invoke(bridge, message);
 		idle();
-	}
-
-	/**
-	 * The pay screens keep the pay address in a static final field set when the class is first used
-	 * (the app's server address never changes); each test's server has a port of its own, so the
-	 * field is pointed at this test's server.
-	 */
-	protected void payAddress(Class<?> screen) throws Exception {
-		Field field = screen.getDeclaredField("URL");
-		Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		theUnsafe.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-		unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), Constants.WEBURL + "app/tb/pay/order.json");
 	}
 
 	/** Runs the payment screen the pay screen started for result and hands its answer back; returns the charge it got. */

@@ -2,7 +2,6 @@ package com.melsaro.youtao;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +22,22 @@ import server.AppServer;
 
 /**
  * Runs the app under Robolectric against the server replacement, on a free port of this machine.
+ * One server serves all tests (screens keep its address in their statics); each test starts from
+ * its data files.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-	protected AppServer server;
+	protected static AppServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new AppServer();
-		String base = server.start();
+		if (server == null) {
+			server = new AppServer();
+			server.start();
+		} else {
+			server.reset();
+		}
+		String base = server.base;
 		Constants.SERVERIP = base;
 		Constants.QUERYURL = base + "/yt/app/";
 		Constants.WEBURL = base + "/yt/";
@@ -42,11 +48,6 @@ public abstract class AppTestCase {
 		LoginActivity.password = null;
 		// AsyncTasks do their background work at once; their results arrive when the main looper idles.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Starts a screen with String extras given as name, value pairs. */
