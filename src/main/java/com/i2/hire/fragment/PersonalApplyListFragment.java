@@ -257,7 +257,7 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
 
         SyncHttp httpRequest = new SyncHttp();
 
-        StringBuffer queryJobNewsParams = new StringBuffer();
+        StringBuffer queryJobNewsParams = new StringBuffer().append("page=" + startnid + "&rows=" + NEWSCOUNT);
 
         String queryjob = "";
 

@@ -108,7 +108,7 @@ public class PersonalApplyListActivity extends Activity implements
 
 		SyncHttp syncHttp = new SyncHttp();
 		try {
-			String retStr = syncHttp.httpGet(url.toString(), "");
+			String retStr = syncHttp.httpGet(url.toString(), "page=" + startnid + "&rows=" + NEWSCOUNT);
 			if (DataUtil.isNotNullOrEmpty(retStr)) {
 				// The page advances before parsing, so a body that then fails to parse still moves
 				// paging on.

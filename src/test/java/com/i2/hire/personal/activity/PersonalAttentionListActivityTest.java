@@ -1,0 +1,49 @@
+package com.i2.hire.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.melsaro.youtao.R;
+
+/** J16: my follows as a screen of their own. */
+public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
+
+	@Test
+	public void pagesWithTheStateOfEachJob() throws Exception {
+		login("13800000001", "123456");
+		follow("1", "1", "2015-06-06", false);
+		follow("1", "2", "2015-06-02", true);
+		for (int i = 5; i <= 13; i++) {
+			follow("1", String.valueOf(i), String.format("2015-05-%02d", i), false);
+		}
+		PersonalAttentionListActivity screen = start(PersonalAttentionListActivity.class);
+		settle();
+		ListView list = (ListView) screen.findViewById(R.id.personAttentionListView);
+		View pullView = screen.findViewById(R.id.person_attention_list_pullto_refreshview);
+		assertEquals(10, list.getChildCount());
+		assertEquals("java开发工程师", text(list, 0, R.id.person_attention_job_name));
+		assertEquals("苏州讯智信息技术有限公司", text(list, 0, R.id.person_attention_company_name));
+		assertEquals("未更新", text(list, 0, R.id.person_attention_state));
+		assertEquals("已更新", text(list, 1, R.id.person_attention_state));
+		assertEquals("取消提醒", text(list, 1, R.id.person_attention_warn));
+		assertEquals("已过期", text(list, 2, R.id.person_attention_state));
+		pull(pullView, -1000);
+		assertEquals(11, list.getChildCount());
+		assertEquals("2015-05-05", text(list, 10, R.id.person_attention_time));
+		pull(pullView, -1000);
+		assertEquals("没有更多数据啦", toast());
+
+		tapRow(list, 1, R.id.person_attention_warn);
+		assertEquals(false, server.attentions.getJSONObject(1).getBoolean("remind"));
+		assertEquals("提醒", text(list, 1, R.id.person_attention_warn));
+		server.attentions.remove(0);
+		tapRow(list, 0, R.id.person_attention_delete);
+		assertEquals("删除失败", toast());
+		pull(pullView, 1000);
+		assertEquals("android开发工程师", text(list, 0, R.id.person_attention_job_name));
+	}
+}

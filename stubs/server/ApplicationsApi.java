@@ -1,0 +1,150 @@
+// Part of the app server's stand-in (see AppServer): the calls of one area of the app, my job
+// applications and follows (the stores s.applications and s.attentions joined with jobs.json) and
+// my activities and coupons (data/applications.json).
+package server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ApplicationsApi {
+
+	/** 投递、关注记录第一次列出时得到的id */
+	private static int nextId = 1;
+
+	static void register(AppServer s) {
+		s.api("yh/search/owner/job/apply.json", req -> list(s, req, s.applications, true));
+		s.api("yh/search/owner/job/attention.json", req -> list(s, req, s.attentions, false));
+		s.api("yh/create/remind/job.json", req -> remind(s, req, true));
+		s.api("yh/delete/remind/job.json", req -> remind(s, req, false));
+		s.api("yh/delete/job/apply.json", req -> delete(req, s.applications));
+		s.api("yh/delete/job/attention.json", req -> delete(req, s.attentions));
+		s.api("yh/edit/job/apply/remark.json", req -> {
+			JSONObject user = req.user();
+			if (user == null) {
+				return AppServer.notLogined();
+			}
+			for (JSONObject a : mine(s.applications, user)) {
+				if (a.optString("id").equals(req.p("applyId"))) {
+					a.put("remark", req.p("remark"));
+					return AppServer.ok();
+				}
+			}
+			return null;
+		});
+		s.api("yl/search/user/program.json", req -> own(s, req, "programs"));
+		s.api("yl/search/user/ticket.json", req -> own(s, req, "tickets"));
+	}
+
+	/** 当前用户的记录 */
+	private static List<JSONObject> mine(JSONArray store, JSONObject user) throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; i < store.length(); i++) {
+			if (store.getJSONObject(i).getString("userId").equals(user.getString("userId"))) {
+				list.add(store.getJSONObject(i));
+			}
+		}
+		return list;
+	}
+
+	/** 一页投递或关注(page, rows)，新的在前；这一页没有记录时为空响应 */
+	private static Object list(AppServer s, AppServer.Request req, JSONArray store, boolean apply) throws Exception {
+		JSONObject user = req.user();
+		if (user == null) {
+			return AppServer.notLogined();
+		}
+		List<JSONObject> records = mine(store, user);
+		Collections.sort(records, (a, b) -> b.optString("date").compareTo(a.optString("date")));
+		int page = req.p("page") == null ? 1 : Integer.parseInt(req.p("page"));
+		int rows = req.p("rows") == null ? 10 : Integer.parseInt(req.p("rows"));
+		if ((page - 1) * rows >= records.size()) {
+			return null;
+		}
+		JSONArray result = new JSONArray();
+		for (JSONObject r : records.subList((page - 1) * rows, Math.min(page * rows, records.size()))) {
+			if (!r.has("id")) {
+				r.put("id", String.valueOf(nextId++));
+			}
+			JSONObject job = find(s.data("jobs").getJSONArray("jobs"), "jobId", r.getString("jobId"));
+			JSONObject company = job == null ? null
+					: find(s.data("jobs").getJSONArray("companies"), "companyId", job.getString("companyId"));
+			String date = r.optString("date");
+			JSONObject row = new JSONObject().put("id", r.getString("id")).put("jobId", r.getString("jobId"))
+					.put("jobName", job == null ? "" : job.getString("jobName"))
+					.put("companyName", company == null ? "" : company.getString("companyName"))
+					.put("isRemind", String.valueOf(r.optBoolean("remind")));
+			if (apply) {
+				row.put("applyDate", date).put("remark", r.optString("remark"));
+			} else {
+				// 1 未更新、2 关注后职位重新发布(已更新)、3 职位已不在(已过期)
+				String status = job == null ? "3"
+						: job.getString("publishDate").compareTo(date.substring(0, Math.min(10, date.length()))) > 0 ? "2" : "1";
+				row.put("collectionDate", date).put("status", status);
+			}
+			result.put(row);
+		}
+		return AppServer.ok().put("result", result);
+	}
+
+	/** 提醒或取消提醒：当前用户对该职位的投递和关注；没有时为空响应 */
+	private static Object remind(AppServer s, AppServer.Request req, boolean on) throws Exception {
+		JSONObject user = req.user();
+		if (user == null) {
+			return AppServer.notLogined();
+		}
+		int count = 0;
+		for (JSONArray store : new JSONArray[] { s.applications, s.attentions }) {
+			for (JSONObject r : mine(store, user)) {
+				if (r.getString("jobId").equals(req.p("jobId"))) {
+					r.put("remind", on);
+					count++;
+				}
+			}
+		}
+		return count == 0 ? null : AppServer.ok();
+	}
+
+	/** 删除当前用户对该职位的投递或关注；没有时为空响应 */
+	private static Object delete(AppServer.Request req, JSONArray store) throws Exception {
+		JSONObject user = req.user();
+		if (user == null) {
+			return AppServer.notLogined();
+		}
+		int count = 0;
+		for (int i = store.length() - 1; i >= 0; i--) {
+			JSONObject r = store.getJSONObject(i);
+			if (r.getString("userId").equals(user.getString("userId")) && r.getString("jobId").equals(req.p("jobId"))) {
+				store.remove(i);
+				count++;
+			}
+		}
+		return count == 0 ? null : AppServer.ok();
+	}
+
+	/** 当前用户的活动或优惠券 {name, date, state} */
+	private static Object own(AppServer s, AppServer.Request req, String list) throws Exception {
+		JSONObject user = req.user();
+		if (user == null) {
+			return AppServer.notLogined();
+		}
+		JSONArray result = new JSONArray();
+		for (JSONObject o : mine(s.data("applications").getJSONArray(list), user)) {
+			result.put(new JSONObject().put("name", o.getString("name")).put("date", o.getString("date"))
+					.put("state", o.getString("state")));
+		}
+		return AppServer.ok().put("result", result);
+	}
+
+	private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).getString(key).equals(value)) {
+				return items.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+}
