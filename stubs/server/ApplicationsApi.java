@@ -22,7 +22,6 @@ class ApplicationsApi {
 		s.api("yh/create/remind/job.json", req -> remind(s, req, true));
 		s.api("yh/delete/remind/job.json", req -> remind(s, req, false));
 		s.api("yh/delete/job/apply.json", req -> delete(req, s.applications));
-		s.api("yh/delete/job/attention.json", req -> delete(req, s.attentions));
 		s.api("yh/edit/job/apply/remark.json", req -> {
 			JSONObject user = req.user();
 			if (user == null) {
@@ -108,7 +107,7 @@ class ApplicationsApi {
 		return count == 0 ? null : AppServer.ok();
 	}
 
-	/** 删除当前用户对该职位的投递或关注；没有时为空响应 */
+	/** 删除当前用户对该职位的投递；没有时为空响应(取消关注 yh/delete/job/attention.json 由JobsApi提供) */
 	private static Object delete(AppServer.Request req, JSONArray store) throws Exception {
 		JSONObject user = req.user();
 		if (user == null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 
 import android.support.v4.view.ViewPager;
@@ -22,9 +24,9 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		login("13800000001", "123456");
 		apply("3", "2015-06-12", true, "已初试");
 		apply("1", "2015-06-10", false, "");
-		follow("1", "2", "2015-06-01", false);
-		follow("1", "4", "2015-06-08", false);
-		follow("2", "1", "2015-06-09", false);
+		follow("1", "2", published("2", -1), false);
+		follow("1", "4", LocalDate.now().toString(), false);
+		follow("2", "1", LocalDate.now().toString(), false);
 		YouHuoActivity screen = start(YouHuoActivity.class);
 		settle();
 		ListView applied = (ListView) screen.findViewById(R.id.personApplyListView);
@@ -40,7 +42,7 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		assertEquals("收银员", text(followed, 0, R.id.person_attention_job_name));
 		assertEquals("未更新", text(followed, 0, R.id.person_attention_state));
 		assertEquals("android开发工程师", text(followed, 1, R.id.person_attention_job_name));
-		assertEquals("2015-06-01", text(followed, 1, R.id.person_attention_time));
+		assertEquals(published("2", -1), text(followed, 1, R.id.person_attention_time));
 		assertEquals("已更新", text(followed, 1, R.id.person_attention_state));
 
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.youhuo_tabview)).getChildAt(0);
@@ -60,13 +62,26 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		settle();
 		assertEquals("等待答复", server.applications.getJSONObject(1).getString("remark"));
 
-		tapRow(followed, 0, R.id.person_attention_delete);
-		assertEquals(2, server.attentions.length());
-		assertEquals(1, followed.getChildCount());
 		tapRow(applied, 0, R.id.person_apply_delete);
 		assertEquals("1", server.applications.getJSONObject(0).getString("jobId"));
 		assertEquals(1, server.applications.length());
 		assertEquals("java开发工程师", text(applied, 0, R.id.person_apply_job_name));
+	}
+
+	/** Unfollowing uses yh/delete/job/attention.json, which JobsApi serves (JobDetail's unfollow). */
+	@Test
+	public void unfollowInTheFollowsTab() throws Exception {
+		login("13800000001", "123456");
+		follow("1", "2", published("2", 0), false);
+		follow("1", "4", published("4", 0), false);
+		YouHuoActivity screen = start(YouHuoActivity.class);
+		settle();
+		ListView followed = (ListView) screen.findViewById(R.id.personAttentionListView);
+		tapRow(followed, 0, R.id.person_attention_delete);
+		assertEquals(1, server.attentions.length());
+		assertEquals("4", server.attentions.getJSONObject(0).getString("jobId"));
+		assertEquals(1, followed.getChildCount());
+		assertEquals("收银员", text(followed, 0, R.id.person_attention_job_name));
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +28,17 @@ public abstract class ApplicationsTestCase extends AppTestCase {
 		JSONObject a = new JSONObject().put("userId", userId).put("jobId", jobId).put("date", date).put("remind", remind);
 		server.attentions.put(a);
 		return a;
+	}
+
+	/** The publish date of a job in the server's jobs.json, moved by some days. */
+	protected String published(String jobId, int days) throws Exception {
+		JSONArray jobs = server.data("jobs").getJSONArray("jobs");
+		for (int i = 0; i < jobs.length(); i++) {
+			if (jobs.getJSONObject(i).getString("jobId").equals(jobId)) {
+				return LocalDate.parse(jobs.getJSONObject(i).getString("publishDate")).plusDays(days).toString();
+			}
+		}
+		return null;
 	}
 
 	/** Runs posted results and the layout passes they ask for. */

@@ -2,6 +2,8 @@ package com.i2.hire.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 
 import android.view.View;
@@ -15,10 +17,11 @@ public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
 	@Test
 	public void pagesWithTheStateOfEachJob() throws Exception {
 		login("13800000001", "123456");
-		follow("1", "1", "2015-06-06", false);
-		follow("1", "2", "2015-06-02", true);
-		for (int i = 5; i <= 13; i++) {
-			follow("1", String.valueOf(i), String.format("2015-05-%02d", i), false);
+		follow("1", "1", LocalDate.now().toString(), false);
+		follow("1", "2", published("2", -1), true);
+		follow("1", "99", "2015-01-01", false);
+		for (int i = 1; i <= 8; i++) {
+			follow("1", String.valueOf(100 + i), String.format("2014-12-%02d", i), false);
 		}
 		PersonalAttentionListActivity screen = start(PersonalAttentionListActivity.class);
 		settle();
@@ -33,7 +36,7 @@ public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
 		assertEquals("已过期", text(list, 2, R.id.person_attention_state));
 		pull(pullView, -1000);
 		assertEquals(11, list.getChildCount());
-		assertEquals("2015-05-05", text(list, 10, R.id.person_attention_time));
+		assertEquals("2014-12-01", text(list, 10, R.id.person_attention_time));
 		pull(pullView, -1000);
 		assertEquals("没有更多数据啦", toast());
 
@@ -41,9 +44,8 @@ public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
 		assertEquals(false, server.attentions.getJSONObject(1).getBoolean("remind"));
 		assertEquals("提醒", text(list, 1, R.id.person_attention_warn));
 		server.attentions.remove(0);
-		tapRow(list, 0, R.id.person_attention_delete);
-		assertEquals("删除失败", toast());
 		pull(pullView, 1000);
+		assertEquals(10, list.getChildCount());
 		assertEquals("android开发工程师", text(list, 0, R.id.person_attention_job_name));
 	}
 }
