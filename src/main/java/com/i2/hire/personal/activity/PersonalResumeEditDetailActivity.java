@@ -169,7 +169,7 @@ public class PersonalResumeEditDetailActivity extends Activity implements View.O
 		}else if("9".equals(type)){
 			url = Constants.QUERYURL+"yh/search/parent/work/area.json";
 		}else if("31".equals(type)){
-			url = Constants.QUERYURL+"/yzw/query/income.json";
+			url = Constants.QUERYURL+"yzw/query/income.json";
 		}else if("1".equals(type)||"1-1".equals(type)){
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("id", "");
