@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,8 +50,6 @@ public class PersonalTaoGouDeliveryTest extends AppTestCase {
 
 	@Test
 	public void staffOpenTheirDeliveryOrders() throws Exception {
-		server.data("account").getJSONArray("users").put(new JSONObject().put("userId", "9").put("no", "10000000001")
-				.put("password", "111111").put("name", "送货员").put("imageUrl", "/upload/head/u9.png").put("mobile", "10000000001"));
 		PeopleMainActivity home = home("10000000001", "111111");
 		tap(home, R.id.mine_delivery_layout);
 		PersonalDeliveryActivity delivery = follow(next(home));
