@@ -52,8 +52,8 @@ public class JobAndCompanyActivity extends Activity implements
 	 */
 	public static int orderType = 0;// 1 距离最近 2 最热 3 发布时间 4 最多人查看
 	/**
-	 * Written by JobSearchActivity, either as plain text or as a
-	 * "&searchCondition=...&jobProperty=..." query fragment. Cleared only by the return button.
+	 * Written by JobSearchActivity as a "&searchCondition=..." query fragment, followed by
+	 * "&jobProperty=..." and the other filters for the filter search. Cleared only by the return button.
 	 */
 	public static String searchCondition = "";
 	/**

@@ -141,9 +141,9 @@ public class JobSearchActivity extends Activity implements View.OnClickListener 
 				break;
 
 			case R.id.job_search_btn:
-				// Plain search passes the raw text without the query prefix. It does not save the
+				// Plain search passes only the keyword, with the query prefix. It does not save the
 				// text to preferences.
-				JobAndCompanyActivity.searchCondition = job_search_editview
+				JobAndCompanyActivity.searchCondition = "&searchCondition=" + job_search_editview
 						.getText().toString();
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
