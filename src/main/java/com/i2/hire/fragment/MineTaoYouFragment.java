@@ -231,6 +231,7 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
                             map.put("msgContent", item.getString("msgContent"));
                             map.put("diffMinute", item.getString("diffMinute"));
                             map.put("msgId", item.getString("msgId"));
+                            map.put("createUser", item.getString("createUser"));
                             map.put("userNameLikes", item.getString("userNameLikes"));
                             map.put("imageUrl", item.getString("imageUrl"));
                             map.put("userImageUrl", item.getString("userImageUrl"));
@@ -249,6 +250,7 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
                                     disMap.put("discussContent", disObj.getString("discussContent"));
                                     disMap.put("targetUser", disObj.getString("targetUser"));
                                     disMap.put("targetUserName", disObj.getString("targetUserName"));
+                                    disMap.put("msgDiscussId", disObj.getString("msgDiscussId"));
                                     this.disList.add(disMap);
                                 }
                             }

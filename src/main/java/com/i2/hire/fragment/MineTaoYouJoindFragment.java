@@ -179,6 +179,7 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
                             map.put("msgContent", jsonObj.getString("msgContent"));
                             map.put("diffMinute", jsonObj.getString("diffMinute"));
                             map.put("msgId", jsonObj.getString("msgId"));
+                            map.put("createUser", jsonObj.getString("createUser"));
                             map.put("userNameLikes", jsonObj.getString("userNameLikes"));
                             map.put("imageUrl", jsonObj.getString("imageUrl"));
                             map.put("userImageUrl", jsonObj.getString("userImageUrl"));
@@ -196,6 +197,7 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
                                     disMap.put("discussContent",disObj.getString("discussContent"));
                                     disMap.put("targetUser",disObj.getString("targetUser"));
                                     disMap.put("targetUserName",disObj.getString("targetUserName"));
+                                    disMap.put("msgDiscussId",disObj.getString("msgDiscussId"));
                                     disList.add(disMap);
                                 }
                             }

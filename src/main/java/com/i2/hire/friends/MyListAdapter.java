@@ -119,8 +119,7 @@ public class MyListAdapter extends BaseAdapter {
 
 	/**
 	 * The cache is a new list that holds the same map objects as newslists. A put on a row's map,
-	 * such as new likes or replies, is seen through both lists. Removing a row changes only the
-	 * cache.
+	 * such as new likes or replies, is seen through both lists. Removing a row removes it from both.
 	 */
 	public MyListAdapter(Context context, List<Map<String, Object>> newslists) {
 		super();
@@ -136,17 +135,14 @@ public class MyListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The cache is rebuilt from newslist only when newslist has grown past it. Otherwise the cache
-	 * is kept as it is, so a row removed by deleteSS stays removed. A later growth recopies every
-	 * map from newslist, and that brings removed rows back.
+	 * The cache is rebuilt from newslist on every change, so a refreshed page is shown even when it
+	 * has no more rows than before. A row removed by deleteSS has left newslist too.
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		if(newslist.size() > cacheNewsList.size()){
-			cacheNewsList.clear();
-			for(Map<String, Object> o : newslist){
-				cacheNewsList.add(o);
-			}
+		cacheNewsList.clear();
+		for(Map<String, Object> o : newslist){
+			cacheNewsList.add(o);
 		}
 		super.notifyDataSetChanged();
 	}
@@ -628,9 +624,8 @@ public class MyListAdapter extends BaseAdapter {
 			if (DataUtil.isNotNullOrEmpty(result)) {
 
 				if ("true".equals(new JSONObject(result).getString("successed"))) {
-					// Only the cache loses the row. newslist still holds it, as described at
-					// notifyDataSetChanged.
-					cacheNewsList.remove(position);
+					// Both lists lose the row, so the next rebuild of the cache does not bring it back.
+					newslist.remove(cacheNewsList.remove(position));
 					notifyDataSetInvalidated();
 					
 				} else {

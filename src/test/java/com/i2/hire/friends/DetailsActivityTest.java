@@ -1,0 +1,83 @@
+package com.i2.hire.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+
+import com.i2.hire.activity.LoginActivity;
+import com.melsaro.youtao.AppTestCase;
+import com.melsaro.youtao.R;
+
+/** J23: a poster's profile, opened from the feed. */
+@Config(qualifiers = "h1600dp")
+public class DetailsActivityTest extends AppTestCase {
+
+	@Test
+	public void profileShowsTheUsersDataAndOpensTheirPosts() throws Exception {
+		DetailsActivity details = openProfileOfAtao();
+		assertEquals("阿淘", FriendsFeedTest.text(details, R.id.username_me));
+		assertEquals("爱生活", FriendsFeedTest.text(details, R.id.topic_me));
+		assertEquals("浙江-杭州", FriendsFeedTest.text(details, R.id.home_me));
+		assertEquals("江苏-苏州", FriendsFeedTest.text(details, R.id.newhome_me));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.img_01_me).getVisibility());
+		assertEquals(View.INVISIBLE, details.findViewById(R.id.img_02_me).getVisibility());
+		tap(details, R.id.layout_bg_item_me);
+		assertTrue(details.isFinishing());
+		PromulgatorActivity posts = follow(next(details));
+		idle();
+		assertEquals(6, posts.newslist.size());
+		for (int i = 0; i < posts.newslist.size(); i++) {
+			assertEquals("阿淘", posts.newslist.get(i).get("userName"));
+		}
+		assertEquals("周末去金鸡湖边散步，天气真好。", posts.newslist.get(0).get("msgContent"));
+	}
+
+	@Test
+	public void addFriendSendsOneRequest() throws Exception {
+		login("13800000001", "123456");
+		DetailsActivity details = openProfileOfAtao();
+		tap(details, R.id.add_a_friend);
+		assertEquals("{\"successed\":true,\"message\":\"请求已发送\"}", awaitToast("请求已发送\""));
+		assertTrue(ShadowToast.showedToast("请求已发送，等待对方验证"));
+		JSONArray friendships = server.data("friends").getJSONArray("friendships");
+		assertEquals("1/2/apply", friendships.getJSONObject(0).getString("userId") + "/"
+				+ friendships.getJSONObject(0).getString("friendUserId") + "/" + friendships.getJSONObject(0).getString("state"));
+		tap(details, R.id.add_a_friend);
+		awaitToast("已经是好友或已发送过请求");
+		assertEquals(1, friendships.length());
+	}
+
+	@Test
+	public void addFriendAsksALoggedOutUserToLogIn() throws Exception {
+		DetailsActivity details = openProfileOfAtao();
+		tap(details, R.id.add_a_friend);
+		assertEquals(LoginActivity.class.getName(), next(details).getComponent().getClassName());
+		assertEquals(0, server.data("friends").getJSONArray("friendships").length());
+	}
+
+	private DetailsActivity openProfileOfAtao() throws Exception {
+		com.melsaro.youtao.MainActivity main = start(com.melsaro.youtao.MainActivity.class);
+		tap(main, R.id.main_friend_btn);
+		MainActivity feed = follow(next(main));
+		idle();
+		FriendsFeedTest.row(feed, 1).findViewById(R.id.ss_create_name).performClick();
+		DetailsActivity details = follow(next(feed));
+		idle();
+		return details;
+	}
+
+	/** 加好友在后台线程请求，等它把服务器的回答显示出来 */
+	private String awaitToast(String part) throws InterruptedException {
+		for (int i = 0; i < 100 && (toast() == null || !toast().contains(part)); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return toast();
+	}
+}
