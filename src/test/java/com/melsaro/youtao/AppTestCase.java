@@ -2,6 +2,7 @@ package com.melsaro.youtao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +23,19 @@ import server.AppServer;
 
 /**
  * Runs the app under Robolectric against the server replacement, on a free port of this machine.
- * One server serves all tests (screens keep its address in their statics); each test starts from
- * its data files.
+ * Each test gets a server of its own, fresh from the data files, on the same port (screens keep its
+ * address in their statics).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-	protected static AppServer server;
+	private static int port;
+	protected AppServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		if (server == null) {
-			server = new AppServer();
-			server.start();
-		} else {
-			server.reset();
-		}
-		String base = server.base;
+		server = new AppServer(port);
+		String base = server.start();
+		port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
 		Constants.SERVERIP = base;
 		Constants.QUERYURL = base + "/yt/app/";
 		Constants.WEBURL = base + "/yt/";
@@ -48,6 +46,11 @@ public abstract class AppTestCase {
 		LoginActivity.password = null;
 		// AsyncTasks do their background work at once; their results arrive when the main looper idles.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Starts a screen with String extras given as name, value pairs. */

@@ -88,8 +88,9 @@ public class PeopleMainActivityTest extends AppTestCase {
 		tap(login, R.id.login_btn);
 		assertEquals(PeopleMainActivity.class.getName(), next(login).getComponent().getClassName());
 
-		// the session lives on but the token is gone (as after logging out): the entries ask to log in
+		// logged out while the home can't reach the server: it stays, and the entries ask to log in
 		LocationApplication.token = "";
+		server.stop();
 		home = start(PeopleMainActivity.class);
 		tap(home, R.id.v4_mine_info);
 		assertNull(next(home));
