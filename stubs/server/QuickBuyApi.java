@@ -1,12 +1,11 @@
 // Part of the app server's stand-in (see AppServer): the calls of one area of the app.
 package server;
 
-import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,17 +15,18 @@ import org.json.JSONObject;
  * 快速购买：商品(分类11饮料酒水、12方便速食、13休闲零食、14定时配送、15爆款活动)、每个用户的购物车数量、
  * 订单、首单优惠，以及四级送货地址(总区、楼幢、楼层、室号)。数据在 data/quickbuy.json：
  * products {id, categoryId, name, originalPrice, discountPrice, saleNumber, remark, homeImageUrl,
- * explosiveId(爆款), firstId(首单优惠), buyNumber(爆款已售), number(爆款限量)};
- * areas {id, name, parentId}; carts {userId: {productId: 数量}};
- * orders {orderId, userId, category "quickBuy", items [{productId, number, price}], amount, address, status, createDate}。
+ * explosiveId(爆款), firstId(首单优惠), buyNumber(爆款已售), number(爆款限量)}; areas {id, name, parentId}。
+ * 购物车与订单在商城(ShopApi，data/shop.json)里：购物车类别"quickBuy"，订单resourceId为119，
+ * 由app打开的购物车、订单页面显示。
  */
 class QuickBuyApi {
 
 	static void register(AppServer s) {
 		JSONObject data = s.data("quickbuy");
-		s.api("ts/search/product.json", req -> searchProducts(data, req));
-		s.api("ts/create/user/product.json", req -> setCart(data, req));
-		s.api("ts/create/order.json", req -> createOrder(data, req));
+		JSONObject shop = s.data("shop");
+		s.api("ts/search/product.json", req -> searchProducts(data, shop, req));
+		s.api("ts/create/user/product.json", req -> setCart(data, shop, req));
+		s.api("ts/create/order.json", req -> createOrder(data, shop, req));
 		s.api("ts/search/parent/send/area.json", req -> {
 			JSONArray result = new JSONArray();
 			for (JSONObject area : children(data, "")) {
@@ -44,9 +44,14 @@ class QuickBuyApi {
 	}
 
 	/** 商品列表(categoryId为空时全部)，按页；shoppingNumber为当前用户购物车里的数量 */
-	private static Object searchProducts(JSONObject data, AppServer.Request req) throws JSONException {
+	private static Object searchProducts(JSONObject data, JSONObject shop, AppServer.Request req) throws JSONException {
 		JSONObject user = req.user();
-		JSONObject cart = user == null ? null : data.getJSONObject("carts").optJSONObject(user.getString("userId"));
+		Map<String, Integer> cart = new HashMap<String, Integer>();
+		if (user != null) {
+			for (JSONObject c : ShopApi.each(ShopApi.cartItems(shop, user.getString("userId"), "quickBuy"))) {
+				cart.put(c.getString("productId"), c.getInt("number"));
+			}
+		}
 		String categoryId = req.p("categoryId") == null ? "" : req.p("categoryId");
 		int page = parse(req.p("page"), 1);
 		int rows = parse(req.p("rows"), 10);
@@ -70,7 +75,7 @@ class QuickBuyApi {
 			item.put("buyNumber", String.valueOf(p.getInt("buyNumber")));
 			item.put("number", String.valueOf(p.getInt("number")));
 			item.put("homeImageUrl", req.url(p.getString("homeImageUrl")));
-			item.put("shoppingNumber", String.valueOf(cart == null ? 0 : cart.optInt(p.getString("id"))));
+			item.put("shoppingNumber", String.valueOf(cart.containsKey(p.getString("id")) ? cart.get(p.getString("id")) : 0));
 			result.put(item);
 		}
 		return AppServer.ok().put("total", index).put("result", result);
@@ -80,7 +85,7 @@ class QuickBuyApi {
 	 * 选好的商品放进购物车：productId与number为逗号分隔的对应列表(爆款的id带"EX")，
 	 * 每个商品的购物车数量设为所给数量(0为移出)
 	 */
-	private static Object setCart(JSONObject data, AppServer.Request req) throws JSONException {
+	private static Object setCart(JSONObject data, JSONObject shop, AppServer.Request req) throws JSONException {
 		JSONObject user = req.user();
 		if (user == null) {
 			return AppServer.notLogined();
@@ -105,30 +110,19 @@ class QuickBuyApi {
 					&& number + product.getInt("buyNumber") > product.getInt("number")) {
 				return AppServer.fail("爆款商品库存不足");
 			}
-			chosen.put(id, number);
+			chosen.put(id, ShopApi.item(id, product.getString("name"), product.getString("discountPrice"), number));
 		}
 		if (chosen.length() == 0) {
 			return AppServer.fail("请选择商品");
 		}
-		JSONObject carts = data.getJSONObject("carts");
-		String userId = user.getString("userId");
-		if (!carts.has(userId)) {
-			carts.put(userId, new JSONObject());
-		}
-		JSONObject cart = carts.getJSONObject(userId);
 		for (Iterator<String> it = chosen.keys(); it.hasNext();) {
-			String id = it.next();
-			if (chosen.getInt(id) == 0) {
-				cart.remove(id);
-			} else {
-				cart.put(id, chosen.getInt(id));
-			}
+			ShopApi.setCartNumber(shop, user.getString("userId"), "quickBuy", chosen.getJSONObject(it.next()));
 		}
 		return AppServer.ok();
 	}
 
 	/** 直接下单一件商品(首单优惠)：首单商品每人只能在其第一单享受 */
-	private static Object createOrder(JSONObject data, AppServer.Request req) throws JSONException {
+	private static Object createOrder(JSONObject data, JSONObject shop, AppServer.Request req) throws JSONException {
 		JSONObject user = req.user();
 		if (user == null) {
 			return AppServer.notLogined();
@@ -142,10 +136,9 @@ class QuickBuyApi {
 		if (number < 1) {
 			return AppServer.fail("数量不正确");
 		}
-		JSONArray orders = data.getJSONArray("orders");
 		if (product.getString("firstId").length() > 0) {
-			for (int i = 0; i < orders.length(); i++) {
-				if (orders.getJSONObject(i).getString("userId").equals(userId)) {
+			for (JSONObject o : ShopApi.each(shop.getJSONArray("orders"))) {
+				if (o.getString("userId").equals(userId) && ShopApi.QUICK_BUY.equals(o.getString("resourceId"))) {
 					return AppServer.fail("首单优惠仅限第一次下单");
 				}
 			}
@@ -155,19 +148,13 @@ class QuickBuyApi {
 		if (explosive && product.getInt("buyNumber") + number > product.getInt("number")) {
 			return AppServer.fail("爆款商品库存不足");
 		}
-		String price = product.getString("discountPrice");
-		String orderId = "QB" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (orders.length() + 1);
-		JSONObject item = new JSONObject().put("productId", product.getString("id")).put("number", number).put("price", price);
-		orders.put(new JSONObject().put("orderId", orderId).put("userId", userId).put("category", "quickBuy")
-				.put("items", new JSONArray().put(item))
-				.put("amount", new BigDecimal(price).multiply(new BigDecimal(number)).toPlainString())
-				.put("address", "").put("status", "待付款")
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+		JSONArray items = new JSONArray().put(ShopApi.item(product.getString("id"), product.getString("name"), product.getString("discountPrice"), number));
+		JSONObject order = ShopApi.createOrder(shop, user, items, ShopApi.QUICK_BUY);
 		product.put("saleNumber", product.getInt("saleNumber") + number);
 		if (explosive) {
 			product.put("buyNumber", product.getInt("buyNumber") + number);
 		}
-		return AppServer.ok().put("orderId", orderId);
+		return AppServer.ok().put("orderId", order.getString("orderId"));
 	}
 
 	private static JSONObject product(JSONObject data, String id) throws JSONException {

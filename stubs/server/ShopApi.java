@@ -1,8 +1,10 @@
 // Part of the app server's stand-in (see AppServer): the calls of one area of the app.
 // Shop, coupons and activities: the trading-area lists, the web pages of the galmetra screens
 // (coupons, activities, shop home, search and category lists, product, cart, order, order list)
-// and the payment call that returns a Ping++ charge. Pages are plain HTML; their links call
-// window.bridge.clickFromJS("Type,arg,…") with the messages the screens handle.
+// and the payment call that returns a Ping++ charge. Quick buy's carts and orders live here too
+// (cart category "quickBuy", orders with resourceId 119); its products are in quickbuy.json.
+// Pages are plain HTML; their links call window.bridge.clickFromJS("Type,arg,…") with the
+// messages the screens handle.
 package server;
 
 import java.math.BigDecimal;
@@ -20,6 +22,7 @@ class ShopApi {
 
 	static void register(AppServer s) {
 		JSONObject d = s.data("shop");
+		JSONObject q = s.data("quickbuy");
 		s.api("yl/search/business/district/area.json", req -> AppServer.ok().put("result", d.getJSONArray("tradingAreas")));
 		s.api("yl/search/business/district.json", req -> {
 			JSONArray result = new JSONArray();
@@ -37,8 +40,8 @@ class ShopApi {
 		s.web("app/yl/activity", req -> activity(d, req));
 		s.web("app/tb/index", req -> home(d, req));
 		s.web("app/tb/product/list", req -> productList(d, req));
-		s.web("app/tb/product", req -> product(d, req));
-		s.web("app/tb/shopping/cart", req -> cart(d, req));
+		s.web("app/tb/product", req -> product(d, q, req));
+		s.web("app/tb/shopping/cart", req -> cart(d, q, req));
 		s.web("app/tb/forward/query/order", req -> order(d, req));
 		s.web("app/tb/order/manager", req -> orders(d, req));
 		s.web("app/tb/pay/order.json", req -> charge(d, req));
@@ -229,8 +232,8 @@ class ShopApi {
 		return b.length() == 0 ? "<p>暂无商品</p>" : b.toString();
 	}
 
-	private static String product(JSONObject d, AppServer.Request req) throws JSONException {
-		JSONObject p = find(d, "products", "productId", req.p("productId"));
+	private static String product(JSONObject d, JSONObject q, AppServer.Request req) throws JSONException {
+		JSONObject p = product(d, q, req.p("productId"), req.p("resourceId"));
 		if (p.length() == 0) {
 			return page("商品详情", "<p>商品不存在</p>", "");
 		}
@@ -242,14 +245,26 @@ class ShopApi {
 		return page("商品详情", body, "");
 	}
 
+	/** 商品(productId, title, price, image, description)：resourceId为119时是quickbuy.json的快购商品(id末尾爆款的EX去掉)；没有则为空对象 */
+	private static JSONObject product(JSONObject d, JSONObject q, String productId, String resourceId) throws JSONException {
+		if (!QUICK_BUY.equals(resourceId)) {
+			return find(d, "products", "productId", productId);
+		}
+		JSONObject p = find(q, "products", "id", productId == null ? "" : productId.replaceAll("EX$", ""));
+		return p.length() == 0 ? p
+				: new JSONObject().put("productId", p.getString("id")).put("title", p.getString("name")).put("price", p.getString("discountPrice"))
+						.put("image", p.getString("homeImageUrl")).put("description", p.getString("remark"));
+	}
+
 	/** 购物车：带productId时先把该商品加一件(number件)进来 */
-	private static String cart(JSONObject d, AppServer.Request req) throws JSONException {
+	private static String cart(JSONObject d, JSONObject q, AppServer.Request req) throws JSONException {
 		JSONObject user = req.user();
 		if (user == null) {
 			return loginPage("购物车");
 		}
 		String category = empty(req.p("category")) ? "shop" : req.p("category");
-		JSONObject p = find(d, "products", "productId", req.p("productId"));
+		String resourceId = "quickBuy".equals(category) ? QUICK_BUY : SHOP;
+		JSONObject p = product(d, q, req.p("productId"), resourceId);
 		if (p.length() > 0) {
 			addToCart(d, user.getString("userId"), category, p, empty(req.p("number")) ? 1 : Integer.parseInt(req.p("number")));
 		}
@@ -257,7 +272,6 @@ class ShopApi {
 		if (items.length() == 0) {
 			return page("购物车", "<p>购物车是空的</p>", "");
 		}
-		String resourceId = "quickBuy".equals(category) ? QUICK_BUY : SHOP;
 		String body = itemRows(items) + "<p class=\"price\">合计：￥" + total(items) + "</p>"
 				+ link("Order,/yt/app/tb/forward/query/order?token=" + token(req) + "&cart=1&category=" + category + "&resourceId=" + resourceId,
 						"去结算");
@@ -275,6 +289,21 @@ class ShopApi {
 		}
 		d.getJSONArray("carts").put(item(product.getString("productId"), product.getString("title"), product.getString("price"), number)
 				.put("userId", userId).put("category", category));
+	}
+
+	/** 购物车里该商品(item：productId, title, price, number)的件数设为number，0为移出 */
+	static void setCartNumber(JSONObject d, String userId, String category, JSONObject item) throws JSONException {
+		JSONArray carts = d.getJSONArray("carts");
+		for (int i = carts.length() - 1; i >= 0; i--) {
+			JSONObject c = carts.getJSONObject(i);
+			if (c.getString("userId").equals(userId) && c.getString("category").equals(category)
+					&& c.getString("productId").equals(item.getString("productId"))) {
+				carts.remove(i);
+			}
+		}
+		if (item.getInt("number") > 0) {
+			carts.put(item.put("userId", userId).put("category", category));
+		}
 	}
 
 	static JSONArray cartItems(JSONObject d, String userId, String category) throws JSONException {

@@ -166,7 +166,7 @@ public class ShopTest extends WebScreenTestCase {
 	@Test
 	public void quickBuyOrderAndRefusedPayments() throws Exception {
 		login("13800000001", "123456");
-		DetailActivity detail = start(DetailActivity.class, "param", Constants.WEBURL + "app/tb/product?productId=5&resourceId=119", "categroyType", "true");
+		DetailActivity detail = start(DetailActivity.class, "param", Constants.WEBURL + "app/tb/product?productId=402&resourceId=119", "categroyType", "true");
 		send(detail, R.id.shopViewDetail, message(page(detail, R.id.shopViewDetail), "ShoppingCart,"));
 		ShoppingCarActivity cart = follow(next(detail));
 		send(cart, R.id.shopping_car_shopView, message(page(cart, R.id.shopping_car_shopView), "Order,"));
@@ -176,7 +176,7 @@ public class ShopTest extends WebScreenTestCase {
 		send(order, R.id.order_shopView, message(orderPage, "SearchAddress,119"));
 		assertEquals(QuickBuyFirstAreaActivity.class.getName(), next(order).getComponent().getClassName());
 		String quick = fetch(Constants.WEBURL + "app/tb/order/manager?resourceId=119");
-		assertTrue(quick.contains("订单1004") && quick.contains("洗衣液2kg×1") && !quick.contains("订单1001"));
+		assertTrue(quick.contains("订单1004") && quick.contains("午间便当×1") && !quick.contains("订单1001"));
 
 		PaymentActivity.setPayResult("success");
 		send(order, R.id.order_shopView, "Pay,alipay,100,1004");
@@ -184,7 +184,7 @@ public class ShopTest extends WebScreenTestCase {
 		send(order, R.id.order_shopView, "Pay,alipay,8800,1001");
 		assertEquals("", pay(order));
 		assertTrue(fetch(Constants.WEBURL + "app/tb/pay/complete?orderId=1004").contains("订单未支付"));
-		assertTrue(fetch(Constants.WEBURL + "app/tb/forward/query/order?orderId=1004").contains("Pay,alipay,3250,1004"));
+		assertTrue(fetch(Constants.WEBURL + "app/tb/forward/query/order?orderId=1004").contains("Pay,alipay,2150,1004"));
 
 		QucikBuyHomeActivity.isFromShopCar = false;
 		send(order, R.id.order_shopView, "Complete");

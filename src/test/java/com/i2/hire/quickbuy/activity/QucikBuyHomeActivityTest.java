@@ -22,15 +22,15 @@ import com.galmetra.youhuohuodong.DetailActivity;
 import com.galmetra.youhuohuodong.OrderActivity;
 import com.galmetra.youhuohuodong.OrderManagerActivity;
 import com.galmetra.youhuohuodong.ShoppingCarActivity;
+import com.galmetra.youhuohuodong.WebScreenTestCase;
 import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.util.Constants;
-import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.MainActivity;
 import com.melsaro.youtao.R;
 
-/** J27: quick buy home — categories, products, basket, order now, first-order offer, my orders. */
-public class QucikBuyHomeActivityTest extends AppTestCase {
+/** J27: quick buy home — categories, products, basket, order now, first-order offer, my orders, and the pages they open. */
+public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Before
 	public void emptyBasket() {
@@ -75,8 +75,17 @@ public class QucikBuyHomeActivityTest extends AppTestCase {
 		idle();
 	}
 
+	/** The user's quick-buy cart on the server: productId → number. */
 	private JSONObject cart(String userId) throws Exception {
-		return server.data("quickbuy").getJSONObject("carts").getJSONObject(userId);
+		JSONObject cart = new JSONObject();
+		JSONArray carts = server.data("shop").getJSONArray("carts");
+		for (int i = 0; i < carts.length(); i++) {
+			JSONObject c = carts.getJSONObject(i);
+			if (c.getString("userId").equals(userId) && c.getString("category").equals("quickBuy")) {
+				cart.put(c.getString("productId"), c.getInt("number"));
+			}
+		}
+		return cart;
 	}
 
 	@Test
@@ -114,6 +123,9 @@ public class QucikBuyHomeActivityTest extends AppTestCase {
 		Intent detail = next(home);
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(Constants.WEBURL + "app/tb/product?productId=102&resourceId=119", detail.getStringExtra("param"));
+		String product = page(follow(detail), R.id.shopViewDetail);
+		assertTrue(product.contains("可口可乐330ml") && product.contains("￥2.80"));
+		assertTrue(message(product, "ShoppingCart,").endsWith("&category=quickBuy&productId=102"));
 	}
 
 	@Test
@@ -142,6 +154,8 @@ public class QucikBuyHomeActivityTest extends AppTestCase {
 		assertEquals(2, cart("2").getInt("101"));
 		assertEquals(1, cart("2").getInt("201"));
 		assertEquals(2, cart("2").length());
+		String items = page(follow(cartPage), R.id.shopping_car_shopView);
+		assertTrue(items.contains("农夫山泉矿泉水550ml ￥1.50 ×2") && items.contains("康师傅红烧牛肉面 ￥3.80 ×1") && items.contains("合计：￥6.80"));
 
 		// the cart's return button asks the home screen to reload: the basket comes back from the server
 		QucikBuyHomeActivity.isFromShopCar = true;
@@ -186,18 +200,22 @@ public class QucikBuyHomeActivityTest extends AppTestCase {
 		Intent order = next(home);
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("true", order.getStringExtra("categroyType"));
-		JSONArray orders = server.data("quickbuy").getJSONArray("orders");
-		JSONObject created = orders.getJSONObject(orders.length() - 1);
+		JSONArray orders = server.data("shop").getJSONArray("orders");
+		int count = orders.length();
+		JSONObject created = orders.getJSONObject(count - 1);
 		assertEquals("1", created.getString("userId"));
+		assertEquals("119", created.getString("resourceId"));
 		assertEquals("503", created.getJSONArray("items").getJSONObject(0).getString("productId"));
 		assertEquals("1.00", created.getString("amount"));
 		assertEquals("Order,/yt/app/tb/forward/query/order?token=" + LocationApplication.token + "&orderId="
 				+ created.getString("orderId") + "&resourceId=119", order.getStringExtra("param"));
+		String html = page(Robolectric.buildActivity(OrderActivity.class, order).create().get(), R.id.order_shopView);
+		assertTrue(html.contains("订单号：" + created.getString("orderId")) && html.contains("首单1元 农夫山泉矿泉水6瓶 ￥1.00 ×1"));
 
 		// only a first order gets the offer
 		pick(right, 2);
 		assertNull(next(home));
-		assertEquals(2, orders.length());
+		assertEquals(count, orders.length());
 	}
 
 	@Test
@@ -218,22 +236,21 @@ public class QucikBuyHomeActivityTest extends AppTestCase {
 		tap(home, R.id.btn_tab_home_buy);
 		assertEquals(2, cart("1").getInt("502"));
 		assertEquals(2, cart("1").getInt("101"));
+		// a flash item's id ends with EX: its detail page shows it all the same
+		pick(list(home, R.id.plv_home_right), 0);
+		assertTrue(page(follow(next(home)), R.id.shopViewDetail).contains("可口可乐330ml 爆款价"));
 	}
 
 	@Test
-	public void myOrdersAndBackShowTheSameBasketAndBackToTop() throws Exception {
-		signIn("13800000001", "123456");
-		ActivityController<QucikBuyHomeActivity> screen = open();
-		QucikBuyHomeActivity home = screen.get();
+	public void myOrdersListsTheQuickBuyOrdersAndBackToTop() throws Exception {
+		signIn("13800000002", "654321");
+		QucikBuyHomeActivity home = open().get();
 		tap(home, R.id.quick_buy_my_order);
 		Intent orders = next(home);
 		assertEquals(OrderManagerActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(Constants.WEBURL + "app/tb/order/manager?resourceId=119", orders.getStringExtra("param"));
-		// the order list's return button asks the home screen to reload
-		QucikBuyHomeActivity.isFromShopCar = true;
-		screen.pause().resume();
-		assertEquals("3", text(home, R.id.tv_tab_home_count));
-		assertEquals("9.50", text(home, R.id.tv_tab_home_amount));
+		String list = page(follow(orders), R.id.order_manager_shopView);
+		assertTrue(list.contains("订单1000") && list.contains("乐事薯片70g 爆款价×3 · ￥9.00"));
 
 		View scroll = home.findViewById(R.id.quick_buy_scrollview);
 		scroll.scrollTo(0, 300);
