@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 悠乐：我的活动
+ * 悠乐：我的活动。列表的地址由listPath给出，"我的优惠券"(YouleTicketFragment)以同样方式列出。
  */
 @SuppressLint("NewApi")
 public class YouleProgremFragment extends Fragment {
@@ -59,11 +59,16 @@ public class YouleProgremFragment extends Fragment {
 		return layout;
 	}
 
+	/** 当前用户参加的活动 */
+	String listPath() {
+		return "yl/search/user/program.json";
+	}
+
 	/**
-	 * 获取当前用户参加的活动
+	 * 获取当前用户的列表
 	 */
 	void initData() {
-		String url = Constants.QUERYURL + "yl/search/user/program.json";
+		String url = Constants.QUERYURL + listPath();
 		SyncHttp syncHttp = new SyncHttp();
 		try {
 			String retStr = syncHttp.httpGet(url, "");
