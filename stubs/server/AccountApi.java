@@ -70,11 +70,7 @@ class AccountApi {
 			return AppServer.ok().put("userId", user.getString("userId")).put("token", token);
 		});
 		// 聊天账号：与应用账号相同
-		s.api("intranet/add/im/user.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("intranet/add/im/user.json", (req, user) -> {
 			return AppServer.ok().put("userId", user.getString("userId")).put("password", user.getString("password"));
 		});
 		s.api("intranet/update/password.json", req -> {
@@ -86,11 +82,7 @@ class AccountApi {
 			endSessions(s, user);
 			return AppServer.ok();
 		});
-		s.api("intranet/change/password.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("intranet/change/password.json", (req, user) -> {
 			if (!user.getString("password").equals(req.p("password"))) {
 				return AppServer.fail("当前密码错误");
 			}

@@ -17,16 +17,12 @@ class ApplicationsApi {
 	private static int nextId = 1;
 
 	static void register(AppServer s) {
-		s.api("yh/search/owner/job/apply.json", req -> list(s, req, s.applications, true));
-		s.api("yh/search/owner/job/attention.json", req -> list(s, req, s.attentions, false));
-		s.api("yh/create/remind/job.json", req -> remind(s, req, true));
-		s.api("yh/delete/remind/job.json", req -> remind(s, req, false));
-		s.api("yh/delete/job/apply.json", req -> delete(req, s.applications));
-		s.api("yh/edit/job/apply/remark.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/search/owner/job/apply.json", (req, user) -> list(s, req, user, s.applications, true));
+		s.userApi("yh/search/owner/job/attention.json", (req, user) -> list(s, req, user, s.attentions, false));
+		s.userApi("yh/create/remind/job.json", (req, user) -> remind(s, req, user, true));
+		s.userApi("yh/delete/remind/job.json", (req, user) -> remind(s, req, user, false));
+		s.userApi("yh/delete/job/apply.json", (req, user) -> delete(req, user, s.applications));
+		s.userApi("yh/edit/job/apply/remark.json", (req, user) -> {
 			for (JSONObject a : mine(s.applications, user)) {
 				if (a.optString("id").equals(req.p("applyId"))) {
 					a.put("remark", req.p("remark"));
@@ -35,8 +31,8 @@ class ApplicationsApi {
 			}
 			return null;
 		});
-		s.api("yl/search/user/program.json", req -> own(s, req, "programs"));
-		s.api("yl/search/user/ticket.json", req -> own(s, req, "tickets"));
+		s.userApi("yl/search/user/program.json", (req, user) -> own(s, user, "programs"));
+		s.userApi("yl/search/user/ticket.json", (req, user) -> own(s, user, "tickets"));
 	}
 
 	/** 当前用户的记录 */
@@ -51,11 +47,7 @@ class ApplicationsApi {
 	}
 
 	/** 一页投递或关注(page, rows)，新的在前；这一页没有记录时为空响应 */
-	private static Object list(AppServer s, AppServer.Request req, JSONArray store, boolean apply) throws Exception {
-		JSONObject user = req.user();
-		if (user == null) {
-			return AppServer.notLogined();
-		}
+	private static Object list(AppServer s, AppServer.Request req, JSONObject user, JSONArray store, boolean apply) throws Exception {
 		List<JSONObject> records = mine(store, user);
 		Collections.sort(records, (a, b) -> b.optString("date").compareTo(a.optString("date")));
 		int page = req.p("page") == null ? 1 : Integer.parseInt(req.p("page"));
@@ -68,9 +60,9 @@ class ApplicationsApi {
 			if (!r.has("id")) {
 				r.put("id", String.valueOf(nextId++));
 			}
-			JSONObject job = find(s.data("jobs").getJSONArray("jobs"), "jobId", r.getString("jobId"));
+			JSONObject job = AppServer.find(s.data("jobs").getJSONArray("jobs"), "jobId", r.getString("jobId"));
 			JSONObject company = job == null ? null
-					: find(s.data("jobs").getJSONArray("companies"), "companyId", job.getString("companyId"));
+					: AppServer.find(s.data("jobs").getJSONArray("companies"), "companyId", job.getString("companyId"));
 			String date = r.optString("date");
 			JSONObject row = new JSONObject().put("id", r.getString("id")).put("jobId", r.getString("jobId"))
 					.put("jobName", job == null ? "" : job.getString("jobName"))
@@ -90,11 +82,7 @@ class ApplicationsApi {
 	}
 
 	/** 提醒或取消提醒：当前用户对该职位的投递和关注；没有时为空响应 */
-	private static Object remind(AppServer s, AppServer.Request req, boolean on) throws Exception {
-		JSONObject user = req.user();
-		if (user == null) {
-			return AppServer.notLogined();
-		}
+	private static Object remind(AppServer s, AppServer.Request req, JSONObject user, boolean on) throws Exception {
 		int count = 0;
 		for (JSONArray store : new JSONArray[] { s.applications, s.attentions }) {
 			for (JSONObject r : mine(store, user)) {
@@ -108,11 +96,7 @@ class ApplicationsApi {
 	}
 
 	/** 删除当前用户对该职位的投递；没有时为空响应(取消关注 yh/delete/job/attention.json 由JobsApi提供) */
-	private static Object delete(AppServer.Request req, JSONArray store) throws Exception {
-		JSONObject user = req.user();
-		if (user == null) {
-			return AppServer.notLogined();
-		}
+	private static Object delete(AppServer.Request req, JSONObject user, JSONArray store) throws Exception {
 		int count = 0;
 		for (int i = store.length() - 1; i >= 0; i--) {
 			JSONObject r = store.getJSONObject(i);
@@ -125,25 +109,12 @@ class ApplicationsApi {
 	}
 
 	/** 当前用户的活动或优惠券 {name, date, state} */
-	private static Object own(AppServer s, AppServer.Request req, String list) throws Exception {
-		JSONObject user = req.user();
-		if (user == null) {
-			return AppServer.notLogined();
-		}
+	private static Object own(AppServer s, JSONObject user, String list) throws Exception {
 		JSONArray result = new JSONArray();
 		for (JSONObject o : mine(s.data("applications").getJSONArray(list), user)) {
 			result.put(new JSONObject().put("name", o.getString("name")).put("date", o.getString("date"))
 					.put("state", o.getString("state")));
 		}
 		return AppServer.ok().put("result", result);
-	}
-
-	private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
-		for (int i = 0; i < items.length(); i++) {
-			if (items.getJSONObject(i).getString(key).equals(value)) {
-				return items.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

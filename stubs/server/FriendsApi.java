@@ -30,31 +30,19 @@ class FriendsApi {
 		// 某用户发布的说说
 		s.api("ty/query/friends/square.json", req -> page(s, req, item -> item.getString("createUser").equals(req.p("createUser"))));
 		// 我发布的
-		s.api("ty/query/owner/friends/square.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/query/owner/friends/square.json", (req, user) -> {
 			String userId = user.getString("userId");
 			return page(s, req, item -> item.getString("createUser").equals(userId));
 		});
 		// 我参与的：我评论过的说说
-		s.api("ty/query/friends/square/discuss.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/query/friends/square/discuss.json", (req, user) -> {
 			String userId = user.getString("userId");
 			return page(s, req, item -> find(data.getJSONArray("discusses"),
 					d -> d.getString("msgId").equals(item.getString("msgId")) && d.getString("createUser").equals(userId)) != null);
 		});
 
 		// 发表说说
-		s.api("ty/create/friends/square.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/create/friends/square.json", (req, user) -> {
 			String content = req.p("msgContent");
 			if (content == null || content.trim().length() == 0) {
 				return AppServer.fail("内容不能为空");
@@ -66,11 +54,7 @@ class FriendsApi {
 		});
 
 		// 点赞，再点一次取消
-		s.api("ty/create/friends/square/likes.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/create/friends/square/likes.json", (req, user) -> {
 			JSONObject post = post(posts, req.p("msgId"));
 			if (post == null) {
 				return AppServer.fail("说说不存在");
@@ -88,11 +72,7 @@ class FriendsApi {
 		});
 
 		// 评论或回复(targetUser)，返回这条说说的全部评论
-		s.api("ty/create/friends/square/discusses.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/create/friends/square/discusses.json", (req, user) -> {
 			JSONObject post = post(posts, req.p("msgId"));
 			if (post == null) {
 				return AppServer.fail("说说不存在");
@@ -112,11 +92,7 @@ class FriendsApi {
 		});
 
 		// 删除自己的说说，连同它的赞和评论
-		s.api("ty/delete/friends/square.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/delete/friends/square.json", (req, user) -> {
 			JSONObject post = post(posts, req.p("msgId"));
 			if (post == null || !post.getString("createUser").equals(user.getString("userId"))) {
 				return AppServer.fail("只能删除自己的说说");
@@ -129,11 +105,7 @@ class FriendsApi {
 		});
 
 		// 删除自己的评论
-		s.api("ty/delete/friends/square/discusses.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/delete/friends/square/discusses.json", (req, user) -> {
 			Match it = d -> d.getString("msgDiscussId").equals(req.p("msgDiscussId"));
 			JSONObject discuss = find(data.getJSONArray("discusses"), it);
 			if (discuss == null || !discuss.getString("createUser").equals(user.getString("userId"))) {
@@ -144,11 +116,7 @@ class FriendsApi {
 		});
 
 		// 加好友：发送好友请求。不带friendUserId时无从判断，回答失败(可以发送请求)
-		s.api("ty/create/user/friends.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("ty/create/user/friends.json", (req, user) -> {
 			String userId = user.getString("userId");
 			String friendId = req.p("friendUserId");
 			if (friendId == null || friendId.length() == 0) {
@@ -234,7 +202,7 @@ class FriendsApi {
 	}
 
 	private static JSONObject post(JSONArray posts, String msgId) throws JSONException {
-		return find(posts, p -> p.getString("msgId").equals(msgId));
+		return AppServer.find(posts, "msgId", msgId);
 	}
 
 	private static JSONObject find(JSONArray list, Match match) throws JSONException {

@@ -20,33 +20,21 @@ class JobsApi {
 		shiftPublishDates(data.getJSONArray("jobs"));
 		s.api("yh/search/company/job.json", req -> "true".equals(req.p("isCompany")) ? companies(s, req) : jobs(s, req));
 		s.api("yh/search/company/job/detail.json", req -> detail(s, req));
-		s.api("yh/attention/job.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/attention/job.json", (req, user) -> {
 			if (find(s.attentions, user, req.p("jobId")) < 0) {
 				s.attentions.put(new JSONObject().put("userId", user.getString("userId")).put("jobId", req.p("jobId"))
 						.put("date", LocalDate.now().toString()).put("remind", false));
 			}
 			return AppServer.ok();
 		});
-		s.api("yh/delete/job/attention.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/delete/job/attention.json", (req, user) -> {
 			int i = find(s.attentions, user, req.p("jobId"));
 			if (i >= 0) {
 				s.attentions.remove(i);
 			}
 			return AppServer.ok();
 		});
-		s.api("yh/apply/job.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/apply/job.json", (req, user) -> {
 			if (job(data, req.p("jobId")) == null) {
 				return AppServer.fail("no_job");
 			}
@@ -60,11 +48,7 @@ class JobsApi {
 					.put("date", LocalDate.now().toString()).put("remind", false).put("remark", ""));
 			return AppServer.ok();
 		});
-		s.api("yh/create/job/evalua.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/create/job/evalua.json", (req, user) -> {
 			int level = Integer.parseInt(req.p("level"));
 			if (find(s.applications, user, req.p("jobId")) < 0 || level < 1 || level > 5) {
 				return AppServer.fail("not_applied");
@@ -331,11 +315,11 @@ class JobsApi {
 	}
 
 	private static JSONObject job(JSONObject data, String jobId) throws JSONException {
-		return byId(data.getJSONArray("jobs"), "jobId", jobId);
+		return AppServer.find(data.getJSONArray("jobs"), "jobId", jobId);
 	}
 
 	private static JSONObject company(JSONObject data, String companyId) throws JSONException {
-		return byId(data.getJSONArray("companies"), "companyId", companyId);
+		return AppServer.find(data.getJSONArray("companies"), "companyId", companyId);
 	}
 
 	private static List<JSONObject> jobsOf(JSONObject data, String companyId) throws JSONException {
@@ -347,15 +331,6 @@ class JobsApi {
 			}
 		}
 		return list;
-	}
-
-	private static JSONObject byId(JSONArray list, String key, String id) throws JSONException {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString(key).equals(id)) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** 选项列表的ID和NAME */

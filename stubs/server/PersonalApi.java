@@ -20,21 +20,13 @@ class PersonalApi {
 	static void register(AppServer s) {
 		JSONObject data = s.data("personal");
 
-		s.api("yzw/search/personal.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yzw/search/personal.json", (req, user) -> {
 			JSONObject sign = sign(data, user);
 			return AppServer.ok().put("imageUrl", req.url(user.getString("imageUrl")))
 					.put("mobile", user.optString("mobile")).put("signDays", String.valueOf(sign.getInt("days")))
 					.put("isTotaySign", String.valueOf(today().equals(sign.getString("lastDate"))));
 		});
-		s.api("yzw/create/user/sign.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yzw/create/user/sign.json", (req, user) -> {
 			JSONObject sign = sign(data, user);
 			if (today().equals(sign.getString("lastDate"))) {
 				return AppServer.fail("今天已经签到过了");
@@ -43,11 +35,7 @@ class PersonalApi {
 			return AppServer.ok().put("signDays", String.valueOf(sign.getInt("days")));
 		});
 
-		s.api("yzw/edit/personal/data.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yzw/edit/personal/data.json", (req, user) -> {
 			boolean changed = false;
 			if (req.p("income") != null) {
 				String income = name(data, "incomes", req.p("income"));
@@ -65,11 +53,7 @@ class PersonalApi {
 			}
 			return changed ? AppServer.ok() : AppServer.fail("没有要修改的资料");
 		});
-		s.api("yzw/edit/user.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yzw/edit/user.json", (req, user) -> {
 			String name = req.p("name");
 			if (name == null || name.trim().length() == 0) {
 				return AppServer.fail("昵称不能为空");
@@ -86,11 +70,7 @@ class PersonalApi {
 		s.api("yh/search/parent/work/area.json", req -> AppServer.ok().put("result", areas(data, "")));
 		s.api("yh/search/child/work/area.json", req -> AppServer.ok().put("result", areas(data, req.p("parentId"))));
 
-		s.api("yh/create/resume.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/create/resume.json", (req, user) -> {
 			String userId = user.getString("userId");
 			if (s.resumes.containsKey(userId)) {
 				return AppServer.fail("您已有一份简历，不能创建两份简历");
@@ -103,11 +83,7 @@ class PersonalApi {
 			s.resumes.put(userId, fill(s, data, resume, req));
 			return AppServer.ok().put("id", String.valueOf(id));
 		});
-		s.api("yh/update/resume.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("yh/update/resume.json", (req, user) -> {
 			JSONObject resume = s.resumes.get(user.getString("userId"));
 			if (resume == null || !resume.getString("id").equals(req.p("id"))) {
 				return AppServer.fail("简历不存在");
@@ -126,11 +102,7 @@ class PersonalApi {
 			return AppServer.fail("简历不存在");
 		});
 
-		s.api("tb/search/user/bonus.json", req -> {
-			JSONObject user = req.user();
-			if (user == null) {
-				return AppServer.notLogined();
-			}
+		s.userApi("tb/search/user/bonus.json", (req, user) -> {
 			return AppServer.ok().put("result", data.getJSONObject("bonus").optString(user.getString("userId"), "0.00"));
 		});
 
@@ -196,13 +168,9 @@ class PersonalApi {
 
 	/** parentId下的地区 */
 	private static JSONArray areas(JSONObject data, String parentId) throws JSONException {
-		JSONArray all = data.getJSONArray("workAreas");
 		JSONArray result = new JSONArray();
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject area = all.getJSONObject(i);
-			if (area.getString("parentId").equals(parentId)) {
-				result.put(new JSONObject().put("ID", area.getString("ID")).put("NAME", area.getString("NAME")));
-			}
+		for (JSONObject area : AppServer.children(data.getJSONArray("workAreas"), parentId)) {
+			result.put(new JSONObject().put("ID", area.getString("ID")).put("NAME", area.getString("NAME")));
 		}
 		return result;
 	}

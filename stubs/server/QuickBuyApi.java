@@ -1,10 +1,8 @@
 // Part of the app server's stand-in (see AppServer): the calls of one area of the app.
 package server;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -25,18 +23,18 @@ class QuickBuyApi {
 		JSONObject data = s.data("quickbuy");
 		JSONObject shop = s.data("shop");
 		s.api("ts/search/product.json", req -> searchProducts(data, shop, req));
-		s.api("ts/create/user/product.json", req -> setCart(data, shop, req));
-		s.api("ts/create/order.json", req -> createOrder(data, shop, req));
+		s.userApi("ts/create/user/product.json", (req, user) -> setCart(data, shop, req, user));
+		s.userApi("ts/create/order.json", (req, user) -> createOrder(data, shop, req, user));
 		s.api("ts/search/parent/send/area.json", req -> {
 			JSONArray result = new JSONArray();
-			for (JSONObject area : children(data, "")) {
+			for (JSONObject area : AppServer.children(data.getJSONArray("areas"), "")) {
 				result.put(new JSONObject().put("id", area.getString("id")).put("name", area.getString("name")));
 			}
 			return AppServer.ok().put("result", result);
 		});
 		s.api("ts/search/child/send/area.json", req -> {
 			JSONArray result = new JSONArray();
-			for (JSONObject area : children(data, req.p("id") == null ? "-" : req.p("id"))) {
+			for (JSONObject area : AppServer.children(data.getJSONArray("areas"), req.p("id") == null ? "-" : req.p("id"))) {
 				result.put(new JSONObject().put("ID", area.getString("id")).put("NAME", area.getString("name")));
 			}
 			return AppServer.ok().put("result", result);
@@ -85,11 +83,7 @@ class QuickBuyApi {
 	 * 选好的商品放进购物车：productId与number为逗号分隔的对应列表(爆款的id带"EX")，
 	 * 每个商品的购物车数量设为所给数量(0为移出)
 	 */
-	private static Object setCart(JSONObject data, JSONObject shop, AppServer.Request req) throws JSONException {
-		JSONObject user = req.user();
-		if (user == null) {
-			return AppServer.notLogined();
-		}
+	private static Object setCart(JSONObject data, JSONObject shop, AppServer.Request req, JSONObject user) throws JSONException {
 		String[] ids = (req.p("productId") == null ? "" : req.p("productId")).split(",");
 		String[] numbers = (req.p("number") == null ? "" : req.p("number")).split(",");
 		JSONObject chosen = new JSONObject();
@@ -122,11 +116,7 @@ class QuickBuyApi {
 	}
 
 	/** 直接下单一件商品(首单优惠)：首单商品每人只能在其第一单享受 */
-	private static Object createOrder(JSONObject data, JSONObject shop, AppServer.Request req) throws JSONException {
-		JSONObject user = req.user();
-		if (user == null) {
-			return AppServer.notLogined();
-		}
+	private static Object createOrder(JSONObject data, JSONObject shop, AppServer.Request req, JSONObject user) throws JSONException {
 		String userId = user.getString("userId");
 		JSONObject product = product(data, req.p("productId") == null ? "" : req.p("productId").replaceAll("EX$", ""));
 		int number = parse(req.p("number"), 0);
@@ -158,25 +148,7 @@ class QuickBuyApi {
 	}
 
 	private static JSONObject product(JSONObject data, String id) throws JSONException {
-		JSONArray products = data.getJSONArray("products");
-		for (int i = 0; i < products.length(); i++) {
-			if (products.getJSONObject(i).getString("id").equals(id)) {
-				return products.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	/** 某一级地址下的各项 */
-	private static List<JSONObject> children(JSONObject data, String parentId) throws JSONException {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray areas = data.getJSONArray("areas");
-		for (int i = 0; i < areas.length(); i++) {
-			if (areas.getJSONObject(i).getString("parentId").equals(parentId)) {
-				list.add(areas.getJSONObject(i));
-			}
-		}
-		return list;
+		return AppServer.find(data.getJSONArray("products"), "id", id);
 	}
 
 	private static int parse(String text, int otherwise) {

@@ -516,12 +516,8 @@ class ShopApi {
 
 	/** list中key等于value的项，没有则为空对象 */
 	static JSONObject find(JSONObject d, String list, String key, String value) throws JSONException {
-		for (JSONObject o : each(d.getJSONArray(list))) {
-			if (o.getString(key).equals(value)) {
-				return o;
-			}
-		}
-		return new JSONObject();
+		JSONObject o = AppServer.find(d.getJSONArray(list), key, value);
+		return o == null ? new JSONObject() : o;
 	}
 
 	static Iterable<JSONObject> each(JSONArray array) throws JSONException {
