@@ -7,12 +7,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.i2.hire.activity.LoginActivity;
@@ -55,7 +58,7 @@ public abstract class AppTestCase {
 
 	/** Starts a screen with String extras given as name, value pairs. */
 	protected <T extends Activity> T start(Class<T> screen, String... extras) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
@@ -90,11 +93,24 @@ public abstract class AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through the login screen. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Logs in through the login screen; the screen it then opens is not kept as started. */
 	protected void login(String phone, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.login_name, phone);
 		type(login, R.id.login_pwd, password);
 		tap(login, R.id.login_btn);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 }

@@ -1,18 +1,13 @@
 package com.i2.hire.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.fragment.CompanyListFragment;
@@ -62,17 +57,5 @@ public abstract class JobsTestCase extends AppTestCase {
 	protected static void click(ListView list, int i) {
 		list.performItemClick(row(list, i), i, i);
 		ShadowLooper.idleMainLooper();
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	protected static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

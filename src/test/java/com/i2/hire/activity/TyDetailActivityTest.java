@@ -1,12 +1,10 @@
 package com.i2.hire.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -104,18 +102,10 @@ public class TyDetailActivityTest extends AppTestCase {
 		return (TextView) comments.getChildAt(index).findViewById(R.id.ty_comment_item_conent);
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private void send(String text) {
 		View popup = popup().getContentView();
 		((TextView) popup.findViewById(R.id.comment_edt)).setText(text);
 		popup.findViewById(R.id.comment_send).performClick();
 		idle();
-	}
-
-	private static String text(TyDetailActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

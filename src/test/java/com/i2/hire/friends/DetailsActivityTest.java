@@ -21,10 +21,10 @@ public class DetailsActivityTest extends AppTestCase {
 	@Test
 	public void profileShowsTheUsersDataAndOpensTheirPosts() throws Exception {
 		DetailsActivity details = openProfileOfAtao();
-		assertEquals("阿淘", FriendsFeedTest.text(details, R.id.username_me));
-		assertEquals("爱生活", FriendsFeedTest.text(details, R.id.topic_me));
-		assertEquals("浙江-杭州", FriendsFeedTest.text(details, R.id.home_me));
-		assertEquals("江苏-苏州", FriendsFeedTest.text(details, R.id.newhome_me));
+		assertEquals("阿淘", text(details, R.id.username_me));
+		assertEquals("爱生活", text(details, R.id.topic_me));
+		assertEquals("浙江-杭州", text(details, R.id.home_me));
+		assertEquals("江苏-苏州", text(details, R.id.newhome_me));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.img_01_me).getVisibility());
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.img_02_me).getVisibility());
 		tap(details, R.id.layout_bg_item_me);

@@ -3,12 +3,10 @@ package com.i2.hire.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
@@ -178,10 +176,6 @@ public class FriendsFeedTest extends AppTestCase {
 		return (TextView) comments.getChildAt(index).findViewById(R.id.ty_comment_item_conent);
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** 在评论弹窗里输入并发送 */
 	void send(String text) {
 		View popup = popup().getContentView();
@@ -193,13 +187,5 @@ public class FriendsFeedTest extends AppTestCase {
 	private void tap(View row, int id) {
 		row.findViewById(id).performClick();
 		idle();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 }

@@ -3,17 +3,14 @@ package com.i2.hire.personal.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
@@ -21,21 +18,12 @@ import com.melsaro.youtao.R;
 /** J14: the profile and its editors. */
 public class PeopleBaseInfoActivityTest extends AppTestCase {
 
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a row of a picker list and follows to the screen it opens. */
 	private Activity pick(Activity picker, int position) throws Exception {
 		ListView list = (ListView) picker.findViewById(R.id.mine_info_edit_listview);
 		list.performItemClick(null, position, position);
 		idle();
 		return follow(next(picker));
-	}
-
-	private void signIn(String phone, String password) {
-		login(phone, password);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	private String item(Activity picker, int position) {
@@ -51,7 +39,7 @@ public class PeopleBaseInfoActivityTest extends AppTestCase {
 
 	@Test
 	public void eachEditorSavesAndTheProfileShowsTheNewValue() throws Exception {
-		signIn("13800000001", "123456");
+		login("13800000001", "123456");
 		PeopleMainActivity home = start(PeopleMainActivity.class);
 		tap(home, R.id.v4_mine_info);
 		PeopleBaseInfoActivity info = follow(next(home));
@@ -112,7 +100,7 @@ public class PeopleBaseInfoActivityTest extends AppTestCase {
 
 	@Test
 	public void emptyNicknameIsRefusedAndReturnReopensTheProfile() throws Exception {
-		signIn("13800000002", "654321");
+		login("13800000002", "654321");
 		PersonalUpdateNikeNameActivity editor = start(PersonalUpdateNikeNameActivity.class, "type", "nikeName", "value", "阿淘");
 		tap(editor, R.id.user_info_clear_nick_name);
 		assertEquals("", text(editor, R.id.user_info_nicke_name));

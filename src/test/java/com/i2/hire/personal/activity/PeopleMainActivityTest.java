@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.i2.hire.activity.LoginActivity;
@@ -23,10 +22,6 @@ import com.melsaro.youtao.R;
 
 /** J13: the personal home. */
 public class PeopleMainActivityTest extends AppTestCase {
-
-	private String text(PeopleMainActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void homeShowsTheUserSignsInOnceADayAndOpensEachEntry() throws Exception {

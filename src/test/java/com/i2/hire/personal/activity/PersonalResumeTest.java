@@ -46,10 +46,6 @@ public class PersonalResumeTest extends AppTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private void click(Activity screen, int listId, int position) {
 		((ListView) screen.findViewById(listId)).performItemClick(null, position, position);
 		idle();

@@ -3,20 +3,17 @@ package com.i2.hire.quickbuy.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmetra.youhuohuodong.DetailActivity;
 import com.galmetra.youhuohuodong.OrderActivity;
@@ -40,11 +37,6 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 	}
 
 	/** Logs in and forgets the screens the login opened. */
-	private void signIn(String phone, String password) {
-		login(phone, password);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
 	private ActivityController<QucikBuyHomeActivity> open() {
 		return Robolectric.buildActivity(QucikBuyHomeActivity.class).setup();
 	}
@@ -55,14 +47,6 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	private static View row(ListView list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(QucikBuyHomeActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
 	private void plus(QucikBuyHomeActivity home, int position) {
@@ -90,7 +74,7 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Test
 	public void categoriesCountsAndProductsFromTheServer() throws Exception {
-		signIn("13800000001", "123456");
+		login("13800000001", "123456");
 		MainActivity main = start(MainActivity.class);
 		tap(main, R.id.san_tao_btn);
 		QucikBuyHomeActivity home = follow(next(main));
@@ -130,7 +114,7 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Test
 	public void plusFillsTheBasketAndOrderNowPutsItIntoTheCart() throws Exception {
-		signIn("13800000002", "654321");
+		login("13800000002", "654321");
 		ActivityController<QucikBuyHomeActivity> screen = open();
 		QucikBuyHomeActivity home = screen.get();
 		assertEquals("0元起送", text(home, R.id.btn_tab_home_buy));
@@ -190,7 +174,7 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Test
 	public void firstOrderOfferOpensItsOrderPageOnce() throws Exception {
-		signIn("13800000001", "123456");
+		login("13800000001", "123456");
 		QucikBuyHomeActivity home = open().get();
 		ListView right = list(home, R.id.plv_home_right);
 		pick(list(home, R.id.quick_home_left), 1);
@@ -220,7 +204,7 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Test
 	public void flashSaleStockLimitsPlusAndTheOfferIsNotAdded() throws Exception {
-		signIn("13800000001", "123456");
+		login("13800000001", "123456");
 		QucikBuyHomeActivity home = open().get();
 		ListView left = list(home, R.id.quick_home_left);
 		pick(left, 1);
@@ -243,7 +227,7 @@ public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Test
 	public void myOrdersListsTheQuickBuyOrdersAndBackToTop() throws Exception {
-		signIn("13800000002", "654321");
+		login("13800000002", "654321");
 		QucikBuyHomeActivity home = open().get();
 		tap(home, R.id.quick_buy_my_order);
 		Intent orders = next(home);
