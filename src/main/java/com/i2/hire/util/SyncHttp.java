@@ -61,10 +61,14 @@ public class SyncHttp {
 			return "";
 		}
 		for (String pair : params.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq < 0 && query.length() > 0) {
+				query.append(URLEncoder.encode("&" + pair, "UTF-8"));
+				continue;
+			}
 			if (pair.length() == 0) {
 				continue;
 			}
-			int eq = pair.indexOf('=');
 			if (query.length() > 0) {
 				query.append('&');
 			}
