@@ -206,6 +206,7 @@ import org.json.JSONObject;
 	   	   		}else{
 	   	   			viewCount.setText("0");
 	   	   		}
+				companyNameValue = dataResult.getString("companyName");
 				companyName.setText(dataResult.getString("companyName"));
 				companyTypel.setText(dataResult.getString("companyIndustry"));
 				companyVisty.setText(dataResult.getString("companyType"));

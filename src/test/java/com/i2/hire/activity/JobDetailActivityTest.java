@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
@@ -51,7 +52,9 @@ public class JobDetailActivityTest extends JobsTestCase {
 		Intent map = next(detail);
 		assertEquals("120.64", map.getStringExtra("lon"));
 		assertEquals("31.16", map.getStringExtra("lat"));
-		follow(map);
+		Canvas canvas = new Canvas();
+		follow(map).findViewById(R.id.map_View).draw(canvas);
+		assertEquals("苏州讯智信息技术有限公司", shadowOf(canvas).getDrawnTextEvent(0).text);
 
 		detail.findViewById(R.id.company_intro_downBtn).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.company_intro_layout).getVisibility());
