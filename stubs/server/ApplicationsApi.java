@@ -1,6 +1,6 @@
 // Part of the app server's stand-in (see AppServer): the calls of one area of the app, my job
 // applications and follows (the stores s.applications and s.attentions joined with jobs.json) and
-// my activities and coupons (data/applications.json).
+// my activities and coupons (the shop's activity orders and claimed coupons in data/shop.json).
 package server;
 
 import java.util.ArrayList;
@@ -31,8 +31,11 @@ class ApplicationsApi {
 			}
 			return null;
 		});
-		s.userApi("yl/search/user/program.json", (req, user) -> own(s, user, "programs"));
-		s.userApi("yl/search/user/ticket.json", (req, user) -> own(s, user, "tickets"));
+		JSONObject shop = s.data("shop");
+		s.userApi("yl/search/user/program.json",
+				(req, user) -> own(user, shop.getJSONArray("orders"), shop.getJSONArray("activities"), "activityId", "date"));
+		s.userApi("yl/search/user/ticket.json",
+				(req, user) -> own(user, shop.getJSONArray("userCoupons"), shop.getJSONArray("coupons"), "couponId", "validUntil"));
 	}
 
 	/** 当前用户的记录 */
@@ -108,12 +111,18 @@ class ApplicationsApi {
 		return count == 0 ? null : AppServer.ok();
 	}
 
-	/** 当前用户的活动或优惠券 {name, date, state} */
-	private static Object own(AppServer s, JSONObject user, String list) throws Exception {
+	/**
+	 * 当前用户报名的活动或领取的优惠券 {name, date, state}：用户的记录(活动订单、领取的券)按key连上商城的活动或优惠券，
+	 * 名称和日期(date)取自活动或优惠券，状态取自记录
+	 */
+	private static Object own(JSONObject user, JSONArray records, JSONArray items, String key, String date) throws Exception {
 		JSONArray result = new JSONArray();
-		for (JSONObject o : mine(s.data("applications").getJSONArray(list), user)) {
-			result.put(new JSONObject().put("name", o.getString("name")).put("date", o.getString("date"))
-					.put("state", o.getString("state")));
+		for (JSONObject r : mine(records, user)) {
+			JSONObject item = AppServer.find(items, key, r.optString(key));
+			if (item != null) {
+				result.put(new JSONObject().put("name", item.getString("title")).put("date", item.getString(date))
+						.put("state", r.getString("state")));
+			}
 		}
 		return AppServer.ok().put("result", result);
 	}
