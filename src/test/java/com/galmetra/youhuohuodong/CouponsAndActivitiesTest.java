@@ -24,12 +24,6 @@ import com.pingplusplus.android.PaymentActivity;
 /** J24 coupons with the trading-area filter, J25 activities, an activity's detail and its payment. */
 public class CouponsAndActivitiesTest extends WebScreenTestCase {
 
-	private MainActivity open(int choice) throws Exception {
-		YouLeBakeActivity bake = start(YouLeBakeActivity.class);
-		tap(bake, choice);
-		return follow(next(bake));
-	}
-
 	@Test
 	public void couponsFilteredByTradingArea() throws Exception {
 		MainActivity coupons = open(R.id.youle_ticket_img);
@@ -112,8 +106,7 @@ public class CouponsAndActivitiesTest extends WebScreenTestCase {
 		send(detail, R.id.programe_detail_shopView, pay);
 		pay(detail);
 		assertEquals("javascript:completePayOrder()", loaded(detail, R.id.programe_detail_shopView));
-		String complete = html.replaceAll("(?s).*location.href='([^']*)'.*", "$1");
-		assertTrue(fetch(Constants.SERVERIP + complete).contains("支付成功"));
+		assertTrue(completePayOrder(html).contains("支付成功"));
 		assertTrue(fetch(Constants.WEBURL + "app/yl/activity?activityId=1&token=" + LocationApplication.token).contains("您已报名"));
 	}
 
@@ -137,7 +130,7 @@ public class CouponsAndActivitiesTest extends WebScreenTestCase {
 		send(detail, R.id.programe_detail_shopView, pay.replace("Pay,wx,", "Pay,cash,"));
 		assertEquals("", pay(detail));
 		assertEquals("javascript:completePayOrder()", loaded(detail, R.id.programe_detail_shopView));
-		assertTrue(fetch(Constants.SERVERIP + html.replaceAll("(?s).*location.href='([^']*)'.*", "$1")).contains("订单未支付"));
+		assertTrue(completePayOrder(html).contains("订单未支付"));
 		assertTrue(fetch(Constants.WEBURL + "app/yl/activity?activityId=2&token=null").contains("剩余名额：2"));
 	}
 }

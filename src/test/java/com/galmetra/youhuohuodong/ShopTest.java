@@ -114,7 +114,7 @@ public class ShopTest extends WebScreenTestCase {
 		send(order, R.id.order_shopView, pay);
 		pay(order);
 		assertEquals("javascript:completePayOrder()", loaded(order, R.id.order_shopView));
-		assertTrue(fetch(Constants.SERVERIP + html.replaceAll("(?s).*location.href='([^']*)'.*", "$1")).contains("支付成功"));
+		assertTrue(completePayOrder(html).contains("支付成功"));
 		send(order, R.id.order_shopView, "Complete");
 		assertTrue(order.isFinishing());
 	}

@@ -18,6 +18,8 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
+import com.i2.hire.activity.YouLeBakeActivity;
+import com.i2.hire.util.Constants;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.pingplusplus.android.PaymentActivity;
@@ -41,6 +43,18 @@ public abstract class WebScreenTestCase extends AppTestCase {
 		String html = new SyncHttp().httpGet(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString(), null);
 		assertNotNull("not served: " + url, html);
 		return html;
+	}
+
+	/** Opens the coupon or activity screen from 悠乐's choice (youle_ticket_img, youle_program_img). */
+	protected MainActivity open(int choice) throws Exception {
+		YouLeBakeActivity bake = start(YouLeBakeActivity.class);
+		tap(bake, choice);
+		return follow(next(bake));
+	}
+
+	/** Runs the page's completePayOrder() as the WebView would: fetches the address it goes to. */
+	protected String completePayOrder(String html) throws Exception {
+		return fetch(Constants.SERVERIP + html.replaceAll("(?s).*location.href='([^']*)'.*", "$1"));
 	}
 
 	/** The page the screen loaded, which the server must serve. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.galmetra.youhuohuodong.MainActivity;
 import com.galmetra.youhuohuodong.ProgrameDetailActivity;
 import com.galmetra.youhuohuodong.WebScreenTestCase;
-import com.i2.hire.activity.YouLeBakeActivity;
 import com.i2.hire.util.Constants;
 import com.melsaro.youtao.R;
 import com.pingplusplus.android.PaymentActivity;
@@ -25,7 +24,7 @@ import com.pingplusplus.android.PaymentActivity;
 /** J19: my activities and my coupons as the tabs of 悠乐, after claiming a coupon and signing up for an activity. */
 public class YouLeActivityTest extends WebScreenTestCase {
 
-	private YouLeActivity open() {
+	private YouLeActivity openYouLe() {
 		YouLeActivity screen = start(YouLeActivity.class);
 		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 		return screen;
@@ -47,37 +46,34 @@ public class YouLeActivityTest extends WebScreenTestCase {
 	@Test
 	public void claimedCouponsAndActivitiesSignedUpForShowInTheTabs() throws Exception {
 		login("13800000002", "654321");
-		YouLeActivity screen = open();
+		YouLeActivity screen = openYouLe();
 		for (int i = 0; i < 2; i++) {
 			assertEquals(View.VISIBLE, tab(screen, i).getEmptyView().getVisibility());
 			assertEquals("暂无数据", ((TextView) tab(screen, i).getEmptyView()).getText().toString());
 		}
 
-		YouLeBakeActivity bake = start(YouLeBakeActivity.class);
-		tap(bake, R.id.youle_ticket_img);
-		MainActivity coupons = follow(next(bake));
+		MainActivity coupons = open(R.id.youle_ticket_img);
 		String receive = page(coupons, R.id.shopView).replaceAll("(?s).*?href=\"(/yt/app/tb/coupon/receive[^\"]*)\".*", "$1");
 		((WebView) coupons.findViewById(R.id.shopView)).loadUrl(Constants.SERVERIP + receive.replace("&amp;", "&"));
 		assertTrue(page(coupons, R.id.shopView).contains("领取成功"));
 
-		tap(bake, R.id.youle_program_img);
-		MainActivity activities = follow(next(bake));
+		MainActivity activities = open(R.id.youle_program_img);
 		send(activities, R.id.shopView, message(page(activities, R.id.shopView), "Activity,app/yl/activity?activityId=2"));
 		ProgrameDetailActivity detail = follow(next(activities));
 		String html = page(detail, R.id.programe_detail_shopView);
 		PaymentActivity.setPayResult("success");
 		send(detail, R.id.programe_detail_shopView, message(html, "Pay,wx,"));
 		pay(detail);
-		assertTrue(fetch(Constants.SERVERIP + html.replaceAll("(?s).*location.href='([^']*)'.*", "$1")).contains("支付成功"));
+		assertTrue(completePayOrder(html).contains("支付成功"));
 
-		screen = open();
+		screen = openYouLe();
 		assertEquals(1, tab(screen, 0).getChildCount());
 		assertEquals("湖东夜跑 2026-06-27    已付款", row(tab(screen, 0), 0));
 		assertEquals(1, tab(screen, 1).getChildCount());
 		assertEquals("满100减20 2026-12-31    未使用", row(tab(screen, 1), 0));
 
 		login("13800000001", "123456");
-		screen = open();
+		screen = openYouLe();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.youle_tabview)).getChildAt(0);
 		assertEquals("我的优惠券", ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(1).performClick();
