@@ -3,6 +3,7 @@ package com.galmetra.youhuohuodong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -39,6 +40,9 @@ public class TradingAreaActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//允许在主线程中进行网络请求
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 		setContentView(R.layout.trading_area_view);
 		cityList = new ArrayList<Map<String, Object>>();
 		idList = new ArrayList<String>();

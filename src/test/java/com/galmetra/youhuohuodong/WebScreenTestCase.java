@@ -20,7 +20,6 @@ import android.webkit.WebView;
 
 import com.i2.hire.activity.YouLeBakeActivity;
 import com.i2.hire.util.Constants;
-import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.pingplusplus.android.PaymentActivity;
 
@@ -40,7 +39,7 @@ public abstract class WebScreenTestCase extends AppTestCase {
 	/** Fetches a page as the WebView would (non-ASCII query text sent as UTF-8). */
 	protected String fetch(String url) throws Exception {
 		URL u = new URL(url);
-		String html = new SyncHttp().httpGet(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString(), null);
+		String html = get(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString(), null);
 		assertNotNull("not served: " + url, html);
 		return html;
 	}

@@ -2,6 +2,15 @@ package com.melsaro.youtao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.StrictMode;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,7 +31,9 @@ import android.widget.TextView;
 import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.util.Constants;
+import com.i2.hire.util.SyncHttp;
 
+import dalvik.system.BlockGuard;
 import server.AppServer;
 
 /**
@@ -32,6 +44,18 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	private static int port;
+	/** Tells StrictMode of each connection, as the platform's sockets do. */
+	private static final ProxySelector ON_NETWORK = new ProxySelector() {
+		@Override
+		public List<Proxy> select(URI uri) {
+			BlockGuard.getThreadPolicy().onNetwork();
+			return Collections.singletonList(Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+	};
 	protected AppServer server;
 
 	@Before
@@ -47,8 +71,19 @@ public abstract class AppTestCase {
 		LoginActivity.isLogined = false;
 		LoginActivity.userId = null;
 		LoginActivity.password = null;
-		// AsyncTasks do their background work at once; their results arrive when the main looper idles.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// As on a device, the main thread may not use the network. AsyncTasks do their background work
+		// at once on a thread of their own; their results arrive when the main looper idles.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		ProxySelector.setDefault(ON_NETWORK);
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+			Thread worker = new Thread(work);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	@After
@@ -70,6 +105,13 @@ public abstract class AppTestCase {
 	protected <T extends Activity> T follow(Intent intent) throws Exception {
 		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A GET of the test's own, off the main thread, as a WebView or another client makes it. */
+	protected static String get(String url, String params) throws Exception {
+		FutureTask<String> get = new FutureTask<>(() -> new SyncHttp().httpGet(url, params));
+		new Thread(get).start();
+		return get.get();
 	}
 
 	protected Intent next(Activity from) {

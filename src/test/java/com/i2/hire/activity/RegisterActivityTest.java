@@ -13,7 +13,6 @@ import android.widget.Button;
 
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.util.Constants;
-import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
@@ -61,10 +60,10 @@ public class RegisterActivityTest extends AppTestCase {
 		assertEquals("小新", user.getString("name"));
 		assertEquals("abc123", user.getString("password"));
 		// the session the registration opened is the new user's
-		JSONObject me = new JSONObject(new SyncHttp().httpGet(Constants.QUERYURL + "yzw/query/personal/data.json", ""));
+		JSONObject me = new JSONObject(get(Constants.QUERYURL + "yzw/query/personal/data.json", ""));
 		assertEquals("小新", me.getString("userName"));
 		assertEquals(user.getString("userId"), me.getString("userId"));
-		assertEquals(me.getString("userId"), new JSONObject(new SyncHttp().httpGet(Constants.QUERYURL
+		assertEquals(me.getString("userId"), new JSONObject(get(Constants.QUERYURL
 				+ "yzw/query/personal/data.json", "token=" + LocationApplication.token)).getString("userId"));
 	}
 
@@ -86,7 +85,7 @@ public class RegisterActivityTest extends AppTestCase {
 		assertEquals("", LocationApplication.token);
 		assertFalse(LoginActivity.isLogined);
 		assertTrue(login.getSharedPreferences("tokenSharedPreferences", 0).getAll().isEmpty());
-		assertEquals("logined_false", new JSONObject(new SyncHttp().httpGet(Constants.QUERYURL
+		assertEquals("logined_false", new JSONObject(get(Constants.QUERYURL
 				+ "yzw/query/personal/data.json", "token=" + oldToken)).getString("message"));
 
 		type(login, R.id.login_name, "13800000001");

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.i2.hire.util.Constants;
-import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
@@ -114,7 +113,7 @@ public class PersonalResumeTest extends AppTestCase {
 
 	@Test
 	public void viewAndEditTheResume() throws Exception {
-		new SyncHttp().httpGet(Constants.QUERYURL + "yh/create/resume.json", "title=我的简历&name=王小优&sex=男&birth=1990-01-05"
+		get(Constants.QUERYURL + "yh/create/resume.json", "title=我的简历&name=王小优&sex=男&birth=1990-01-05"
 				+ "&contactTel=13800000001&grade=3&expectWages=3&workYear=2&expectJob=11&workAddress=31");
 		PersonalResumeListActivity list = start(PersonalResumeListActivity.class);
 		idle();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.util.Constants;
-import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
@@ -55,7 +54,7 @@ public class PersonalTaoGouDeliveryTest extends AppTestCase {
 		PersonalDeliveryActivity delivery = follow(next(home));
 		String url = shadowOf((WebView) delivery.findViewById(R.id.personal_deliveryView)).getLastLoadedUrl();
 		assertEquals(Constants.WEBURL + "app/ts/send/order?token=" + LocationApplication.token, url);
-		String page = new SyncHttp().httpGet(url, null);
+		String page = get(url, null);
 		assertTrue(page.contains("TS0001") && page.contains("TS0002"));
 		assertFalse(page.contains("TS0003"));
 		tap(delivery, R.id.delivery_return);
@@ -67,7 +66,7 @@ public class PersonalTaoGouDeliveryTest extends AppTestCase {
 		PeopleMainActivity home = home("13800000001", "123456");
 		tap(home, R.id.mine_delivery_layout);
 		assertNull(next(home));
-		String page = new SyncHttp().httpGet(Constants.WEBURL + "app/ts/send/order?token=" + LocationApplication.token, null);
+		String page = get(Constants.WEBURL + "app/ts/send/order?token=" + LocationApplication.token, null);
 		assertTrue(page.contains("您不是淘送货员工"));
 	}
 }

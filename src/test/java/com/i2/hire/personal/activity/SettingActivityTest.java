@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.util.Constants;
-import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
@@ -48,7 +47,7 @@ public class SettingActivityTest extends AppTestCase {
 		tap(setting, R.id.mine_about_agreement);
 		UserAgreementActivity agreement = follow(next(setting));
 		String url = shadowOf((WebView) agreement.findViewById(R.id.user_agreementView)).getLastLoadedUrl();
-		assertTrue(new SyncHttp().httpGet(url, null).contains("悠淘用户协议"));
+		assertTrue(get(url, null).contains("悠淘用户协议"));
 		tap(agreement, R.id.user_agreement_return);
 		assertTrue(agreement.isFinishing());
 
@@ -67,7 +66,7 @@ public class SettingActivityTest extends AppTestCase {
 		assertNull(setting.getSharedPreferences("tokenSharedPreferences", 0).getString("token", null));
 		assertEquals(LoginActivity.class.getName(), next(setting).getComponent().getClassName());
 		assertTrue(setting.isFinishing());
-		String profile = new SyncHttp().httpGet(Constants.QUERYURL + "yzw/query/personal/data.json", "");
+		String profile = get(Constants.QUERYURL + "yzw/query/personal/data.json", "");
 		assertTrue(profile.contains("logined_false"));
 	}
 }
