@@ -21,6 +21,8 @@ import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 public class FeedBackActivity extends Activity implements OnClickListener {
@@ -76,10 +78,10 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 		
 		// The whole feedback text goes as the single parameter feedBack, and an empty text is
 		// still sent.
-		String params = "feedBack=" + contentEdit.getText().toString();
 		SyncHttp syncHttp = new SyncHttp();
 		String result;
 		try {
+			String params = "feedBack=" + URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
 			result = syncHttp.httpGet(url, params);
 			if (DataUtil.isNotNullOrEmpty(result)) {
 				JSONObject jsonprice = new JSONObject(result.toString());

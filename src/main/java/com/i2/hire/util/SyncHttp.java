@@ -7,6 +7,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class SyncHttp {
 	/**
 	 * GET请求
 	 * @param url 地址
-	 * @param params 参数，如"a=1&b=2"，可为空
+	 * @param params 参数，如"a=1&b=2"，可为空；值可以已用URLEncoder编码
 	 */
 	public String httpGet(String url, String params) throws Exception {
 		String query = encode(params);
@@ -75,7 +76,7 @@ public class SyncHttp {
 			if (eq < 0) {
 				query.append(URLEncoder.encode(pair, "UTF-8"));
 			} else {
-				query.append(pair, 0, eq + 1).append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+				query.append(pair, 0, eq + 1).append(URLEncoder.encode(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), "UTF-8"));
 			}
 		}
 		return query.toString();

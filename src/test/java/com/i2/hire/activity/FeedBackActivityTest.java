@@ -23,13 +23,13 @@ public class FeedBackActivityTest extends AppTestCase {
 		SettingActivity setting = start(SettingActivity.class);
 		tap(setting, R.id.mine_feed_back);
 		FeedBackActivity feedBack = follow(next(setting));
-		type(feedBack, R.id.feed_back_content, "工资&福利说明不清楚");
-		assertEquals("10/500", ((TextView) feedBack.findViewById(R.id.feed_back_content_length)).getText().toString());
+		type(feedBack, R.id.feed_back_content, "工资&福利=说明不清楚");
+		assertEquals("11/500", ((TextView) feedBack.findViewById(R.id.feed_back_content_length)).getText().toString());
 		tap(feedBack, R.id.include_title_txt_right);
 		assertTrue(feedBack.isFinishing());
 		assertEquals(PeopleMainActivity.class.getName(), next(feedBack).getComponent().getClassName());
 		JSONArray kept = server.data("account").getJSONArray("feedbacks");
-		assertEquals("工资&福利说明不清楚", kept.getJSONObject(kept.length() - 1).getString("feedBack"));
+		assertEquals("工资&福利=说明不清楚", kept.getJSONObject(kept.length() - 1).getString("feedBack"));
 		assertEquals("1", kept.getJSONObject(kept.length() - 1).getString("userId"));
 	}
 
