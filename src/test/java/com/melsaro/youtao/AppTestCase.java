@@ -143,6 +143,14 @@ public abstract class AppTestCase {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * A frame while a load runs: the view is moved a pixel down (as a pull header moves it), so it lays
+	 * out its children again without being measured, as on a device.
+	 */
+	protected static void moved(View view) {
+		view.layout(view.getLeft(), view.getTop() + 1, view.getRight(), view.getBottom() + 1);
+	}
+
 	protected static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
