@@ -3,6 +3,7 @@ package com.galmetra.youhuohuodong;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.application.LocationApplication;
 import com.i2.hire.quickbuy.activity.QucikBuyHomeActivity;
+import com.i2.hire.util.Constants;
 import com.i2.hire.util.DataUtil;
 import com.melsaro.youtao.R;
 
@@ -62,7 +64,11 @@ public class DetailActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
-				view.loadUrl(url);
+				if (url.startsWith(Constants.SERVERIP + "/")) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 

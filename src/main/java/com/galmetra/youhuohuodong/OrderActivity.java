@@ -58,7 +58,7 @@ public class OrderActivity extends Activity {
 		        Log.i("url", url);
 		        if (url == null) return false;
 
-		        if (url != null && url.startsWith("uppay://")) {    
+		        if (url != null && !url.startsWith(Constants.SERVERIP + "/")) {    
 		            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)); 
 		            startActivity(intent);
 		            return true;

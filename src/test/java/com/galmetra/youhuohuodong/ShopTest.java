@@ -3,14 +3,17 @@ package com.galmetra.youhuohuodong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.application.LocationApplication;
@@ -31,6 +34,15 @@ public class ShopTest extends WebScreenTestCase {
 		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, intent).create();
 		orderPage = page(controller.get(), R.id.order_shopView);
 		return controller.start().resume().visible();
+	}
+
+	/** Follows a link of the shown page as the WebView does: the screen's WebViewClient decides, else the WebView loads it. */
+	private String link(Activity screen, int id, String url) {
+		WebView view = (WebView) screen.findViewById(id);
+		if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+			view.loadUrl(url);
+		}
+		return loaded(screen, id);
 	}
 
 	private MainActivity home() throws Exception {
@@ -161,6 +173,24 @@ public class ShopTest extends WebScreenTestCase {
 		Intent back = next(manager);
 		assertEquals("53", back.getStringExtra("isFromJobList"));
 		assertEquals(Constants.WEBURL + "app/tb/order/manager?resourceId=118", back.getStringExtra("url"));
+	}
+
+	@Test
+	public void linksToOtherSitesOpenInTheBrowserAndNotInTheBridgedScreens() throws Exception {
+		String other = "http://example.com/", own = Constants.WEBURL + "app/tb/index";
+		Activity[] screens = { home(), start(OrderActivity.class, "param", "Order,/yt/app/tb/forward/query/order?orderId=1004"),
+				start(DetailActivity.class, "param", Constants.WEBURL + "app/tb/product?productId=2"),
+				start(ProductListActivity.class, "param", Constants.WEBURL + "app/tb/product/list?categoryId=1"),
+				start(OrderManagerActivity.class, "param", Constants.WEBURL + "app/tb/order/manager?resourceId=118") };
+		int[] views = { R.id.shopView, R.id.order_shopView, R.id.shopViewDetail, R.id.product_list_shopView, R.id.order_manager_shopView };
+		for (int i = 0; i < screens.length; i++) {
+			String shown = loaded(screens[i], views[i]);
+			assertEquals(shown, link(screens[i], views[i], other));
+			Intent browser = next(screens[i]);
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals(other, browser.getDataString());
+			assertEquals(own, link(screens[i], views[i], own));
+		}
 	}
 
 	@Test
