@@ -29,7 +29,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (mVelocityTracker == null) {
+			mVelocityTracker = VelocityTracker.obtain();
+		}
+		mVelocityTracker.addMovement(event);
 		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				xDown = event.getRawX();
+				break;
 			case MotionEvent.ACTION_MOVE:
 				xMove = event.getRawX();
 				// Positive only for rightward moves: from 100 to 300 gives 200, past the 150

@@ -1,6 +1,7 @@
 package com.cytero.waterfall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,12 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melsaro.youtao.R;
 
-/** J28: the image wall fills its columns, each image going to the shortest one. */
+/** J28: the image wall fills its columns, each image going to the shortest one; a fast, long swipe to the right closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -41,5 +43,21 @@ public class MainActivityTest {
 		}
 		assertEquals(30, images);
 		assertTrue(highest - lowest <= tallestImage * 2);
+	}
+
+	@Test
+	public void onlyALongFastSwipeToTheRightCloses() {
+		MainActivity wall = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View view = wall.findViewById(R.id.waterfall);
+		swipe(wall, view, 300, 400, 0);
+		assertFalse(wall.isFinishing());
+		swipe(wall, view, 100, 300, 1000);
+		assertTrue(wall.isFinishing());
+	}
+
+	/** A finger put down at x = from and moved to x = to within 100 ms. */
+	private static void swipe(MainActivity wall, View view, float from, float to, long time) {
+		wall.onTouch(view, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, 400, 0));
+		wall.onTouch(view, MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, to, 400, 0));
 	}
 }
