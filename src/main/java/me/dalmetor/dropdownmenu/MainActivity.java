@@ -59,6 +59,10 @@ public class MainActivity extends Activity implements
 	private Button returnBtn;
 	private List<JobBo> boList;
 	List<Map<String, Object>> newslist;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// newslist on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -196,14 +200,16 @@ public class MainActivity extends Activity implements
 	}
 	
 	/**
-	 * Runs on an AsyncTask worker thread. When firstTimes is true, startnid is ignored: the list
-	 * is cleared and the request starts again at page 1. current_page advances on every non-empty
-	 * response, even one whose result array is empty.
+	 * Runs on an AsyncTask worker thread. When firstTimes is true, startnid is ignored: the request
+	 * starts again at page 1 and the list is cleared when the rows are put into it on the main
+	 * thread. current_page advances on every non-empty response, even one whose result array is
+	 * empty.
 	 */
 	private int getSpeCateNews(int cid, int startnid, Boolean firstTimes){
 		int errorcode;//0 refresh成功   1列表没有新闻完全不显示筛选结果   2footer没有更多新闻    3 error
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = firstTimes;
 		if(firstTimes){
-			newslist.clear();
 			current_page = 1;
 			startnid = 1;
 		}
@@ -233,7 +239,7 @@ public class MainActivity extends Activity implements
 							map.put("jobName", job.getString("jobName"));   
 							map.put("wages", job.getString("wages")); 
 							map.put("publishDate", job.getString("publishDate"));  
-							newslist.add(map);
+							loaded.add(map);
 						}
 					}
 					errorcode = SUCCESS;
@@ -270,6 +276,10 @@ public class MainActivity extends Activity implements
 				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (reload) {
+				newslist.clear();
+			}
+			newslist.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -297,6 +307,10 @@ public class MainActivity extends Activity implements
 				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (reload) {
+				newslist.clear();
+			}
+			newslist.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -327,6 +341,10 @@ public class MainActivity extends Activity implements
 				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (reload) {
+				newslist.clear();
+			}
+			newslist.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);

@@ -43,6 +43,7 @@ public class DropdownJobListTest extends JobsTestCase {
 		idle();
 		assertEquals("没有更多数据啦", toast());
 		screen.onHeaderRefresh(pull);
+		moved(list);
 		idle();
 		assertEquals(10, list.getCount());
 
