@@ -2,6 +2,7 @@ package com.i2.hire.personal.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -39,6 +40,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//允许在主线程中进行网络请求
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 		this.setContentView(R.layout.change_password);
 		loadView();	
 	}
@@ -148,7 +152,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		    				// no message.
 		    				String code = resultJson.getString("code");
 		    				if (Constants.C00005.equals(code) || Constants.C00008.equals(code)|| Constants.C00009.equals(code)) {
-		    					Toast.makeText(this, "该号码已被占用", Toast.LENGTH_SHORT).show();
+		    					Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 		    				}
 				    	}
 			    	}

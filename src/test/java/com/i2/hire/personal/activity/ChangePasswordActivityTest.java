@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import android.os.StrictMode;
 import android.widget.TextView;
 
 import com.i2.hire.activity.LoginActivity;
@@ -38,6 +39,17 @@ public class ChangePasswordActivityTest extends AppTestCase {
 		assertEquals("qwerty", server.userById("2").getString("password"));
 		login("13800000002", "qwerty");
 		assertEquals("2", LoginActivity.userId);
+	}
+
+	@Test
+	public void passwordIsChangedOnTheFirstScreenOfARecreatedProcess() throws Exception {
+		login("13800000002", "654321");
+		// the process was recreated on this screen: the main thread has the device's policy again
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		ChangePasswordActivity screen = start(ChangePasswordActivity.class);
+		save(screen, "654321", "qwerty", "qwerty");
+		assertTrue(screen.isFinishing());
+		assertEquals("qwerty", server.userById("2").getString("password"));
 	}
 
 	@Test
