@@ -47,6 +47,10 @@ public class PersonalApplyListActivity extends Activity implements
 	private final int NOMORENEWS = 2;
 	private final int LOADERROR = 3;
 	private int current_page = 1;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// resultList on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,15 +95,16 @@ public class PersonalApplyListActivity extends Activity implements
 	}
 
 	/**
-	 * Runs on the load tasks' background thread. With firstTimes true the list is emptied and
-	 * paging restarts at 1. Any non-empty body returns SUCCESS, even one whose result array is
+	 * Runs on the load tasks' background thread. With firstTimes true paging restarts at 1 and
+	 * the rows fetched replace the list's rows. Any non-empty body returns SUCCESS, even one whose result array is
 	 * empty. A null or empty body returns NONEWS on a first load and NOMORENEWS otherwise. Any
 	 * exception returns LOADERROR.
 	 */
 	private int getSpeCateNews(int cateId, int startnid, Boolean firstTimes) {
 		int status = SUCCESS;
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = firstTimes;
 		if (firstTimes) {
-			resultList.clear();
 			current_page = 1;
 		}
 
@@ -131,7 +136,7 @@ public class PersonalApplyListActivity extends Activity implements
 						map.put("companyName", resume.getString("companyName"));
 						map.put("isRemind", resume.getString("isRemind"));
 						map.put("remark", resume.getString("remark"));
-						resultList.add(map);
+						loaded.add(map);
 					}
 				}
 				status = SUCCESS;
@@ -181,6 +186,10 @@ public class PersonalApplyListActivity extends Activity implements
 				break;
 			}
 			// The list height is recomputed after every result so it matches the current rows.
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -223,6 +232,10 @@ public class PersonalApplyListActivity extends Activity implements
 				break;
 			}
 
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -266,6 +279,10 @@ public class PersonalApplyListActivity extends Activity implements
 				break;
 			}
 
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);

@@ -47,6 +47,10 @@ public class PersonalAttentionListActivity extends Activity implements
 	private final int NOMORENEWS = 2;
 	private final int LOADERROR = 3;
 	private int current_page = 1;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// resultList on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +102,9 @@ public class PersonalAttentionListActivity extends Activity implements
 	 */
 	private int getSpeCateNews(int cateId, int startnid, Boolean firstTimes) {
 		int status = SUCCESS;
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = firstTimes;
 		if (firstTimes) {
-			resultList.clear();
 			current_page = 1;
 			// Forces page 1 on a first load, whatever page the caller passed.
 			startnid = 1;
@@ -137,7 +142,7 @@ public class PersonalAttentionListActivity extends Activity implements
 						// The server field collectionDate is stored under the key attentionDate.
 						map.put("attentionDate",resume.getString("collectionDate"));
 						map.put("isRemind",resume.getString("isRemind"));
-						resultList.add(map);
+						loaded.add(map);
 					}
 				}
 				status = SUCCESS;
@@ -182,6 +187,10 @@ public class PersonalAttentionListActivity extends Activity implements
 			default:
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -224,6 +233,10 @@ public class PersonalAttentionListActivity extends Activity implements
 				break;
 			}
 
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -267,6 +280,10 @@ public class PersonalAttentionListActivity extends Activity implements
 				break;
 			}
 
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);

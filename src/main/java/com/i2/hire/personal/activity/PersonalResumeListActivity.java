@@ -56,6 +56,10 @@ public class PersonalResumeListActivity extends Activity implements PullToRefres
 
 	/** 当前请求的页码 */
 	private int current_page = 1;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// resultList on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 
 	/** 简历列表数据 */
 	private List<Map<String, Object>> resultList;
@@ -158,6 +162,10 @@ public class PersonalResumeListActivity extends Activity implements PullToRefres
 				Toast.makeText(PersonalResumeListActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			// The list height is recomputed after each data change so it fits the scrolling
@@ -193,6 +201,10 @@ public class PersonalResumeListActivity extends Activity implements PullToRefres
 				Toast.makeText(PersonalResumeListActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -228,6 +240,10 @@ public class PersonalResumeListActivity extends Activity implements PullToRefres
 				Toast.makeText(PersonalResumeListActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -249,9 +265,11 @@ public class PersonalResumeListActivity extends Activity implements PullToRefres
 	 * @return 成功获取，返回Success，失败，返回对应的标识
 	 */
 	private int getSpeCateNews(int category, int nid, Boolean act) {
-		// A refresh (act true) empties the list and restarts at page 1, whatever nid was passed.
+		// A refresh (act true) restarts at page 1, whatever nid was passed, and its rows replace
+		// the list's rows.
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = act;
 		if (act) {
-			resultList.clear();
 			current_page = 1;
 			nid = 1;
 		}
@@ -280,7 +298,7 @@ public class PersonalResumeListActivity extends Activity implements PullToRefres
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("id", temp.getString("id"));
 						map.put("title", temp.getString("title"));
-						resultList.add(map);
+						loaded.add(map);
 					}
 				}
 				return SUCCESS;

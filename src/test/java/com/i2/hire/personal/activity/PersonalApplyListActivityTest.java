@@ -37,6 +37,21 @@ public class PersonalApplyListActivityTest extends ApplicationsTestCase {
 	}
 
 	@Test
+	public void theRowsChangeOnlyWithTheListsNotice() throws Exception {
+		login("13800000001", "123456");
+		for (int i = 1; i <= 12; i++) {
+			apply(String.valueOf(i), String.format("2015-05-%02d", i), false, "");
+		}
+		PersonalApplyListActivity screen = start(PersonalApplyListActivity.class);
+		settle();
+		ListView list = (ListView) screen.findViewById(R.id.personApplyListView);
+		screen.onFooterRefresh(null);
+		moved(list);
+		settle();
+		assertEquals(12, list.getChildCount());
+	}
+
+	@Test
 	public void noApplicationsAndRowsGoneFromTheServer() throws Exception {
 		login("13800000001", "123456");
 		start(PersonalApplyListActivity.class);
