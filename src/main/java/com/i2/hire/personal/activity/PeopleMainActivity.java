@@ -125,13 +125,13 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { //监听返回事件
-		// Only the first, non-repeated back press closes the screen. The method returns true for
-		// every key, so none falls through to default handling.
+		// Only the first, non-repeated back press closes the screen. The back key is always
+		// consumed; every other key falls through to default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
