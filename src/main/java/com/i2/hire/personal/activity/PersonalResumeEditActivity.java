@@ -25,6 +25,7 @@ import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -305,6 +306,7 @@ public class PersonalResumeEditActivity extends Activity implements View.OnClick
 						startActivity(intent);
 					}
 				}
+				clearCachData();
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
 			}else{
@@ -387,9 +389,15 @@ public class PersonalResumeEditActivity extends Activity implements View.OnClick
 		}	
 		super.onResume();
 	}
+	@Override
+	public void onBackPressed() {
+		clearCachData();
+		super.onBackPressed();
+	}
 	/**
 	 * Resets the shared statics and sets flag to true so the next instance of this screen does not
-	 * apply stale picks in onResume. In this file it is called only from the return button.
+	 * apply stale picks in onResume. It is called whenever the screen closes: the return button,
+	 * the system back key and a successful save.
 	 */
 	void clearCachData(){
 		educationValue="";
@@ -420,25 +428,25 @@ public class PersonalResumeEditActivity extends Activity implements View.OnClick
 		} else {
 			queryResultUrl = new StringBuffer(String.valueOf(Constants.QUERYURL)).append("yh/update/resume.json");
 		}
-		SyncHttp httpReq = new SyncHttp();
-		StringBuffer parmBuffer = new StringBuffer();
-		parmBuffer.append("title="+resumeName.getText().toString());
-		parmBuffer.append("&name="+peopleName.getText().toString());
-		// Sex is sent as its display text. The fields below send their hidden ids.
-		parmBuffer.append("&sex="+peopleSex.getText().toString());
-		parmBuffer.append("&birth="+peopleBirthday.getText().toString());
-		parmBuffer.append("&contactTel="+tel.getText().toString());
-		// Each blank id is sent as an empty value, so every key is always present in the request.
-		parmBuffer.append("&grade="+(DataUtil.isNotNullOrEmpty(v4_user_education_id.getText().toString())?v4_user_education_id.getText().toString():""));
-		parmBuffer.append("&expectWages="+(DataUtil.isNotNullOrEmpty(dreamSalaryId.getText().toString())?dreamSalaryId.getText().toString():""));
-		parmBuffer.append("&workYear="+(DataUtil.isNotNullOrEmpty(peopleWorkYearsId.getText().toString())?peopleWorkYearsId.getText().toString():""));
-		parmBuffer.append("&expectJob="+(DataUtil.isNotNullOrEmpty(dreamJobId.getText().toString())?dreamJobId.getText().toString():""));
-		parmBuffer.append("&workAddress="+(DataUtil.isNotNullOrEmpty(dreamAreaId.getText().toString())?dreamAreaId.getText().toString():""));
-		if(!"true".equals(isAdd))
-		{
-			parmBuffer.append("&id="+resumeId);
-		}
 		try {
+			SyncHttp httpReq = new SyncHttp();
+			StringBuffer parmBuffer = new StringBuffer();
+			parmBuffer.append("title="+URLEncoder.encode(resumeName.getText().toString(), "UTF-8"));
+			parmBuffer.append("&name="+URLEncoder.encode(peopleName.getText().toString(), "UTF-8"));
+			// Sex is sent as its display text. The fields below send their hidden ids.
+			parmBuffer.append("&sex="+peopleSex.getText().toString());
+			parmBuffer.append("&birth="+URLEncoder.encode(peopleBirthday.getText().toString(), "UTF-8"));
+			parmBuffer.append("&contactTel="+URLEncoder.encode(tel.getText().toString(), "UTF-8"));
+			// Each blank id is sent as an empty value, so every key is always present in the request.
+			parmBuffer.append("&grade="+(DataUtil.isNotNullOrEmpty(v4_user_education_id.getText().toString())?v4_user_education_id.getText().toString():""));
+			parmBuffer.append("&expectWages="+(DataUtil.isNotNullOrEmpty(dreamSalaryId.getText().toString())?dreamSalaryId.getText().toString():""));
+			parmBuffer.append("&workYear="+(DataUtil.isNotNullOrEmpty(peopleWorkYearsId.getText().toString())?peopleWorkYearsId.getText().toString():""));
+			parmBuffer.append("&expectJob="+(DataUtil.isNotNullOrEmpty(dreamJobId.getText().toString())?dreamJobId.getText().toString():""));
+			parmBuffer.append("&workAddress="+(DataUtil.isNotNullOrEmpty(dreamAreaId.getText().toString())?dreamAreaId.getText().toString():""));
+			if(!"true".equals(isAdd))
+			{
+				parmBuffer.append("&id="+resumeId);
+			}
 			String retStr = httpReq.httpGet(queryResultUrl.toString(),
 					parmBuffer.toString());
 

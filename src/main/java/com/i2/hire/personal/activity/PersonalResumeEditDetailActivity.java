@@ -309,7 +309,7 @@ public class PersonalResumeEditDetailActivity extends Activity implements View.O
 			if(DataUtil.isNotNullOrEmpty(result)){
 				JSONObject json = new JSONObject(result);
 				// Only the exact string "true" under "successed" counts as saved. If the key is
-				// missing, the exception is printed and no toast is shown.
+				// missing, the exception is printed and the failure toast is shown.
 				if("true".equals(json.getString("successed"))){
 					// On success this opens PeopleBaseInfoActivity, and the click handler then
 					// finishes this screen.
@@ -323,6 +323,7 @@ public class PersonalResumeEditDetailActivity extends Activity implements View.O
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -98,7 +98,8 @@ View.OnClickListener {
 					// 存在三级，则将所选二级ID带过去，进行三级展示
 					String resultStr = searchSecondArea(dataList.get(position).get("id") + "");
 					// searchSecondArea refills childDataList for this item. If it has entries, a
-					// third level exists, and the raw reply is forwarded for that page to show.
+					// third level exists, and the raw reply is forwarded for that page to show. If
+					// the children could not be had, the item stays unchosen.
 					if(DataUtil.isNotNullOrEmpty(childDataList)){//若存在
 						Intent it = new Intent(PersonalResumeSecondCondtionActivity.this, PersonalResumeThiredCondtionActivity.class);
 						it.putExtra("type", type);
@@ -109,7 +110,7 @@ View.OnClickListener {
 						startActivity(it);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_from_left);
-					}else{//不存在 则将所选的名字 作为参数传递出去
+					}else if(DataUtil.isNotNullOrEmpty(resultStr)){//不存在 则将所选的名字 作为参数传递出去
 						// An empty value means the area was picked while editing a resume;
 						// otherwise it is saved straight away through add.
 						if(DataUtil.isNullOrEmpty(value)){
@@ -136,7 +137,7 @@ View.OnClickListener {
 						startActivity(it);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_from_left);
-					}else{//不存在 则将所选的名字 作为参数传递出去
+					}else if(DataUtil.isNotNullOrEmpty(resultStr)){//不存在 则将所选的名字 作为参数传递出去
 						// With no third level, the parent and child names are joined with no
 						// separator into the order address.
 						reload(parentName, dataList.get(position).get("name")+"");
@@ -225,6 +226,7 @@ View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -258,8 +260,11 @@ View.OnClickListener {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			childDataList.clear();
+			retStr = "";
 		}
-		// Returns "" if httpGet threw, otherwise whatever it returned.
+		// Returns the reply, or "" (null for a refused request) with childDataList empty when it
+		// could not be had or read.
 		return retStr;
 	}
 	

@@ -112,9 +112,11 @@ public class PersonalResumeThiredCondtionActivity extends Activity implements Vi
 				 }
 				 
 				 
-				 // Also closes the second-level picker, so going back skips both levels. This
-				 // requires its static instance to be set.
-				 PersonalResumeSecondCondtionActivity.instance.finish();
+				 // Also closes the second-level picker, so going back skips both levels. Its static
+				 // instance is unset when this screen was restored after the process was recreated.
+				 if (PersonalResumeSecondCondtionActivity.instance != null) {
+					 PersonalResumeSecondCondtionActivity.instance.finish();
+				 }
 				// 关闭界面
 				 PersonalResumeThiredCondtionActivity.this.finish();
 				 PersonalResumeThiredCondtionActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
@@ -191,8 +193,8 @@ public class PersonalResumeThiredCondtionActivity extends Activity implements Vi
 				
 				JSONObject json = new JSONObject(result);
 				
-				// getString also turns a boolean true into "true". A missing key throws, and no
-				// toast is shown.
+				// getString also turns a boolean true into "true". A missing key throws, and the
+				// failure toast is shown.
 				String status = json.getString("successed");
 				
 				if ("true".equals(status)) {
@@ -206,6 +208,7 @@ public class PersonalResumeThiredCondtionActivity extends Activity implements Vi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(PersonalResumeThiredCondtionActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

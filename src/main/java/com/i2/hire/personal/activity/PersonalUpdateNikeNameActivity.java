@@ -18,6 +18,8 @@ import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -130,31 +132,30 @@ public class PersonalUpdateNikeNameActivity extends Activity implements View.OnC
 		// 修改url地址
 		String url = "";
 		String params = "";
-		// The request key is not always the type name: "cardNum" with "123" sends "idCardNo=123".
-		// The nickname alone goes to user.json under "name".
-		if ("email".equals(type)) {
-			url = Constants.QUERYURL + "yzw/edit/personal/data.json";
-			params="email="+contentEdit.getText().toString();
-		} else if ("realName".equals(type)) {
-			url = Constants.QUERYURL + "yzw/edit/personal/data.json";
-			params="realName="+contentEdit.getText().toString();
-		} else if ("workCompany".equals(type)) {
-			url = Constants.QUERYURL + "yzw/edit/personal/data.json";
-			params="workCompany="+contentEdit.getText().toString();
-		} else if ("workJob".equals(type)) {
-			url = Constants.QUERYURL + "yzw/edit/personal/data.json";
-			params="workJob="+contentEdit.getText().toString();
-		} else if ("cardNum".equals(type)) {
-			url = Constants.QUERYURL + "yzw/edit/personal/data.json";
-			params="idCardNo="+contentEdit.getText().toString();
-		} else {
-			url = Constants.QUERYURL + "yzw/edit/user.json";
-			params="name="+contentEdit.getText().toString();
-		}
-
-		SyncHttp http = new SyncHttp();
-		
 		try {
+			// The request key is not always the type name: "cardNum" with "123" sends "idCardNo=123".
+			// The nickname alone goes to user.json under "name".
+			if ("email".equals(type)) {
+				url = Constants.QUERYURL + "yzw/edit/personal/data.json";
+				params="email="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
+			} else if ("realName".equals(type)) {
+				url = Constants.QUERYURL + "yzw/edit/personal/data.json";
+				params="realName="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
+			} else if ("workCompany".equals(type)) {
+				url = Constants.QUERYURL + "yzw/edit/personal/data.json";
+				params="workCompany="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
+			} else if ("workJob".equals(type)) {
+				url = Constants.QUERYURL + "yzw/edit/personal/data.json";
+				params="workJob="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
+			} else if ("cardNum".equals(type)) {
+				url = Constants.QUERYURL + "yzw/edit/personal/data.json";
+				params="idCardNo="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
+			} else {
+				url = Constants.QUERYURL + "yzw/edit/user.json";
+				params="name="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
+			}
+
+			SyncHttp http = new SyncHttp();
 			
 			String result = http.httpGet(url, params);
 			

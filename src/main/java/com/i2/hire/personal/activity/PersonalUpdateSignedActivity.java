@@ -19,6 +19,8 @@ import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -99,13 +101,13 @@ public class PersonalUpdateSignedActivity extends Activity implements View.OnCli
 	void save() {
 		// 修改url地址
 		String url = Constants.QUERYURL + "yzw/edit/personal/data.json";
-		// The signature is sent under the key "signature" to the same endpoint as the other
-		// profile fields.
-		String params="signature="+contentEdit.getText().toString();
 
 		SyncHttp http = new SyncHttp();
 		
 		try {
+			// The signature is sent under the key "signature" to the same endpoint as the other
+			// profile fields.
+			String params="signature="+URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
 			
 			String result = http.httpGet(url, params);
 			

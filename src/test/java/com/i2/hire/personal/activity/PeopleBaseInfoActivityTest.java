@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
@@ -96,6 +99,33 @@ public class PeopleBaseInfoActivityTest extends AppTestCase {
 		editor = follow(next(info));
 		assertEquals("绑定手机号", text(editor, R.id.include_title_content));
 		assertEquals(View.GONE, editor.findViewById(R.id.include_title_txt_right).getVisibility());
+	}
+
+	@Test
+	public void typedTextIsSavedWhole() throws Exception {
+		login("13800000001", "123456");
+		save(start(PersonalUpdateNikeNameActivity.class, "type", "workCompany"), "工资&福利=说明");
+		assertEquals("工资&福利=说明", server.userById("1").getString("workCompany"));
+		save(start(PersonalUpdateSignedActivity.class), "工资&福利=说明");
+		assertEquals("工资&福利=说明", server.userById("1").getString("signature"));
+	}
+
+	@Test
+	public void aPickWhoseSaveCannotBeReadIsReportedAsFailed() throws Exception {
+		login("13800000001", "123456");
+		server.api("yzw/edit/personal/data.json", req -> new JSONObject());
+		ListView list = (ListView) start(PersonalResumeEditDetailActivity.class, "type", "21", "value", "constellation")
+				.findViewById(R.id.mine_info_edit_listview);
+		list.performItemClick(null, 1, 1);
+		assertEquals("修改失败", toast());
+		ShadowToast.reset();
+		Activity second = pick(start(PersonalResumeEditDetailActivity.class, "type", "8", "value", "nowArea"), 2);
+		((ListView) second.findViewById(R.id.mine_info_edit_listview)).performItemClick(null, 1, 1);
+		assertEquals("修改失败", toast());
+		ShadowToast.reset();
+		Activity third = pick(pick(start(PersonalResumeEditDetailActivity.class, "type", "8", "value", "home"), 0), 0);
+		((ListView) third.findViewById(R.id.mine_info_edit_listview)).performItemClick(null, 1, 1);
+		assertEquals("修改失败", toast());
 	}
 
 	@Test

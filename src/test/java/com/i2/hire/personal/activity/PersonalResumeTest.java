@@ -1,6 +1,7 @@
 package com.i2.hire.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,14 +134,44 @@ public class PersonalResumeTest extends AppTestCase {
 		assertEquals("王小优", text(edit, R.id.v4_user_name_txt));
 		assertEquals("3", text(edit, R.id.v4_user_dream_salary_id));
 		type(edit, R.id.v4_resume_name_txt, "销售简历");
+		type(edit, R.id.v4_user_name_txt, "小优&小淘=好友");
 		choose(editor, R.id.v4_layout_job, 1, 0);
 		tap(edit, R.id.personal_resume_detail_save);
 		assertEquals("信息修改成功", toast());
 		assertTrue(edit.isFinishing());
+		assertTrue(PersonalResumeEditActivity.flag);
 		JSONObject resume = server.resumes.get("1");
 		assertEquals("销售简历", resume.getString("title"));
+		assertEquals("小优&小淘=好友", resume.getString("name"));
 		assertEquals("导购员", resume.getString("expectJob"));
 		assertEquals("本科", resume.getString("grade"));
+
+		// a pick left with the system back key is not applied to the next edit
+		tap(detail, R.id.personal_resume_detail_edit);
+		editor = editor(next(detail));
+		choose(editor, R.id.v4_layout_job, 0, 0);
+		editor.get().onBackPressed();
+		tap(detail, R.id.personal_resume_detail_edit);
+		assertEquals("导购员", text(editor(next(detail)).get(), R.id.v4_user_dream_job_txt));
+	}
+
+	@Test
+	public void anAreaWhoseDistrictsCannotBeHadIsNotChosen() throws Exception {
+		Activity second = start(PersonalResumeSecondCondtionActivity.class, "type", "8-1", "parentId", "1", "parentName", "江苏");
+		server.api("yh/search/child/work/area.json", req -> "服务器忙");
+		click(second, R.id.mine_info_edit_listview, 0);
+		assertFalse(second.isFinishing());
+		assertEquals("", PersonalResumeEditActivity.dreamAreaValue);
+	}
+
+	@Test
+	public void aDistrictIsChosenOnAScreenRestoredAfterTheProcessWasRecreated() throws Exception {
+		PersonalResumeSecondCondtionActivity.instance = null;
+		Activity third = start(PersonalResumeThiredCondtionActivity.class, "type", "8-1", "parentName", "江苏", "cparentName", "苏州",
+				"data", get(Constants.QUERYURL + "yh/search/child/work/area.json", "parentId=11"));
+		click(third, R.id.mine_info_edit_listview, 1);
+		assertTrue(third.isFinishing());
+		assertEquals("工业园区", PersonalResumeEditActivity.dreamAreaValue);
 	}
 
 	@Test
