@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 				public void onClick(View v) {
 
 					url = Constants.WEBURL + "app/tb/product/list" + "?token=" + LocationApplication.token +
-							"&productTitle=" + searchContent.getText().toString();
+							"&productTitle=" + Uri.encode(searchContent.getText().toString());
 					webView.loadUrl(url);
 				}
 			});

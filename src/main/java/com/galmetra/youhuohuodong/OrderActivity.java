@@ -206,6 +206,11 @@ public class OrderActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(String data) {
+			// No charge was had: the payment screen is not opened without one.
+			if (DataUtil.isNullOrEmpty(data)) {
+				Toast.makeText(OrderActivity.this, "An invalid Credential was submitted.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Log.d("tag", data);
 			Intent intent = new Intent();
 			String packageName = getPackageName();

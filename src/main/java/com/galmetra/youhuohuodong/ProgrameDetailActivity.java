@@ -136,6 +136,11 @@ public class ProgrameDetailActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String data) {
+			// No charge was had: the payment screen is not opened without one.
+			if (DataUtil.isNullOrEmpty(data)) {
+				Toast.makeText(ProgrameDetailActivity.this, "An invalid Credential was submitted.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Log.d("tag", data);
 			Intent intent = new Intent();
 			String packageName = getPackageName();

@@ -126,10 +126,9 @@ public class CouponsAndActivitiesTest extends WebScreenTestCase {
 		String pay = message(html, "Pay,wx,1500,");
 		PaymentActivity.setPayResult("success");
 		send(detail, R.id.programe_detail_shopView, pay.replace(",1500,", ",1,"));
-		assertEquals("", pay(detail));
+		refused(detail);
 		send(detail, R.id.programe_detail_shopView, pay.replace("Pay,wx,", "Pay,cash,"));
-		assertEquals("", pay(detail));
-		assertEquals("javascript:completePayOrder()", loaded(detail, R.id.programe_detail_shopView));
+		refused(detail);
 		assertTrue(completePayOrder(html).contains("订单未支付"));
 		assertTrue(fetch(Constants.WEBURL + "app/yl/activity?activityId=2&token=null").contains("剩余名额：2"));
 	}

@@ -62,7 +62,7 @@ public class ShopTest extends WebScreenTestCase {
 
 		type(shop, R.id.youle_editview, "牛奶");
 		tap(shop, R.id.youtao_search_btn);
-		assertEquals(Constants.WEBURL + "app/tb/product/list?token=null&productTitle=牛奶", loaded(shop, R.id.shopView));
+		assertEquals(Constants.WEBURL + "app/tb/product/list?token=null&productTitle=%E7%89%9B%E5%A5%B6", loaded(shop, R.id.shopView));
 		String found = page(shop, R.id.shopView);
 		assertTrue(found.contains("纯牛奶250ml×12") && found.contains("酸牛奶200g×6"));
 		assertFalse(found.contains("坚果礼盒"));
@@ -210,9 +210,9 @@ public class ShopTest extends WebScreenTestCase {
 
 		PaymentActivity.setPayResult("success");
 		send(order, R.id.order_shopView, "Pay,alipay,100,1004");
-		assertEquals("", pay(order));
+		refused(order);
 		send(order, R.id.order_shopView, "Pay,alipay,8800,1001");
-		assertEquals("", pay(order));
+		refused(order);
 		assertTrue(fetch(Constants.WEBURL + "app/tb/pay/complete?orderId=1004").contains("订单未支付"));
 		assertTrue(fetch(Constants.WEBURL + "app/tb/forward/query/order?orderId=1004").contains("Pay,alipay,2150,1004"));
 

@@ -2,11 +2,11 @@ package com.galmetra.youhuohuodong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
 import java.net.URI;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,10 +36,9 @@ public abstract class WebScreenTestCase extends AppTestCase {
 		return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
 	}
 
-	/** Fetches a page as the WebView would (non-ASCII query text sent as UTF-8). */
+	/** Fetches a page as the WebView would (non-ASCII text sent as UTF-8, escapes kept). */
 	protected String fetch(String url) throws Exception {
-		URL u = new URL(url);
-		String html = get(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString(), null);
+		String html = get(new URI(url).toASCIIString(), null);
 		assertNotNull("not served: " + url, html);
 		return html;
 	}
@@ -92,5 +91,14 @@ public abstract class WebScreenTestCase extends AppTestCase {
 		shadowOf(screen).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		idle();
 		return started.intent.getStringExtra(PaymentActivity.EXTRA_CHARGE);
+	}
+
+	/** A payment that got no charge from the server: the payment screen stays closed and the screen says so. */
+	protected void refused(Activity screen) {
+		idle();
+		for (IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null;) {
+			assertNotEquals(1, started.requestCode);
+		}
+		assertEquals("An invalid Credential was submitted.", toast());
 	}
 }
