@@ -170,9 +170,9 @@ public class MainActivity extends Activity implements
 	           finish();
 	           this.overridePendingTransition(R.anim.in_from_right,R.anim.out_from_left);
 	    }  
-	    // Every key is consumed, not just back. Only the first back press, with repeat count 0,
-	    // finishes the activity.
-	    return true;
+	    // The back key is consumed; other keys get their default handling. Only the first back
+	    // press, with repeat count 0, finishes the activity.
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Page size sent as "rows" with each request.
@@ -202,8 +202,8 @@ public class MainActivity extends Activity implements
 	/**
 	 * Runs on an AsyncTask worker thread. When firstTimes is true, startnid is ignored: the request
 	 * starts again at page 1 and the list is cleared when the rows are put into it on the main
-	 * thread. current_page advances on every non-empty response, even one whose result array is
-	 * empty.
+	 * thread. current_page advances on every response that is read, even one whose result array is
+	 * empty; a load that fails adds no rows.
 	 */
 	private int getSpeCateNews(int cid, int startnid, Boolean firstTimes){
 		int errorcode;//0 refresh成功   1列表没有新闻完全不显示筛选结果   2footer没有更多新闻    3 error
@@ -223,7 +223,6 @@ public class MainActivity extends Activity implements
 				// An empty or null body is the only "no data" signal. Any parse or network
 				// exception falls through to LOADERROR.
 				if(DataUtil.isNotNullOrEmpty(retStr)){  
-					current_page++;
 					// Location updates stop only after a non-empty response.
 					mLocationClient.stop(); //stop location
 					JSONObject jsonRoot  = new JSONObject(retStr); 
@@ -242,12 +241,14 @@ public class MainActivity extends Activity implements
 							loaded.add(map);
 						}
 					}
+					current_page++;
 					errorcode = SUCCESS;
 				}else{
 					errorcode = firstTimes? NONEWS : NOMORENEWS;					
 				}
 			} catch (Exception e) {
 				errorcode = LOADERROR;
+				loaded.clear();
 				e.printStackTrace();
 			}
 		return errorcode;
@@ -266,7 +267,7 @@ public class MainActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// LOADERROR and SUCCESS show no toast. The list is refreshed and resized for every
+			// SUCCESS shows no toast. The list is refreshed and resized for every
 			// result, errors included.
 			switch(result){
 			case NONEWS:
@@ -274,6 +275,9 @@ public class MainActivity extends Activity implements
 				break;
 			case NOMORENEWS:
 				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
+				break;
+			case LOADERROR:
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (reload) {
@@ -305,6 +309,9 @@ public class MainActivity extends Activity implements
 				break;
 			case NOMORENEWS:
 				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
+				break;
+			case LOADERROR:
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (reload) {
@@ -339,6 +346,9 @@ public class MainActivity extends Activity implements
 				break;
 			case NOMORENEWS:
 				Toast.makeText(MainActivity.this, "没有更多数据啦", Toast.LENGTH_LONG).show();
+				break;
+			case LOADERROR:
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (reload) {

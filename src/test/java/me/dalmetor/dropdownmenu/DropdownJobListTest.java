@@ -68,4 +68,15 @@ public class DropdownJobListTest extends JobsTestCase {
 		assertEquals(com.melsaro.youtao.MainActivity.class.getName(), next(screen).getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void aPageThatCannotBeReadIsReported() {
+		MainActivity screen = start(MainActivity.class);
+		idle();
+		server.api("yh/search/company/job.json", req -> "服务器忙");
+		screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.job_list_pullto_refreshview));
+		idle();
+		assertEquals("加载失败", toast());
+		assertEquals(10, list(screen, R.id.jobListView).getCount());
+	}
 }
