@@ -381,9 +381,12 @@ public class JobAndCompanyActivity extends Activity implements
 	protected void onResume() {
 
 		// Also runs right after onCreate. A leftover non-empty searchCondition therefore replaces
-		// the fragment just committed there. This always rebuilds the job list.
+		// the fragment just committed there. This always rebuilds the job list and shows the job tab.
 		if (!isFromDetail) {
 			if (DataUtil.isNotNullOrEmpty(searchCondition)) {
+				currentType = 0;
+				job_and_company_job_logo.setBackground(getResources().getDrawable(R.drawable.job_logo_press));
+				job_and_company_company_logo.setBackground(getResources().getDrawable(R.drawable.company_logo));
 				FragmentManager fmmmm = getFragmentManager();
 				FragmentTransaction transaction5 = fmmmm.beginTransaction();
 				jobListFragment = new JobListFragment(orderType, searchCondition);
@@ -408,12 +411,15 @@ public class JobAndCompanyActivity extends Activity implements
 	}
 
 	/**
-	 * Static, so it writes to the button of the most recently created instance. onCreate must have
-	 * run first, otherwise the button is null. Null or empty text shows the placeholder prompt.
+	 * Static, so it writes to the button of the most recently created instance. Before any onCreate
+	 * (the process was recreated on the search screen) the button is null and nothing is written.
+	 * Null or empty text shows the placeholder prompt.
 	 */
 	public static void changeSearch(String text) {
-		job_list_search_btn
-				.setText((DataUtil.isNotNullOrEmpty(text) ? text : "点击输入搜索条件"));
+		if (job_list_search_btn != null) {
+			job_list_search_btn
+					.setText((DataUtil.isNotNullOrEmpty(text) ? text : "点击输入搜索条件"));
+		}
 	}
 
 	void addClickEventToServer(int type) {

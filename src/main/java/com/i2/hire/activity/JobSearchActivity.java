@@ -16,6 +16,9 @@ import com.i2.hire.bean.JobSearchParams;
 import com.i2.hire.util.DataUtil;
 import com.melsaro.youtao.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 职位查询
  *
@@ -143,8 +146,12 @@ public class JobSearchActivity extends Activity implements View.OnClickListener 
 			case R.id.job_search_btn:
 				// Plain search passes only the keyword, with the query prefix. It does not save the
 				// text to preferences.
-				JobAndCompanyActivity.searchCondition = "&searchCondition=" + job_search_editview
-						.getText().toString();
+				try {
+					JobAndCompanyActivity.searchCondition = "&searchCondition=" + URLEncoder.encode(job_search_editview
+							.getText().toString(), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
 						R.anim.out_from_right);
@@ -198,16 +205,20 @@ public class JobSearchActivity extends Activity implements View.OnClickListener 
 				// Unset ids become empty values. For example, keyValue "java" with only jobTypeId
 				// "2" gives
 				// "&searchCondition=java&jobProperty=2&jobWages=&publishDate=&position=".
-				JobAndCompanyActivity.searchCondition = "&searchCondition="
-						+ keyValue
-						+ "&jobProperty="
-						+ sharedPreferences.getString("jobTypeId", "")
-						+ "&jobWages="
-						+ sharedPreferences.getString("moneyId", "")
-						+ "&publishDate="
-						+ sharedPreferences.getString("publishDateId", "")
-						+ "&position="
-						+ sharedPreferences.getString("jobCategoryId", "");
+				try {
+					JobAndCompanyActivity.searchCondition = "&searchCondition="
+							+ URLEncoder.encode(keyValue, "UTF-8")
+							+ "&jobProperty="
+							+ sharedPreferences.getString("jobTypeId", "")
+							+ "&jobWages="
+							+ sharedPreferences.getString("moneyId", "")
+							+ "&publishDate="
+							+ sharedPreferences.getString("publishDateId", "")
+							+ "&position="
+							+ sharedPreferences.getString("jobCategoryId", "");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 
 				finish();
 				// Updates the search button label on the list screen to the typed text.

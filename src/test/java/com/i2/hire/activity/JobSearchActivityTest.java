@@ -2,6 +2,7 @@ package com.i2.hire.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +72,33 @@ public class JobSearchActivityTest extends JobsTestCase {
 		assertEquals(2, list.getCount());
 		assertEquals("直招商场导购员", text(row(list, 0), R.id.list_job_title));
 		assertEquals("超市导购", text(row(list, 1), R.id.list_job_title));
+	}
+
+	@Test
+	public void searchFromTheCompanyTabShowsTheJobTabAndSendsTheKeywordWhole() throws Exception {
+		server.data("jobs").getJSONArray("jobs").getJSONObject(2).put("jobName", "导购&促销=兼职");
+		ActivityController<JobAndCompanyActivity> jobs = openJobSection();
+		tap(jobs.get(), R.id.company_go_btn);
+		tap(jobs.get(), R.id.job_list_search_btn);
+		JobSearchActivity search = follow(next(jobs.get()));
+		type(search, R.id.job_search_editview, "导购&促销=兼职");
+		tap(search, R.id.job_search_sx_btn);
+		ListView list = back(jobs);
+		assertEquals(1, list.getCount());
+		assertEquals("导购&促销=兼职", text(row(list, 0), R.id.list_job_title));
+		tap(jobs.get(), R.id.job_list_auto_sort);
+		popup().getContentView().findViewById(R.id.sort_people).performClick();
+		idle();
+		assertEquals(1, list(jobs.get(), R.id.jobListView).getCount());
+	}
+
+	@Test
+	public void filterSearchOnTheScreenRestoredFirstAfterTheProcessWasRecreated() {
+		JobAndCompanyActivity.job_list_search_btn = null;
+		JobSearchActivity search = start(JobSearchActivity.class);
+		type(search, R.id.job_search_editview, "导购");
+		tap(search, R.id.job_search_sx_btn);
+		assertTrue(search.isFinishing());
 	}
 
 	@Test
