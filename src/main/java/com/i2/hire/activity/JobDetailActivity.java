@@ -180,10 +180,9 @@ import org.json.JSONObject;
 	    try {
 	   	   	String retStr = syncHttp.httpGet(url.toString(), params); //called the sync httpGet method
 	   	   	if( DataUtil.isNotNullOrEmpty(retStr)){
-	   	   		// The load dialog is cancelled and location updates are stopped only once a
-	   	   		// non-empty response arrives. On an empty response or any exception, neither
-	   	   		// happens and the views keep their layout text.
-	   	   		dialog.cancel();
+	   	   		// Location updates are stopped only once a non-empty response arrives. On an
+	   	   		// empty response or any exception, they keep running and the views keep their
+	   	   		// layout text; the load dialog is cancelled in every case, after the catch.
 				mLocationClient.stop();
 	   	   		JSONObject result = new JSONObject(retStr);
 	   	   		// getString throws when a key is absent. A single missing field jumps to the catch
@@ -294,6 +293,7 @@ import org.json.JSONObject;
 	    } catch (Exception e) {
 	   	   	e.printStackTrace();
 	    }
+	    dialog.cancel();
 	}
 	
 

@@ -1,11 +1,13 @@
 package com.i2.hire.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +68,13 @@ public class JobDetailActivityTest extends JobsTestCase {
 		JobDetailActivity other = follow(next(detail));
 		assertTrue(detail.isFinishing());
 		assertEquals("软件测试工程师", text(other, R.id.detail_job_name));
+	}
+
+	@Test
+	public void aLoadThatGetsNoAnswerClosesTheLoadingDialog() {
+		Constants.QUERYURL = Constants.SERVERIP + "/gone/";
+		start(JobDetailActivity.class, "jobId", "1");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
