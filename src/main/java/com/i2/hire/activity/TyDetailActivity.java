@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -42,6 +43,7 @@ import com.i2.hire.view.CircleImageView;
 import com.i2.hire.view.ExpandableTextView;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +91,9 @@ public class TyDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        //允许在主线程中进行网络请求
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.ty_detail);
         Bundle bundle = getIntent().getExtras();
         // The starting intent must carry a SerializableMap under "dataMap". The rest of the screen
@@ -397,6 +402,7 @@ public class TyDetailActivity extends Activity {
                     // getString throws JSONException when a key is absent. That lands in the catch
                     // below, which only logs and shows no toast.
                     if (DataUtil.isNotNullOrEmpty(resultObject.getString("userNameLikes"))) {
+                        ty_more_info.setVisibility(View.VISIBLE);
                         zanText.setVisibility(View.VISIBLE);
                         zanText.setText(resultObject.getString("userNameLikes"));
                         zanBtn.setText("赞  " + ("" + resultObject.getString("userNameLikes")).split("、").length);
@@ -500,17 +506,17 @@ public class TyDetailActivity extends Activity {
                     String replyContent = sendContent.getText().toString();
                     String url = Constants.QUERYURL + "ty/create/friends/square/discusses.json";
                     if (DataUtil.isNotNullOrEmpty(replyContent)) {
-                        String params = "";
-                        if (1 == type) {
-                            params = "msgId=" + map.get("msgId") + "&discussContent=" + replyContent;
-                        } else {
-                            // Type 2 replies to a comment, so the target is the createUser of the
-                            // comment at replyPosition. Type 1 sends only the message id and the
-                            // text.
-                            params = "msgId=" + map.get("msgId") + "&discussContent=" + replyContent + "&targetUser=" + ((Map<String, Object>) ((List) map.get("discussesList")).get(replyPosition)).get("createUser");
-                        }
-                        SyncHttp http = new SyncHttp();
                         try {
+                            String params = "";
+                            if (1 == type) {
+                                params = "msgId=" + map.get("msgId") + "&discussContent=" + URLEncoder.encode(replyContent, "UTF-8");
+                            } else {
+                                // Type 2 replies to a comment, so the target is the createUser of the
+                                // comment at replyPosition. Type 1 sends only the message id and the
+                                // text.
+                                params = "msgId=" + map.get("msgId") + "&discussContent=" + URLEncoder.encode(replyContent, "UTF-8") + "&targetUser=" + ((Map<String, Object>) ((List) map.get("discussesList")).get(replyPosition)).get("createUser");
+                            }
+                            SyncHttp http = new SyncHttp();
                             String result = http.httpGet(url, params);
                             if (DataUtil.isNotNullOrEmpty(result)) {
                                 JSONObject resultObject = new JSONObject(result);
@@ -536,6 +542,9 @@ public class TyDetailActivity extends Activity {
                                     // least one comment. An empty result keeps the old rows and
                                     // just resets the counter text.
                                     if (DataUtil.isNotNullOrEmpty(newReplyList)) {
+                                        // 首条评论时，加载时隐藏的区块和分隔线要显示出来
+                                        ty_more_info.setVisibility(View.VISIBLE);
+                                        moreLine.setVisibility(View.VISIBLE);
                                         replyListView.removeAllViews();
                                         // 回复弹窗按位置读取评论列表，需与新列表保持一致
                                         TyDetailActivity.this.map.put("discussesList", newReplyList);

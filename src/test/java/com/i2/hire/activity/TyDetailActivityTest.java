@@ -1,11 +1,15 @@
 package com.i2.hire.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import android.content.Intent;
+import android.os.StrictMode;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -45,6 +49,27 @@ public class TyDetailActivityTest extends AppTestCase {
 		JSONArray discusses = server.data("friends").getJSONArray("discusses");
 		JSONObject reply = discusses.getJSONObject(discusses.length() - 1);
 		assertEquals("1/2/再次感谢", reply.getString("createUser") + "/" + reply.getString("targetUser") + "/" + reply.getString("discussContent"));
+	}
+
+	@Test
+	public void firstCommentAndFirstLikeOfQuietPostsShowOnTheScreenRestoredFirst() throws Exception {
+		login("13800000001", "123456");
+		Intent quiet = post(5);
+		Intent other = post(6);
+		// as after the process was recreated on the detail screen: the main thread may not use the network
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		TyDetailActivity detail = follow(quiet);
+		assertFalse(detail.findViewById(R.id.ty_detail_ty_item_comment_list).isShown());
+		tap(detail, R.id.ty_detail_ty_item_comment);
+		send("工资&福利=说明");
+		assertEquals("小优 : 工资&福利=说明", comment(detail, 0).getText().toString());
+		assertTrue(comment(detail, 0).isShown());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ty_detail_ty_more_info_line).getVisibility());
+
+		detail = follow(other);
+		tap(detail, R.id.ty_detail_ty_item_good);
+		assertEquals("小优", text(detail, R.id.ty_detail_ty_item_all_zan));
+		assertTrue(detail.findViewById(R.id.ty_detail_ty_item_all_zan).isShown());
 	}
 
 	@Test
@@ -88,13 +113,18 @@ public class TyDetailActivityTest extends AppTestCase {
 	}
 
 	private TyDetailActivity openFirstPost() throws Exception {
+		return follow(post(1));
+	}
+
+	/** What the feed's row opens (row 1 is the newest post). */
+	private Intent post(int row) throws Exception {
 		com.melsaro.youtao.MainActivity main = start(com.melsaro.youtao.MainActivity.class);
 		tap(main, R.id.main_friend_btn);
 		MainActivity feed = follow(next(main));
 		idle();
 		XListView list = (XListView) feed.findViewById(R.id.ss_listview);
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		return follow(next(feed));
+		list.performItemClick(list.getChildAt(row), row, 0);
+		return next(feed);
 	}
 
 	private TextView comment(TyDetailActivity detail, int index) {
