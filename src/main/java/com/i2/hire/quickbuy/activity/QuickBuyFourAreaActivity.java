@@ -89,12 +89,19 @@ public class QuickBuyFourAreaActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// Writes the full address, then closes all four picker screens; each earlier
-				// screen must have set its static instance.
+				// Writes the full address, then closes all four picker screens. An earlier screen
+				// whose static instance is null (the process was recreated on this screen) has not
+				// been created again yet; it is skipped.
 				reload(fparentName, sparentName ,tparentName, "" +dataList.get(position).get("name"));
-				QuickBuyFirstAreaActivity.instance.finish();
-				QuickBuySecondAreaActivity.instance.finish();
-				QuickBuyThiredAreaActivity.instance.finish();
+				if (QuickBuyFirstAreaActivity.instance != null) {
+					QuickBuyFirstAreaActivity.instance.finish();
+				}
+				if (QuickBuySecondAreaActivity.instance != null) {
+					QuickBuySecondAreaActivity.instance.finish();
+				}
+				if (QuickBuyThiredAreaActivity.instance != null) {
+					QuickBuyThiredAreaActivity.instance.finish();
+				}
 				QuickBuyFourAreaActivity.this.finish();
 			}
 		});

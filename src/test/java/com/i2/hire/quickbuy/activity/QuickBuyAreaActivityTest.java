@@ -63,6 +63,18 @@ public class QuickBuyAreaActivityTest extends WebScreenTestCase {
 	}
 
 	@Test
+	public void aRoomPickedOnTheScreenRestoredFirstAfterTheProcessWasRecreated() throws Exception {
+		QuickBuyFirstAreaActivity.instance = null;
+		QuickBuySecondAreaActivity.instance = null;
+		QuickBuyThiredAreaActivity.instance = null;
+		Activity four = start(QuickBuyFourAreaActivity.class, "parentId", "122", "fparentName", "东区", "sparentName", "2幢",
+				"tparentName", "2层");
+		assertNull(pick(four, "室号", "201室,202室", 1));
+		assertEquals("东区2幢2层202室", OrderActivity.addressValue);
+		assertTrue(four.isFinishing());
+	}
+
+	@Test
 	public void returnGoesBackOneLevelAndKeepsTheAddress() throws Exception {
 		OrderActivity.addressValue = "西区A幢1层101室";
 		Activity first = start(QuickBuyFirstAreaActivity.class);
