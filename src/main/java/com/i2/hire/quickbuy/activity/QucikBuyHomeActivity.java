@@ -70,6 +70,10 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 	private final int NOMORENEWS = 2;// 没有更多数据
 	private final int LOADERROR = 3;// 加载出错
 	private List<Map<String, Object>> dataList;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// dataList on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 	public Map<String,List<Map<String, Object>>> cachDataList = new HashMap<String,List<Map<String, Object>>>();
 	private QuickBuyListViewAdapter productListViewAdapter;
 	public static QuickBuyLeftListViewAdapter adapter;
@@ -98,7 +102,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 
 		initData();
 		//一开始加载数据
-		getSpeCateNews(orderType, 1, true);
+		new LoadNewsAsyncTask().execute(orderType, 1, true);
 
 		adapter = new QuickBuyLeftListViewAdapter(QucikBuyHomeActivity.this,
 				categoryList);
@@ -456,9 +460,10 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 	 * @return 加载结果状态
 	 */
 	private int getSpeCateNews(String orderType, int startnid, Boolean firstTimes) {
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = firstTimes;
 		if (firstTimes) {// 首次加载，初始化
 			current_page = 1;
-			dataList.clear();
 			startnid = 1;
 			totalMoney = new BigDecimal(0);
 		}
@@ -495,7 +500,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 						map.put("remark", obj.getString("remark"));
 						map.put("firstId", obj.getString("firstId"));
 						map.put("explosiveId", obj.getString("explosiveId"));
-						dataList.add(map);
+						loaded.add(map);
 					}
 					List<Map<String, Object>> mapFood = new ArrayList<Map<String, Object>>();//食品
 					List<Map<String, Object>> mapDrink = new ArrayList<Map<String, Object>>();//饮料
@@ -503,7 +508,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 					List<Map<String, Object>> mapTiming = new ArrayList<Map<String, Object>>();//定时配送
 					List<Map<String, Object>> mapPopular = new ArrayList<Map<String, Object>>();//爆款
 					List<Map<String, Object>> mapAll = new ArrayList<Map<String, Object>>();//所有产品
-					for(Map<String, Object> map:dataList){
+					for(Map<String, Object> map:loaded){
 						if("12".equals(""+map.get("categoryId"))){//食品
 							mapFood.add(map);
 							int categoryNum = Integer.parseInt(new StringBuilder().append(categoryList.get(2).get("num")).toString());
@@ -540,15 +545,11 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 							chosedProductMap.put(""+map.get("id"), Integer.parseInt(""+map.get("shoppingNumber")));
 						}
 					}
-					if(isFromShopCar){
-						adapter.notifyDataSetInvalidated();
-					}
 					totalCount =  Integer.parseInt(new StringBuilder().append(categoryList.get(1).get("num")).toString()) +
 							Integer.parseInt(new StringBuilder().append(categoryList.get(2).get("num")).toString()) +
 							+Integer.parseInt(new StringBuilder().append(categoryList.get(3).get("num")).toString()) +
 							+Integer.parseInt(new StringBuilder().append(categoryList.get(4).get("num")).toString()) +
 							+Integer.parseInt(new StringBuilder().append(categoryList.get(5).get("num")).toString());
-					updateTextView(""+totalCount,""+totalMoney);
 					cachDataList.put("food", mapFood);
 					cachDataList.put("drink", mapDrink);
 					cachDataList.put("snack", mapSnack);
@@ -567,6 +568,22 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 			e.printStackTrace();
 		}
 		return LOADERROR;
+	}
+
+	/**
+	 * Puts the rows of the last load into dataList and, after a successful load, shows the category
+	 * counts and totals it worked out; on the main thread.
+	 */
+	private void showLoaded(int result) {
+		if (reload) {
+			dataList.clear();
+		}
+		dataList.addAll(loaded);
+		productListViewAdapter.notifyDataSetChanged();
+		if (result == SUCCESS) {
+			adapter.notifyDataSetChanged();
+			updateTextView(""+totalCount,""+totalMoney);
+		}
 	}
 
 	/**
@@ -638,7 +655,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 	protected void onResume() {
 		if(isFromShopCar){
 			isFromShopCar = false;//可能在购物车改了状态，重新获取数据
-			getSpeCateNews(orderType, 1, true);
+			new LoadNewsAsyncTask().execute(orderType, 1, true);
 
 			adapter = new QuickBuyLeftListViewAdapter(QucikBuyHomeActivity.this,
 				categoryList);
@@ -698,7 +715,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 			default:
 				break;
 			}
-			productListViewAdapter.notifyDataSetChanged();
+			showLoaded(result);
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(rightListView);
 		}
@@ -735,6 +752,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 			default:
 				break;
 			}
+			showLoaded(result);
 			pulljobListView.onFooterRefreshComplete();
 		}
 	}
@@ -769,6 +787,7 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 			default:
 				break;
 			}
+			showLoaded(result);
 			pulljobListView.onHeaderRefreshComplete("最后一次更新:"+ new SimpleDateFormat("HH:mm:ss").format(new Date()));
 		}
 	}
