@@ -89,6 +89,12 @@ public class AutoSortPopWindow extends PopupWindow {
 
 	}
 	/**
+	 * The code of the row last tapped, 0 if none; a dismiss listener reads the choice here.
+	 */
+	public int getOrderType() {
+		return orderType;
+	}
+	/**
 	 * 显示popupWindow
 	 */
 	public void showPopupWindow(View parent) {

@@ -32,7 +32,7 @@ public class SharePopWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		
-		setAnimationStyle(R.anim.in_from_bottom);
+		setAnimationStyle(R.style.popwin_anim_style);
 		// 实例化一个ColorDrawable颜色为全透明
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		// The dimming happens in the constructor, not on show. Only the dismiss listener below

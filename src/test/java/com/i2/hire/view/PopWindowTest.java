@@ -32,6 +32,7 @@ public class PopWindowTest {
 		sort.showPopupWindow(anchor);
 		sort.getContentView().findViewById(R.id.sort_publish_time).performClick();
 		assertFalse(sort.isShowing());
+		assertEquals(3, sort.getOrderType());
 	}
 
 	@Test
