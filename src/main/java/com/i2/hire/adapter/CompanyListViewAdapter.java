@@ -93,39 +93,40 @@ public class CompanyListViewAdapter extends BaseAdapter {
 			viewHolder.layoutOne = (RelativeLayout) convertView.findViewById(R.id.company_list_item_layoutfive);
 			viewHolder.layoutTwo = (RelativeLayout) convertView.findViewById(R.id.company_list_item_layoutone);
 			viewHolder.jonListView = (LinearLayout) convertView.findViewById(R.id.company_list_item_layoutsix);
-			// add 添加listview
-			if (DataUtil.isNotNullOrEmpty(jobList.get(lineNum))) {
-				List<Map<String, Object>> result = jobList.get(lineNum);
-				for (int i = 0; i < result.size(); i++) {
-					// Declared final so that each click listener below keeps this job's own map.
-					final Map<String, Object> map = result.get(i);
-					// Each job becomes a child view whose text size of 15 is set in code. The head
-					// count gets a suffix, e.g. 3 becomes "3 人".
-					View _childview = LayoutInflater.from(context).inflate(R.layout.company_job_list_item, null);
-					((TextView) _childview.findViewById(R.id.company_job_list_item_job_name)).setText(""
-							+ map.get("jobName"));
-					((TextView) _childview.findViewById(R.id.company_job_list_item_job_name)).setTextSize(15);
-					((TextView) _childview.findViewById(R.id.company_job_list_item_people_num)).setText((map
-							.get("needPeople") + " 人"));
-					((TextView) _childview.findViewById(R.id.company_job_list_item_people_num)).setTextSize(15);
-					_childview.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// No new-task flag is set, so context must be an Activity for this
-							// start to work.
-							Intent intent = new Intent(context, JobDetailActivity.class);
-							// The id is passed as a string, so a missing id arrives as "null".
-							intent.putExtra("jobId", "" + map.get("id"));
-							context.startActivity(intent);
-						}
-					});
-
-					viewHolder.jonListView.addView(_childview);
-				}
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// add 添加listview; a recycled row first drops the jobs of the company it showed
+		viewHolder.jonListView.removeAllViews();
+		if (DataUtil.isNotNullOrEmpty(jobList.get(lineNum))) {
+			List<Map<String, Object>> result = jobList.get(lineNum);
+			for (int i = 0; i < result.size(); i++) {
+				// Declared final so that each click listener below keeps this job's own map.
+				final Map<String, Object> map = result.get(i);
+				// Each job becomes a child view whose text size of 15 is set in code. The head
+				// count gets a suffix, e.g. 3 becomes "3 人".
+				View _childview = LayoutInflater.from(context).inflate(R.layout.company_job_list_item, null);
+				((TextView) _childview.findViewById(R.id.company_job_list_item_job_name)).setText(""
+						+ map.get("jobName"));
+				((TextView) _childview.findViewById(R.id.company_job_list_item_job_name)).setTextSize(15);
+				((TextView) _childview.findViewById(R.id.company_job_list_item_people_num)).setText((map
+						.get("needPeople") + " 人"));
+				((TextView) _childview.findViewById(R.id.company_job_list_item_people_num)).setTextSize(15);
+				_childview.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// No new-task flag is set, so context must be an Activity for this
+						// start to work.
+						Intent intent = new Intent(context, JobDetailActivity.class);
+						// The id is passed as a string, so a missing id arrives as "null".
+						intent.putExtra("jobId", "" + map.get("id"));
+						context.startActivity(intent);
+					}
+				});
+
+				viewHolder.jonListView.addView(_childview);
+			}
 		}
 		if (DataUtil.isNotNullOrEmpty(valueList)) {
 			viewHolder.companyArea.setText("" + valueList.get(groupPosition).get("companyAddress"));

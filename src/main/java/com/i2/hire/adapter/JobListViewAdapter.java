@@ -104,7 +104,10 @@ public class JobListViewAdapter extends BaseAdapter {
 				viewHolder.distance.setText("暂无");
 			}
 		}
-		// 获取福利的图片信息
+		// 获取福利的图片信息; a recycled row first hides the icons of the job it showed
+		viewHolder.imageFood.setVisibility(View.GONE);
+		viewHolder.imageRoom.setVisibility(View.GONE);
+		viewHolder.imageXian.setVisibility(View.GONE);
 		if (DataUtil.isNotNullOrEmpty(valueList.get(position).get("benefit"))) {
 			String data = "" + valueList.get(position).get("benefit");
 			if (data.contains("包吃")) {

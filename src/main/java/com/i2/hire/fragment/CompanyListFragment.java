@@ -72,6 +72,11 @@ public class CompanyListFragment extends Fragment implements
 	// Static, so it is shared by every instance. While non-empty it is appended to each request's
 	// query as is.
 	public static String searchCondition = "";
+	// the rows the last load fetched (companies and their job lists), and whether it started again
+	// from page 1; put into newslist and jobResultList on the main thread
+	private List<Map<String, Object>> loaded;
+	private List<List<Map<String, Object>>> loadedJobs;
+	private boolean reload;
 
 	public CompanyListFragment(int orderTypt) {
 		this.orderType = orderTypt;
@@ -145,10 +150,11 @@ public class CompanyListFragment extends Fragment implements
 		int returnCode = 0;
 		int nid;
 		Map<String, Object> map;
+		loaded = new ArrayList<Map<String, Object>>();
+		loadedJobs = new ArrayList<List<Map<String, Object>>>();
+		reload = firstTimes;
 		// On a first load startnid is ignored.
 		if (firstTimes) {
-			newslist.clear();
-			jobResultList.clear();
 			current_page = 1;
 			nid = 1;
 		} else {
@@ -211,9 +217,9 @@ public class CompanyListFragment extends Fragment implements
 										obj2.getString("PEOPLE_NUMBER"));
 								jobList.add(jobMap);
 							}
-							jobResultList.add(jobList);
+							loadedJobs.add(jobList);
 						}
-						newslist.add(map);
+						loaded.add(map);
 					}
 				}
 			} else {
@@ -248,6 +254,16 @@ public class CompanyListFragment extends Fragment implements
 		mLocationClient.setLocOption(option);
 	}
 
+	// Puts the rows of the last load into the adapter's lists, on the main thread.
+	private void showLoaded() {
+		if (reload) {
+			newslist.clear();
+			jobResultList.clear();
+		}
+		newslist.addAll(loaded);
+		jobResultList.addAll(loadedJobs);
+	}
+
 	private class LoadNewsAsyncTask extends AsyncTask<Object, Integer, Integer> {
 
 		@Override
@@ -268,6 +284,9 @@ public class CompanyListFragment extends Fragment implements
 			// Only the initial load shows the dialog. The header and footer tasks rely on the pull
 			// view's own indicator.
 			dialog.cancel();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (result) {
 			case NONEWS:
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
@@ -283,6 +302,7 @@ public class CompanyListFragment extends Fragment implements
 			}
 			// LOADERROR shows no toast. The list is still refreshed, and its height recomputed,
 			// because the row count may have changed.
+			showLoaded();
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -303,6 +323,9 @@ public class CompanyListFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (result) {
 			case NONEWS:
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
@@ -316,6 +339,7 @@ public class CompanyListFragment extends Fragment implements
 			default:
 				break;
 			}
+			showLoaded();
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -337,6 +361,9 @@ public class CompanyListFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (result) {
 			case NONEWS:
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
@@ -350,6 +377,7 @@ public class CompanyListFragment extends Fragment implements
 			default:
 				break;
 			}
+			showLoaded();
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);

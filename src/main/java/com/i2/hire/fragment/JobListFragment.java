@@ -70,6 +70,10 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
     private final int NOMORENEWS = 2;
     private final int LOADERROR = 3;
     private String isFromJob = "";
+    // the rows the last load fetched, and whether it started again from page 1; put into newslist
+    // on the main thread
+    private List<Map<String, Object>> loaded;
+    private boolean reload;
 
     // Runs the first load and shows the blocking dialog. The pull-to-refresh tasks below skip the
     // dialog and end the pull indicator instead.
@@ -90,6 +94,9 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
 
         public void onPostExecute(Integer result) {
             JobListFragment.this.dialog.cancel();
+            if (JobListFragment.this.getActivity() == null) {
+                return;
+            }
             // Only codes 1 and 2 show a toast here. Success (0) and load error (3) both just
             // refresh the list.
             switch (result.intValue()) {
@@ -102,6 +109,10 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                 default:
                     break;
             }
+            if (JobListFragment.this.reload) {
+                JobListFragment.this.newslist.clear();
+            }
+            JobListFragment.this.newslist.addAll(JobListFragment.this.loaded);
             JobListFragment.this.adapter.notifyDataSetChanged();
             // The list height is recomputed after every data change, so the row count and the view
             // size stay in step.
@@ -121,6 +132,9 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
         }
 
         public void onPostExecute(Integer result) {
+            if (JobListFragment.this.getActivity() == null) {
+                return;
+            }
             switch (result.intValue()) {
                 case 1:
                     Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", 1).show();
@@ -129,6 +143,10 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                     Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", 1).show();
                     break;
             }
+            if (JobListFragment.this.reload) {
+                JobListFragment.this.newslist.clear();
+            }
+            JobListFragment.this.newslist.addAll(JobListFragment.this.loaded);
             JobListFragment.this.adapter.notifyDataSetChanged();
             SetListViewHeight setListViewHeight = new SetListViewHeight();
             setListViewHeight.setListViewHeightBasedOnChildren(JobListFragment.this.listView);
@@ -149,6 +167,9 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
         }
 
         public void onPostExecute(Integer result) {
+            if (JobListFragment.this.getActivity() == null) {
+                return;
+            }
             switch (result.intValue()) {
                 case 1:
                     Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", 1).show();
@@ -157,6 +178,10 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                     Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", 1).show();
                     break;
             }
+            if (JobListFragment.this.reload) {
+                JobListFragment.this.newslist.clear();
+            }
+            JobListFragment.this.newslist.addAll(JobListFragment.this.loaded);
             JobListFragment.this.adapter.notifyDataSetChanged();
             SetListViewHeight setListViewHeight = new SetListViewHeight();
             setListViewHeight.setListViewHeightBasedOnChildren(JobListFragment.this.listView);
@@ -182,7 +207,7 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
         this.pulljobListView.setOnFooterRefreshListener(this);
         this.listView = (ListView) jobListView.findViewById(R.id.jobListView);
         this.newslist = new ArrayList();
-        // newslist must exist before this call, because doInBackground clears and fills it. The
+        // newslist must exist before this call, because onPostExecute clears and fills it. The
         // adapter is assigned below before onPostExecute can run, since that runs on this thread
         // after onCreateView returns.
         new LoadNewsAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
@@ -216,11 +241,12 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
 
     // Returns SUCCESS, NONEWS, NOMORENEWS or LOADERROR.
     private int getSpeCateNews(int spetype, int start, Boolean WhattoDo) {
-        // A reset (WhattoDo true) clears the list and forces page 1, ignoring start. Otherwise
-        // rows are appended to newslist.
+        // A reset (WhattoDo true) forces page 1, ignoring start, and the list is cleared when the
+        // rows are put in. Otherwise rows are appended to newslist.
         int result = 0;
+        this.loaded = new ArrayList<Map<String, Object>>();
+        this.reload = WhattoDo.booleanValue();
         if (WhattoDo.booleanValue()) {
-            this.newslist.clear();
             this.current_page = 1;
             start = 1;
         }
@@ -258,7 +284,7 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                         map.put("imageUrl", item.getString("imageUrl"));
                         map.put("userEvaluaCount", item.getString("userEvaluaCount"));
                         map.put("isVip", item.getString("isVip"));
-                        this.newslist.add(map);
+                        this.loaded.add(map);
                     }
                 } else {
                     Toast toast = Toast.makeText(getActivity(), "没搜索到相关职位!", 400);

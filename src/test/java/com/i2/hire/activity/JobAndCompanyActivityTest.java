@@ -27,6 +27,8 @@ public class JobAndCompanyActivityTest extends JobsTestCase {
 		assertEquals("java开发工程师", text(row(list, 0), R.id.list_job_title));
 		assertEquals("苏州讯智信息技术有限公司", text(row(list, 0), R.id.list_company_name));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.benefit_icon_food).getVisibility());
+		// a row view reused for a job without 包吃 hides the icon
+		assertEquals(View.GONE, list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.benefit_icon_food).getVisibility());
 
 		JobListFragment fragment = (JobListFragment) jobs.getFragmentManager().findFragmentById(R.id.content);
 		PullToRefreshView pull = (PullToRefreshView) jobs.findViewById(R.id.job_list_pullto_refreshview);
@@ -38,6 +40,7 @@ public class JobAndCompanyActivityTest extends JobsTestCase {
 		idle();
 		assertEquals("没有更多数据啦", toast());
 		fragment.onHeaderRefresh(pull);
+		moved(list);
 		idle();
 		assertEquals(10, list.getCount());
 
@@ -80,6 +83,11 @@ public class JobAndCompanyActivityTest extends JobsTestCase {
 		idle();
 		assertEquals("没有更多数据啦", toast());
 		assertEquals(4, list.getCount());
+
+		// a row view reused for another company shows that company's jobs
+		ViewGroup reused = (ViewGroup) list.getAdapter().getView(1, first, list).findViewById(R.id.company_list_item_layoutsix);
+		assertEquals(3, reused.getChildCount());
+		assertEquals("直招商场导购员", text(reused.getChildAt(0), R.id.company_job_list_item_job_name));
 	}
 
 	@Test
