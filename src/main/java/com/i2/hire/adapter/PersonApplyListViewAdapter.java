@@ -126,6 +126,11 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position2, long arg3) {
+					// Laying out, the spinner also reports the option this bind shows (其他 for an
+					// empty or unknown remark); only another pick is sent.
+					if (position2 == Math.max(0, data.indexOf(valueList.get(position).get("remark")))) {
+						return;
+					}
 					changeRemark(""+valueList.get(position).get("id"), ""+_Adapter.getItem(position2));
 					valueList.get(position).put("remark", _Adapter.getItem(position2));
 				}

@@ -51,6 +51,10 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
     PullToRefreshView pulljobListView;
     private ListView listView; // 职位列表
     private List<Map<String, Object>> resultList; // 组装listview所需数据
+    // the rows the last load fetched, and whether it started again from page 1; put into
+    // resultList on the main thread
+    private List<Map<String, Object>> loaded;
+    private boolean reload;
 
     public PersonalApplyListFragment() {
     }
@@ -75,7 +79,7 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
 
         resultList = new ArrayList<Map<String, Object>>();
 
-        // resultList must exist before the task starts, because the worker thread clears and fills
+        // resultList must exist before the task starts, because onPostExecute clears and fills
         // it. onPostExecute runs on the main thread only after onCreateView returns, so adapter is
         // set by then. The arguments are orderType 1, page 1 and firstTimes true.
         PersonalApplyListFragment.LoadNewsAsyncTask loadNewsAsyncTask = new PersonalApplyListFragment.LoadNewsAsyncTask();
@@ -118,6 +122,9 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
 
         @Override
         protected void onPostExecute(Integer status) {
+            if (getActivity() == null) {
+                return;
+            }
             // LOADERROR falls to default, so a failed load shows no message.
             switch (status) {
                 case SUCCESS:
@@ -133,6 +140,10 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
                 default:
                     break;
             }
+            if (reload) {
+                resultList.clear();
+            }
+            resultList.addAll(loaded);
             adapter.notifyDataSetChanged();
             // Runs after notifyDataSetChanged so the height is worked out from the new rows.
             SetListViewHeight setListViewHeight = new SetListViewHeight();
@@ -160,6 +171,9 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
 
         @Override
         protected void onPostExecute(Integer status) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (status) {
                 case SUCCESS:
                     break;
@@ -174,6 +188,10 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
                 default:
                     break;
             }
+            if (reload) {
+                resultList.clear();
+            }
+            resultList.addAll(loaded);
             adapter.notifyDataSetChanged();
             SetListViewHeight setListViewHeight = new SetListViewHeight();
             setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -220,6 +238,9 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
         @Override
         protected void onPostExecute(Integer status) {
             dialog.cancel();
+            if (getActivity() == null) {
+                return;
+            }
             switch (status) {
                 case SUCCESS:
                     break;
@@ -232,6 +253,10 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
                             Toast.LENGTH_LONG).show();
                     break;
             }
+            if (reload) {
+                resultList.clear();
+            }
+            resultList.addAll(loaded);
             adapter.notifyDataSetChanged();
             SetListViewHeight setListViewHeight = new SetListViewHeight();
             setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -240,15 +265,16 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
 
     // 获取申请记录，并添加到adapter列表中去
     private int getSpeCateNews(int orderType, int startnid, Boolean firstTimes) {
-        // Appends the apply records to resultList. A first-time call empties the list and resets
-        // current_page. Any non-empty body that parses gives SUCCESS, even when result is empty.
-        // Only an empty body gives NONEWS on a first load and NOMORENEWS otherwise, and any
-        // exception gives LOADERROR.
+        // Fetches the apply records for resultList. A first-time call resets current_page, and the
+        // list is emptied when the rows are put in. Any non-empty body that parses gives SUCCESS,
+        // even when result is empty. Only an empty body gives NONEWS on a first load and NOMORENEWS
+        // otherwise, and any exception gives LOADERROR.
         int status;
+        loaded = new ArrayList<Map<String, Object>>();
+        reload = firstTimes;
 
-        // 如果是从头开始啦，要把current_page置为1，并删除之前的数据
+        // 如果是从头开始啦，要把current_page置为1，之前的数据在onPostExecute中删除
         if (firstTimes) {
-            resultList.clear();
             current_page = 1;
         }
 
@@ -284,7 +310,7 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
                         map.put("companyName", jsonObj.getString("companyName"));
                         map.put("isRemind", jsonObj.getString("isRemind"));
                         map.put("remark", jsonObj.getString("remark"));
-                        resultList.add(map);
+                        loaded.add(map);
                     }
                 }
                 status = SUCCESS;

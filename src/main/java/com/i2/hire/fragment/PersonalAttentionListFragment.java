@@ -50,6 +50,10 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 	private MyLoadDialog dialog;
 	PullToRefreshView pulljobListView;
 	private List<Map<String, Object>> resultList;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// resultList on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 	private int current_page = 1;
 	
 	public PersonalAttentionListFragment() {
@@ -111,9 +115,11 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 	@SuppressWarnings("unchecked")
 	private int getSpeCateNews(int orderType, int startnid, Boolean firstTimes) {
 		
-		// A fresh load ignores startnid, empties the list and resets paging to page 1.
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = firstTimes;
+		// A fresh load ignores startnid and resets paging to page 1; the list is emptied when the
+		// rows are put in.
 		if (firstTimes) {
-			resultList.clear();
 			current_page = 1;
 			startnid = 1;
 		}
@@ -150,7 +156,7 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 						// The server field collectionDate is stored under the key attentionDate.
 						map.put("attentionDate", obj.getString("collectionDate"));
 						map.put("isRemind", obj.getString("isRemind"));
-						resultList.add(map);
+						loaded.add(map);
 					}
 				} else {
 					// An empty array reports NONEWS even on a pull-up, so that case shows "暂无数据",
@@ -194,6 +200,9 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 		protected void onPostExecute(Integer result) {
 			//隐藏读取条
 			dialog.cancel();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (result) {
 			case NONEWS:
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
@@ -206,6 +215,10 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 			default:
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			// Runs after notifyDataSetChanged so the height is computed from the updated rows.
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
@@ -232,6 +245,9 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (result) {
 			case NONEWS:
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
@@ -243,6 +259,10 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 			default:
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);
@@ -275,6 +295,9 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (result) {
 			case NONEWS:
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
@@ -286,6 +309,10 @@ public class PersonalAttentionListFragment extends Fragment implements PullToRef
 			default:
 				break;
 			}
+			if (reload) {
+				resultList.clear();
+			}
+			resultList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			SetListViewHeight setListViewHeight = new SetListViewHeight();
 			setListViewHeight.setListViewHeightBasedOnChildren(listView);

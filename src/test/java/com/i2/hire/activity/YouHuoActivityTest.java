@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -31,6 +35,8 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		settle();
 		ListView applied = (ListView) screen.findViewById(R.id.personApplyListView);
 		ListView followed = (ListView) screen.findViewById(R.id.personAttentionListView);
+		// showing the rows sends no remark: the empty one stays empty
+		assertEquals("", server.applications.getJSONObject(1).getString("remark"));
 		assertEquals(2, applied.getChildCount());
 		assertEquals("直招商场导购员", text(applied, 0, R.id.person_apply_job_name));
 		assertEquals("苏州锦绣商贸公司", text(applied, 0, R.id.person_apply_company_name));
@@ -66,6 +72,20 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		assertEquals("1", server.applications.getJSONObject(0).getString("jobId"));
 		assertEquals(1, server.applications.length());
 		assertEquals("java开发工程师", text(applied, 0, R.id.person_apply_job_name));
+	}
+
+	@Test
+	public void leavingWhileTheListsLoad() throws Exception {
+		login("13800000001", "123456");
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Robolectric.buildActivity(YouHuoActivity.class).setup().pause().stop().destroy();
+		for (Runnable load : loads) {
+			Thread worker = new Thread(load);
+			worker.start();
+			worker.join();
+		}
+		settle();
 	}
 
 	/** Unfollowing uses yh/delete/job/attention.json, which JobsApi serves (JobDetail's unfollow). */
