@@ -48,6 +48,10 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
     private final int LOADERROR = 3;
     private int current_page = 1;
     private int orderType = 0;
+    // the rows the last load fetched, and whether it started again from page 1; put into newslist
+    // on the main thread
+    private List<Map<String, Object>> loaded;
+    private boolean reload;
 
     // Each task passes [orderType, page, reset flag] to getSpeCateNews. Only code 0 refreshes the
     // adapter; codes 1 to 3 each show a toast.
@@ -65,8 +69,15 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
 
         public void onPostExecute(Integer result) {
             MineTaoYouFragment.this.dialog.cancel();
+            if (MineTaoYouFragment.this.getActivity() == null) {
+                return;
+            }
             switch (result.intValue()) {
                 case 0:
+                    if (MineTaoYouFragment.this.reload) {
+                        MineTaoYouFragment.this.newslist.clear();
+                    }
+                    MineTaoYouFragment.this.newslist.addAll(MineTaoYouFragment.this.loaded);
                     MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
                     return;
                 case 1:
@@ -96,8 +107,15 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
         }
 
         public void onPostExecute(Integer result) {
+            if (MineTaoYouFragment.this.getActivity() == null) {
+                return;
+            }
             switch (result.intValue()) {
                 case 0:
+                    if (MineTaoYouFragment.this.reload) {
+                        MineTaoYouFragment.this.newslist.clear();
+                    }
+                    MineTaoYouFragment.this.newslist.addAll(MineTaoYouFragment.this.loaded);
                     MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -129,8 +147,15 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
         }
 
         public void onPostExecute(Integer result) {
+            if (MineTaoYouFragment.this.getActivity() == null) {
+                return;
+            }
             switch (result.intValue()) {
                 case 0:
+                    if (MineTaoYouFragment.this.reload) {
+                        MineTaoYouFragment.this.newslist.clear();
+                    }
+                    MineTaoYouFragment.this.newslist.addAll(MineTaoYouFragment.this.loaded);
                     MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -148,17 +173,17 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Set before the synchronous load below. With only penaltyLog, disk and network access on
-        // this thread is logged rather than stopping the app.
+        // Set for the list's own calls (likes, deletes, replies), made on this thread. With only
+        // penaltyLog, disk and network access on this thread is logged rather than stopping the app.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
         // penaltyDeath ends the process when a leaked SQLite object is detected, not just logs it.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
         View mineFriendView = inflater.inflate(R.layout.mine_main_friend, null, false);
         loadView(mineFriendView);
         this.newslist = new ArrayList();
-        // Runs synchronously on the UI thread, before the adapter exists. newslist must already be
-        // created because this call clears and fills it.
-        getSpeCateNews(this.orderType, 1, true);
+        // The adapter is assigned below before onPostExecute can run, since that runs on this
+        // thread after onCreateView returns.
+        new LoadNewsAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
         this.mAdapter = new MyListAdapter(getActivity(), this.newslist);
         this.listView.setAdapter(this.mAdapter);
         this.listView.setXListViewListener(this);
@@ -199,11 +224,12 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
 
     // Returns SUCCESS, NONEWS, NOMORENEWS or LOADERROR.
     private int getSpeCateNews(int speType, int startnid, Boolean moreOrNO) {
-        // A reset (moreOrNO true) clears the list and forces page 1. Otherwise results are
-        // appended after the existing rows.
+        // A reset (moreOrNO true) forces page 1, and the list is cleared when the rows are put in.
+        // Otherwise results are appended after the existing rows.
         int result = 0;
+        this.loaded = new ArrayList<Map<String, Object>>();
+        this.reload = moreOrNO.booleanValue();
         if (moreOrNO.booleanValue()) {
-            this.newslist.clear();
             this.current_page = 1;
             startnid = 1;
         }
@@ -215,13 +241,12 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
         try {
             String newsStr = syncHttp.httpGet(url.toString(), params.toString());
             if (DataUtil.isNotNullOrEmpty(newsStr)) {
-                // The page advances before "successed" is checked, so a refused response still
-                // moves current_page forward.
-                this.current_page++;
                 JSONObject resultObj = new JSONObject(newsStr);
                 // getString returns the flag as text, so a JSON boolean true and the string "true"
                 // both pass. Any other value gives code 3.
                 if ("true".equals(resultObj.getString("successed"))) {
+                    // Only a response the server marks successed moves current_page forward.
+                    this.current_page++;
                     JSONArray array = (JSONArray) resultObj.get("result");
                     if (DataUtil.isNotNullOrEmpty((JSONArray) array)) {
                         for (int k = 0; k < array.length(); k++) {
@@ -255,7 +280,7 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
                                 }
                             }
                             map.put("discussesList", this.disList);
-                            this.newslist.add(map);
+                            this.loaded.add(map);
                         }
                     } else if (moreOrNO.booleanValue()) {
                         result = 1;
@@ -277,19 +302,13 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
         return result;
     }
 
-    // Loads synchronously on the calling thread and ignores the result code, so no toast is shown
-    // on this path.
     public void onRefresh() {
-        getSpeCateNews(this.orderType, 1, true);
-        this.mAdapter.notifyDataSetChanged();
-        onLoad();
+        new LoadNewsHeaderAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
     }
 
     public void onLoadMore() {
-        // current_page was advanced by the previous non-empty response, so this asks for the
+        // current_page was advanced by the previous successful response, so this asks for the
         // following page.
-        getSpeCateNews(this.orderType, this.current_page, false);
-        this.mAdapter.notifyDataSetChanged();
-        onLoad();
+        new LoadNewsFooterAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(this.current_page), Boolean.valueOf(false)});
     }
 }

@@ -49,8 +49,8 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
     private final int NONEWS = 1;
     private final int NOMORENEWS = 2;
     private final int LOADERROR = 3;
-    // Next page to request. A first-time load resets it to 1, and any non-empty response body
-    // raises it by one, whatever the body contains.
+    // Next page to request. A first-time load resets it to 1, and a response the server marks
+    // successed raises it by one.
     private int current_page = 1;
 
     List<Map<String, Object>> newslist;
@@ -58,6 +58,10 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
     private List<Map<String, Object>> disList;
 
     private int orderType = 0;
+    // the rows the last load fetched, and whether it started again from page 1; put into newslist
+    // on the main thread
+    private List<Map<String, Object>> loaded;
+    private boolean reload;
 
     public MineTaoYouJoindFragment(){
     }
@@ -66,9 +70,9 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
         // StrictMode
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
-        // Replaces the thread policy with one that only logs, so the synchronous requests made on
-        // the main thread below are logged rather than stopping the app. A leaked SQLite object
-        // kills the process.
+        // Replaces the thread policy with one that only logs, so the list's own requests (likes,
+        // deletes, replies), made on the main thread, are logged rather than stopping the app. A
+        // leaked SQLite object kills the process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
 
         View view = inflater.inflate(R.layout.mine_main_friend, null, false);
@@ -76,11 +80,11 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
         //初始化控件等
         loadView(view);
 
-        // getSpeCateNews clears and fills newslist, so the list must exist before the call. The
-        // returned status is dropped here, so an empty or failed first load shows no message.
+        // onPostExecute clears and fills newslist, and runs on this thread after onCreateView
+        // returns, so the adapter below is in place by then.
         newslist = new ArrayList<>();
         //查询数据，刷新到listview中
-        getSpeCateNews(orderType, 1, true);
+        new LoadNewsAsyncTask().execute(orderType, 1, true);
         mAdapter = new MyListAdapter(getActivity(), newslist);
 
         listView.setAdapter(mAdapter);
@@ -133,15 +137,16 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
 
     //获取数据，并添加到adapter列表中去
     private int getSpeCateNews(int orderType,int startnid,Boolean firstTimes){
-        // Fetches page startnid and appends its posts to newslist. A first-time call forces page 1
-        // and empties the list. If the body is empty or the result check fails, the status is
-        // NONEWS on a first load and NOMORENEWS otherwise. A successed value other than "true"
-        // gives LOADERROR, as does any exception.
+        // Fetches page startnid, whose posts are appended to newslist. A first-time call forces
+        // page 1, and the list is emptied when the posts are put in. If the body is empty or the
+        // result check fails, the status is NONEWS on a first load and NOMORENEWS otherwise. A
+        // successed value other than "true" gives LOADERROR, as does any exception.
         int status;
+        loaded = new ArrayList<Map<String, Object>>();
+        reload = firstTimes;
 
-        //如果是从头开始啦，要把current_page置为1，并删除之前的数据
+        //如果是从头开始啦，要把current_page置为1，之前的数据在onPostExecute中删除
         if(firstTimes){
-            newslist.clear();
             current_page = 1;
             startnid = 1;
         }
@@ -162,10 +167,10 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
         try {
              queryjob = httpRequest.httpGet(queryJobNewsUrl.toString(), queryJobNewsParams.toString());
             if(DataUtil.isNotNullOrEmpty(queryjob)){
-                current_page += 1;
                 JSONObject queryJobNewsjson = new JSONObject(queryjob);
                 String successed = queryJobNewsjson.getString("successed");
                 if("true".equals(successed)) {
+                    current_page += 1;
                     // If result is not a JSON array, the cast throws and the page ends as
                     // LOADERROR.
                     JSONArray jsonArray = (JSONArray) queryJobNewsjson.get("result");
@@ -203,7 +208,7 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
                             }
                             // Always present, and empty when the post has no comments.
                             map.put("discussesList",disList);
-                            newslist.add(map);
+                            loaded.add(map);
                         }
                         status = SUCCESS;
                     }else{
@@ -243,8 +248,8 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
         protected Integer doInBackground(Object... params) {
 
             // Arguments are orderType, page and firstTimes, in that order, as Integer, Integer and
-            // Boolean. Any other type throws ClassCastException. newslist is changed on the worker
-            // thread, and the adapter is only told in onPostExecute.
+            // Boolean. Any other type throws ClassCastException. newslist is changed, and the
+            // adapter told, in onPostExecute.
             return getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
@@ -252,6 +257,9 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
         protected void onPostExecute(Integer status) {
             // Closes the dialog opened in onPreExecute before any message is shown.
             dialog.cancel();
+            if (getActivity() == null) {
+                return;
+            }
             switch (status){
                 case SUCCESS:
                     break;
@@ -267,6 +275,10 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
                 default:
                     break;
             }
+            if (reload) {
+                newslist.clear();
+            }
+            newslist.addAll(loaded);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -291,8 +303,15 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
 
         @Override
         protected void onPostExecute(Integer status) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (status){
                 case SUCCESS:
+                    if (reload) {
+                        newslist.clear();
+                    }
+                    newslist.addAll(loaded);
                     mAdapter.notifyDataSetChanged();
                 break;
                 case NONEWS:
@@ -330,8 +349,15 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
 
         @Override
         protected void onPostExecute(Integer status ) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (status){
                 case SUCCESS:
+                    if (reload) {
+                        newslist.clear();
+                    }
+                    newslist.addAll(loaded);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case NONEWS:
@@ -350,13 +376,10 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
         }
     }
 
-    // Loads page 1 on the calling thread, then refreshes the list and stops the indicators.
     @Override
     public void onRefresh() {
         //刷新数据
-         getSpeCateNews(orderType, 1, true);
-        mAdapter.notifyDataSetChanged();
-        onLoad();
+        new LoadNewsHeaderAsyncTask().execute(orderType, 1, true);
     }
 
     // current_page already points at the next page. For example, after the first load it is 2, so
@@ -365,8 +388,6 @@ public class MineTaoYouJoindFragment extends Fragment implements XListView.IXLis
     public void onLoadMore() {
 
         //加载下一页
-        getSpeCateNews(orderType, current_page, false);
-        mAdapter.notifyDataSetChanged();
-        onLoad();
+        new LoadNewsFooterAsyncTask().execute(orderType, current_page, false);
     }
 }

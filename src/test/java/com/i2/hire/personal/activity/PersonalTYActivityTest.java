@@ -1,10 +1,22 @@
 package com.i2.hire.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,6 +59,35 @@ public class PersonalTYActivityTest extends AppTestCase {
 		assertEquals("阿淘", ((TextView) detail.findViewById(R.id.ty_detail_ss_create_name)).getText().toString());
 	}
 
+	/** The screen relaxes StrictMode, so a request on the main thread would only freeze it. */
+	@Test
+	public void loadsAndPullsUseTheNetworkOffTheMainThread() throws Exception {
+		login("13800000001", "123456");
+		List<Boolean> onMainThread = new ArrayList<Boolean>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				onMainThread.add(Looper.getMainLooper().isCurrentThread());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		PersonalTYActivity ty = start(PersonalTYActivity.class);
+		idle();
+		for (int tab = 0; tab < 2; tab++) {
+			XListView.IXListViewListener fragment = (XListView.IXListViewListener) fragment(ty, tab);
+			fragment.onRefresh();
+			fragment.onLoadMore();
+			idle();
+		}
+		assertEquals(6, list(ty, 0).getAdapter().getCount() - 2);
+		assertEquals(3, list(ty, 1).getAdapter().getCount() - 2);
+		assertFalse(onMainThread.contains(true));
+	}
+
 	@Test
 	public void loggedOutTabsStayEmpty() throws Exception {
 		PersonalTYActivity ty = start(PersonalTYActivity.class);
@@ -56,9 +97,12 @@ public class PersonalTYActivityTest extends AppTestCase {
 	}
 
 	private static XListView list(PersonalTYActivity ty, int tab) {
+		return (XListView) fragment(ty, tab).getView().findViewById(R.id.mine_ss_listview);
+	}
+
+	private static Fragment fragment(PersonalTYActivity ty, int tab) {
 		ViewPager pager = (ViewPager) ty.findViewById(R.id.ty_viewpager);
-		return (XListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView()
-				.findViewById(R.id.mine_ss_listview);
+		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
 	}
 
 	private static String content(XListView list, int index) {
