@@ -35,10 +35,9 @@ import java.util.Map;
 public class QuickBuyListViewAdapter extends BaseAdapter {
 	private List<Map<String,Object>> valueList;
 	/**
-	 * Every holder inflated by any instance of this adapter is appended here; this class never
-	 * removes entries.
+	 * Every holder this adapter inflates is appended here; it goes with the adapter.
 	 */
-	public static List<ViewHolder> viewHolderList = new ArrayList<ViewHolder>();
+	public List<ViewHolder> viewHolderList = new ArrayList<ViewHolder>();
 	private ViewHolder viewHolder;
 	private Context context;
 	/**

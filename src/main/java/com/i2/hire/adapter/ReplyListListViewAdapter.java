@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class ReplyListListViewAdapter extends BaseAdapter {
 		if(DataUtil.isNotNullOrEmpty(targetUserName)){
 			SpannableString targetUser = new SpannableString(targetUserName);
 			targetUser.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.base_color)), 0, targetUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-			viewHolder.title.setText(createUser + " 回复 "+targetUser+":"+content);
+			viewHolder.title.setText(TextUtils.concat(createUser.subSequence(0, createUserName.length()), " 回复 ", targetUser, ":" + content));
 		}else{
 			// Greys from just after the space following the name to the end: for "Li : hi",
 			// indices 3 to 7 cover ": hi".
