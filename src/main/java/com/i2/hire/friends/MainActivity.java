@@ -55,24 +55,27 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private int current_page = 1;
 	private int orderType=0;
 	private String userids;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// newslist on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 
 	public void onCreate(Bundle savedInstanceState) {
 		//允许主线程执行网络请求 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder() 
         .permitAll().build(); 
-        // This must run before the httpGet calls in getSpeCateNews and addClickEventToServer,
-        // which both run on the UI thread from onCreate.
+        // This must run before the httpGet call in addClickEventToServer, which runs on the UI
+        // thread from onCreate, as do the likes, comments and deletions that MyListAdapter sends.
         StrictMode.setThreadPolicy(policy);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_friend);
 		loadView();
-		// This must exist before getSpeCateNews, which clears and fills it.
+		// This must exist before the first load, whose rows the handler puts into it.
 		newslist = new ArrayList<Map<String, Object>>();
 
-		// The first page loads synchronously, before the adapter exists. This works because the
-		// handler message is processed only after onCreate returns, by which time mAdapter is set
-		// at the next line.
-		getSpeCateNews(orderType, 1, true);
+		// The first page loads in the background. Its handler message and onPostExecute run on
+		// this thread only after onCreate returns, by which time mAdapter is set at the next line.
+		new LoadNewsAsyncTask().execute(orderType, 1, true);
 		mAdapter = new MyListAdapter(this, newslist);
 
 		listView.setAdapter(mAdapter);
@@ -154,7 +157,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	/**
 	 * This handler is created while the activity is constructed on the main thread, so
 	 * handleMessage runs on the UI thread after the sending method returns. Only what == 1 is
-	 * handled; it replaces the list with the snapshot and ends the load-more footer.
+	 * handled; it adds the page's rows to the list, emptied first when the load started again
+	 * from page 1, and ends the load-more footer.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -163,7 +167,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			List<Map<String, Object>> result = (List<Map<String, Object>>) msg.obj;
 			switch (msg.what) {
 			case 1:
-				newslist.clear();
+				if (reload) {
+					newslist.clear();
+				}
 				newslist.addAll(result);
 				mAdapter.notifyDataSetChanged();
 				listView.stopLoadMore();
@@ -174,14 +180,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
-		getSpeCateNews(orderType, 1, true);
-		mAdapter.notifyDataSetChanged();
-		onLoad();
+		new LoadNewsHeaderAsyncTask().execute(orderType, 1, true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		getSpeCateNews(orderType, current_page, false);
+		new LoadNewsFooterAsyncTask().execute(orderType, current_page, false);
 	}
 
 	/**
@@ -196,11 +200,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @return 加载结果状态码
 	 */
 	private int getSpeCateNews(int cateId, int startnid, Boolean isRefresh) {
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = isRefresh;
 
-		// On refresh the list is emptied before the request, so an empty or failed page 1 leaves
-		// the list empty.
+		// On refresh the list is emptied only when page 1 arrives, in the handler, so an empty
+		// or failed page 1 keeps the rows shown.
 		if (isRefresh) {
-			newslist.clear();
 			current_page = 1;
 			startnid = 1;
 		}
@@ -227,10 +232,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				final JSONObject jsonObj = new JSONObject(result);
 				if ("true".equals(jsonObj.getString("successed"))) {
 					JSONArray array = (JSONArray) jsonObj.get("result");
-					if (DataUtil.isNotNullOrEmpty(array)) {
+					if (array.length() > 0) {
 						// A missing field makes getString throw, which returns LOADERROR for the
-						// whole page. Rows parsed before that one stay in newslist, and no handler
-						// message is sent.
+						// whole page. No row of it is shown, and no handler message is sent.
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -266,18 +270,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							
 							
 							map.put("discussesList", disList);
-							newslist.add(map);
+							loaded.add(map);
 						}
 						
 
-						// The copy is needed because the handler first clears newslist and then
-						// refills it from msg.obj. If newslist itself were sent, the clear would
-						// also empty the data to be restored.
+						// The handler adds this copy of the page's rows to newslist on the main
+						// thread, so a later load that starts a new loaded leaves it whole.
 						List<Map<String, Object>> resultList2 = new ArrayList<Map<String, Object>>();
 
 						// 把新闻数据复制到集合中
-						if (DataUtil.isNotNullOrEmpty(this.newslist)) {
-							for (Map<String, Object> map : this.newslist) {
+						if (DataUtil.isNotNullOrEmpty(this.loaded)) {
+							for (Map<String, Object> map : this.loaded) {
 								resultList2.add(map);
 							}
 						}

@@ -53,12 +53,16 @@ public class PromulgatorActivity extends Activity implements
 	private final int LOADERROR = 3;// 加载失败
 	private int current_page = 1;
 	private int orderType=0;
+	// the rows the last load fetched, and whether it started again from page 1; put into
+	// newslist on the main thread
+	private List<Map<String, Object>> loaded;
+	private boolean reload;
 	String url;
 	public void onCreate(Bundle savedInstanceState) {
 		//允许主线程执行网络请求 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder() 
         .permitAll().build(); 
-        // This must precede the synchronous httpGet reached from onCreate.
+        // MyListAdapter sends the rows' likes, comments and deletions on the UI thread.
         StrictMode.setThreadPolicy(policy);
 		super.onCreate(savedInstanceState);
 		Intent intent=getIntent();
@@ -66,15 +70,15 @@ public class PromulgatorActivity extends Activity implements
 		// createUserId is null if the extra is absent, and string concatenation then sends
 		// "createUser=null".
 		createUserId=intent.getStringExtra("userId");
-		// url must be set before getSpeCateNews below, which reads it.
+		// url must be set before the load below, which reads it.
 		url=Constants.QUERYURL + "ty/query/friends/square.json" ;
 		setContentView(R.layout.activity_personal_announcement);
 		loadView();
 		newslist = new ArrayList<Map<String, Object>>();
 
-		// This loads synchronously before the adapter exists; the queued message is handled after
+		// This loads in the background; the queued message and onPostExecute are handled after
 		// onCreate returns, when mAdapter is set.
-		getSpeCateNews(orderType, 1, true);
+		new LoadNewsAsyncTask().execute(orderType, 1, true);
 		mAdapter = new MyListAdapter(this, newslist);
 
 		listView.setAdapter(mAdapter);
@@ -113,8 +117,8 @@ public class PromulgatorActivity extends Activity implements
 	}
 
 	/**
-	 * This runs on the main thread after the sending method returns. It replaces the list with the
-	 * snapshot and ends the footer.
+	 * This runs on the main thread after the sending method returns. It adds the page's rows to
+	 * the list, emptied first when the load started again from page 1, and ends the footer.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -123,7 +127,9 @@ public class PromulgatorActivity extends Activity implements
 			List<Map<String, Object>> result = (List<Map<String, Object>>) msg.obj;
 			switch (msg.what) {
 			case 1:
-				newslist.clear();
+				if (reload) {
+					newslist.clear();
+				}
 				newslist.addAll(result);
 				mAdapter.notifyDataSetChanged();
 				listView.stopLoadMore();
@@ -134,14 +140,12 @@ public class PromulgatorActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		getSpeCateNews(orderType, 1, true);
-		mAdapter.notifyDataSetChanged();
-		onLoad();
+		new LoadNewsHeaderAsyncTask().execute(orderType, 1, true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		getSpeCateNews(orderType, current_page, false);
+		new LoadNewsFooterAsyncTask().execute(orderType, current_page, false);
 	}
 
 	/**
@@ -156,10 +160,12 @@ public class PromulgatorActivity extends Activity implements
 	 * @return 加载结果状态码
 	 */
 	private int getSpeCateNews(int cateId, int startnid, Boolean isRefresh) {
+		loaded = new ArrayList<Map<String, Object>>();
+		reload = isRefresh;
 
-		// A refresh empties the list first, so an empty or failed page 1 leaves it empty.
+		// A refresh empties the list only when page 1 arrives, in the handler, so an empty or
+		// failed page 1 keeps the rows shown.
 		if (isRefresh) {
-			newslist.clear();
 			current_page = 1;
 			startnid = 1;
 		}
@@ -183,9 +189,9 @@ public class PromulgatorActivity extends Activity implements
 				final JSONObject jsonObj = new JSONObject(result);
 				if ("true".equals(jsonObj.getString("successed"))) {
 					JSONArray array = (JSONArray) jsonObj.get("result");
-					if (DataUtil.isNotNullOrEmpty(array)) {
-						// A missing field throws, giving LOADERROR for the whole page. Rows
-						// already added stay, and no handler message is sent.
+					if (array.length() > 0) {
+						// A missing field throws, giving LOADERROR for the whole page. No row of
+						// it is shown, and no handler message is sent.
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -221,17 +227,17 @@ public class PromulgatorActivity extends Activity implements
 							// Unlike MainActivity, rows carry no isOwner and comments no
 							// msgDiscussId, so HashMap lookups of those keys return null for this
 							// screen's data.
-							newslist.add(map);
+							loaded.add(map);
 						}
 						
 
-						// The copy is needed because the handler clears newslist before adding
-						// msg.obj back.
+						// The handler adds this copy of the page's rows to newslist on the main
+						// thread.
 						List<Map<String, Object>> resultList2 = new ArrayList<Map<String, Object>>();
 
 						// 把新闻数据复制到集合中
-						if (DataUtil.isNotNullOrEmpty(this.newslist)) {
-							for (Map<String, Object> map : this.newslist) {
+						if (DataUtil.isNotNullOrEmpty(this.loaded)) {
+							for (Map<String, Object> map : this.loaded) {
 								resultList2.add(map);
 							}
 						}

@@ -45,11 +45,20 @@ public class FriendsFeedTest extends AppTestCase {
 		idle();
 		assertEquals(12, feed.newslist.size());
 		assertEquals("新年快乐，祝大家工作顺利！", feed.newslist.get(11).get("msgContent"));
+		// 没有第3页：提示，底部不再转
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		idle();
+		assertEquals("没有更多数据啦", toast());
+		assertEquals("查看更多", footer.getText().toString());
 		// 别人刚发的说说，下拉刷新后排在最前
 		server.data("friends").getJSONArray("posts").put(new JSONObject().put("msgId", "13").put("createUser", "2")
 				.put("msgContent", "刚发的").put("createTime", System.currentTimeMillis()).put("images", new JSONArray()));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300, 0));
+		// 刷新的结果到来前点最后一条，打开的是所点的那条
+		list.performItemClick(null, 12, 0);
+		assertEquals("12", ((SerializableMap) next(feed).getExtras().get("dataMap")).getMap().get("msgId"));
 		idle();
 		assertEquals(10, feed.newslist.size());
 		assertEquals("刚刚", text(row(feed, 0), R.id.ss_create_date));
@@ -108,9 +117,20 @@ public class FriendsFeedTest extends AppTestCase {
 		assertEquals("阿淘", text(row(feed, 0), R.id.ss_create_name));
 		assertEquals(9, ((XListView) feed.findViewById(R.id.ss_listview)).getAdapter().getCount() - 2);
 		assertEquals(11, server.data("friends").getJSONArray("posts").length());
+		// 删除后再点赞，删掉的不回来
+		tap(row(feed, 0), R.id.ty_item_good);
+		assertEquals("阿淘", text(row(feed, 0), R.id.ss_create_name));
+		assertEquals(9, ((XListView) feed.findViewById(R.id.ss_listview)).getAdapter().getCount() - 2);
 		XListView list = (XListView) feed.findViewById(R.id.ss_listview);
 		list.performItemClick(row(feed, 0), 1, 0);
 		assertEquals("2", ((SerializableMap) next(feed).getExtras().get("dataMap")).getMap().get("msgId"));
+		// 下一页还在加载时删除，删掉的也不回来
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		row(feed, 1).findViewById(R.id.ty_item_del).performClick();
+		idle();
+		assertEquals(9, feed.newslist.size());
+		assertEquals("4", feed.newslist.get(1).get("msgId"));
+		assertEquals("12", feed.newslist.get(8).get("msgId"));
 	}
 
 	@Test
@@ -123,6 +143,7 @@ public class FriendsFeedTest extends AppTestCase {
 		type(publish, R.id.ss_content, "今天天气很好 心情不错");
 		tap(publish, R.id.ss_publish_text);
 		MainActivity again = follow(next(publish));
+		idle();
 		assertEquals("今天天气很好 心情不错", again.newslist.get(0).get("msgContent"));
 		assertEquals("true", again.newslist.get(0).get("isOwner"));
 	}
