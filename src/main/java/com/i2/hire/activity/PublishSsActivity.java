@@ -17,6 +17,8 @@ import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -68,7 +70,7 @@ public class PublishSsActivity extends Activity implements View.OnClickListener 
 		String url = Constants.QUERYURL + "ty/create/friends/square.json";
 		SyncHttp http = new SyncHttp();
 		try {
-			String result = http.httpGet(url, "msgContent=" + content);
+			String result = http.httpGet(url, "msgContent=" + URLEncoder.encode(content, "UTF-8"));
 			if (DataUtil.isNotNullOrEmpty(result)) {
 				JSONObject json = new JSONObject(result);
 				if ("true".equals(json.getString("successed"))) {

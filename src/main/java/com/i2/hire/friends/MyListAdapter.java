@@ -47,6 +47,7 @@ import com.i2.hire.view.CircleImageView;
 import com.i2.hire.view.ExpandableTextView;
 import com.melsaro.youtao.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -750,16 +751,16 @@ private void showDialog() {
 					String url = Constants.QUERYURL + "ty/create/friends/square/discusses.json";
 					if(DataUtil.isNotNullOrEmpty(replyContent))
 					{
-					String params;
-					if(1 == type){
-						params = "msgId="+cacheNewsList.get(position).get("msgId")+"&discussContent="+replyContent;
-					}else{
-						// The target user is the author of the comment being answered. The content
-						// is appended to the query as it is.
-						params = "msgId="+cacheNewsList.get(position).get("msgId")+"&discussContent="+replyContent+"&targetUser="+((Map<String, Object>)((List<Map<String, Object>>)cacheNewsList.get(position).get("discussesList")).get(replyPosition)).get("createUser");
-					}
 					SyncHttp http = new SyncHttp();
 					try {
+						String params;
+						if(1 == type){
+							params = "msgId="+cacheNewsList.get(position).get("msgId")+"&discussContent="+URLEncoder.encode(replyContent, "UTF-8");
+						}else{
+							// The target user is the author of the comment being answered. The content
+							// goes URL-encoded, so text such as "a&b=c" reaches the server whole.
+							params = "msgId="+cacheNewsList.get(position).get("msgId")+"&discussContent="+URLEncoder.encode(replyContent, "UTF-8")+"&targetUser="+((Map<String, Object>)((List<Map<String, Object>>)cacheNewsList.get(position).get("discussesList")).get(replyPosition)).get("createUser");
+						}
 						String result = http.httpGet(url, params);
 						if (DataUtil.isNotNullOrEmpty(result)) {
 							JSONObject resultObject = new JSONObject(result);

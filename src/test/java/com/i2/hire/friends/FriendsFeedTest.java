@@ -101,11 +101,12 @@ public class FriendsFeedTest extends AppTestCase {
 		comment(feed, 0, 0).performClick();
 		idle();
 		assertEquals("回复：阿淘", ((TextView) popup().getContentView().findViewById(R.id.comment_edt)).getHint().toString());
-		send("谢谢捧场");
-		assertEquals("小优 回复  阿淘:谢谢捧场", comment(feed, 0, 3).getText().toString());
+		send("谢谢捧场&下次=再来");
+		assertEquals("小优 回复  阿淘:谢谢捧场&下次=再来", comment(feed, 0, 3).getText().toString());
 		JSONArray discusses = server.data("friends").getJSONArray("discusses");
 		JSONObject reply = discusses.getJSONObject(discusses.length() - 1);
 		assertEquals("1/1/2", reply.getString("msgId") + "/" + reply.getString("createUser") + "/" + reply.getString("targetUser"));
+		assertEquals("谢谢捧场&下次=再来", reply.getString("discussContent"));
 	}
 
 	@Test
@@ -140,11 +141,11 @@ public class FriendsFeedTest extends AppTestCase {
 		tap(feed, R.id.friend_list_photo);
 		assertTrue(feed.isFinishing());
 		PublishSsActivity publish = follow(next(feed));
-		type(publish, R.id.ss_content, "今天天气很好 心情不错");
+		type(publish, R.id.ss_content, "今天天气很好 心情&不错=真的");
 		tap(publish, R.id.ss_publish_text);
 		MainActivity again = follow(next(publish));
 		idle();
-		assertEquals("今天天气很好 心情不错", again.newslist.get(0).get("msgContent"));
+		assertEquals("今天天气很好 心情&不错=真的", again.newslist.get(0).get("msgContent"));
 		assertEquals("true", again.newslist.get(0).get("isOwner"));
 	}
 
