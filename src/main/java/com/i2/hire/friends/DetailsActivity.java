@@ -81,6 +81,10 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		i.getExtras();
 		// If the extra is absent, string concatenation ends the query with "userId=null".
 		String createUserId = i.getStringExtra("createUserId");
+		// The bean is there before the load, so a tap before it ends, or after it fails, finds
+		// the user's id. The load replaces it once the profile arrives.
+		meBean = new MeBean();
+		meBean.userId = createUserId;
 		URL = Constants.QUERYURL
 				+ "yzw/query/personal/data.json?userId="
 				+ createUserId;
@@ -214,9 +218,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			String token = LocationApplication.token;
 			if (DataUtil.isNotNullOrEmpty(token)) 
 			{
-				// Only the exact string "false" sends a request. Any other value is treated as
-				// already a friend.
-				if(meBean.successeds.equals("false"))
+				// Only "true" is treated as already a friend. "false", or no status because its
+				// request failed or has not ended, sends a request.
+				if(!"true".equals(meBean.successeds))
 				{
 					//发送信息请求添加为好友
 					get();
@@ -283,8 +287,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					options);
 
 			// The empty check below matters because "".split(",") still yields one element. For
-			// example, "a,b" gives length 2, filling pic01 and pic02 and hiding pic03.
-			String[] imageUrlArray = meBean.imageUrls.split(",");
+			// example, "a,b" gives length 2, filling pic01 and pic02 and hiding pic03. A profile
+			// that did not load has no imageUrls; it becomes "null" here and the check hides all.
+			String[] imageUrlArray = (meBean.imageUrls + "").split(",");
 			if (DataUtil.isNotNullOrEmpty(meBean.imageUrls)) {
 				if(imageUrlArray.length==1)
 				{

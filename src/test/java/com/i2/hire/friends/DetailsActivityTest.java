@@ -61,6 +61,19 @@ public class DetailsActivityTest extends AppTestCase {
 		assertEquals(0, server.data("friends").getJSONArray("friendships").length());
 	}
 
+	@Test
+	public void profileThatCannotLoadStillTakesTaps() throws Exception {
+		login("13800000001", "123456");
+		server.stop();
+		DetailsActivity details = start(DetailsActivity.class, "createUserId", "2");
+		idle();
+		assertEquals(View.INVISIBLE, details.findViewById(R.id.img_01_me).getVisibility());
+		tap(details, R.id.add_a_friend);
+		assertEquals("请求失败。。。。", awaitToast("请求失败"));
+		tap(details, R.id.layout_bg_item_me);
+		assertEquals("2", next(details).getStringExtra("userId"));
+	}
+
 	private DetailsActivity openProfileOfAtao() throws Exception {
 		com.melsaro.youtao.MainActivity main = start(com.melsaro.youtao.MainActivity.class);
 		tap(main, R.id.main_friend_btn);
