@@ -73,7 +73,7 @@ public abstract class AppTestCase {
 		LoginActivity.password = null;
 		// As on a device, the main thread may not use the network. AsyncTasks do their background work
 		// at once on a thread of their own; their results arrive when the main looper idles.
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		processRecreated();
 		ProxySelector.setDefault(ON_NETWORK);
 		ShadowPausedAsyncTask.overrideExecutor(work -> {
 			Thread worker = new Thread(work);
@@ -84,6 +84,14 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	/**
+	 * As when the process was recreated on the screen started next: the main thread has the device's
+	 * policy again, which no earlier screen relaxed.
+	 */
+	protected static void processRecreated() {
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
 	}
 
 	@After

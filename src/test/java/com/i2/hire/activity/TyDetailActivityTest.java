@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import android.content.Intent;
-import android.os.StrictMode;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -56,8 +55,7 @@ public class TyDetailActivityTest extends AppTestCase {
 		login("13800000001", "123456");
 		Intent quiet = post(5);
 		Intent other = post(6);
-		// as after the process was recreated on the detail screen: the main thread may not use the network
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		processRecreated();
 		TyDetailActivity detail = follow(quiet);
 		assertFalse(detail.findViewById(R.id.ty_detail_ty_item_comment_list).isShown());
 		tap(detail, R.id.ty_detail_ty_item_comment);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import android.os.StrictMode;
 import android.widget.TextView;
 
 import com.i2.hire.activity.LoginActivity;
@@ -44,8 +43,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
 	@Test
 	public void passwordIsChangedOnTheFirstScreenOfARecreatedProcess() throws Exception {
 		login("13800000002", "654321");
-		// the process was recreated on this screen: the main thread has the device's policy again
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		processRecreated();
 		ChangePasswordActivity screen = start(ChangePasswordActivity.class);
 		save(screen, "654321", "qwerty", "qwerty");
 		assertTrue(screen.isFinishing());

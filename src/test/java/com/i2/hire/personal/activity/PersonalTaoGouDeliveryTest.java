@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.os.StrictMode;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,8 +50,7 @@ public class PersonalTaoGouDeliveryTest extends AppTestCase {
 	@Test
 	public void couponBalanceOnTheFirstScreenOfARecreatedProcess() {
 		login("13800000001", "123456");
-		// the process was recreated on this screen: the main thread has the device's policy again
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		processRecreated();
 		PersonalTaoGouCoupon coupon = start(PersonalTaoGouCoupon.class);
 		assertEquals("￥12.50", ((TextView) coupon.findViewById(R.id.text_coupon)).getText().toString());
 	}
