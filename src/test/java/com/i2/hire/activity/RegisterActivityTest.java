@@ -49,6 +49,7 @@ public class RegisterActivityTest extends AppTestCase {
 		idle();
 		assertTrue(seconds(getCode) < left);
 
+		processRecreated();
 		EditPwdActivity edit = follow(next(register));
 		type(edit, R.id.new_nike_name, "小新");
 		type(edit, R.id.new_pwd, "abc123");

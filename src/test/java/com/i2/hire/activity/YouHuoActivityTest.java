@@ -31,6 +31,7 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		follow("1", "2", published("2", -1), false);
 		follow("1", "4", LocalDate.now().toString(), false);
 		follow("2", "1", LocalDate.now().toString(), false);
+		processRecreated();
 		YouHuoActivity screen = start(YouHuoActivity.class);
 		settle();
 		ListView applied = (ListView) screen.findViewById(R.id.personApplyListView);

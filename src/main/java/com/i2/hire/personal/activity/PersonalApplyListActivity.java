@@ -3,6 +3,7 @@ package com.i2.hire.personal.activity;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -55,6 +56,9 @@ public class PersonalApplyListActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//允许在主线程中进行网络请求
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
 		setContentView(R.layout.person_apply_list);
 		dialog = new MyLoadDialog(this);
 		pulljobListView = (PullToRefreshView) findViewById(R.id.person_apply_list_pullto_refreshview);

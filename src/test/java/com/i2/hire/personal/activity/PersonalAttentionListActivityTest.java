@@ -23,6 +23,7 @@ public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
 		for (int i = 1; i <= 8; i++) {
 			follow("1", String.valueOf(100 + i), String.format("2014-12-%02d", i), false);
 		}
+		processRecreated();
 		PersonalAttentionListActivity screen = start(PersonalAttentionListActivity.class);
 		settle();
 		ListView list = (ListView) screen.findViewById(R.id.personAttentionListView);
