@@ -24,7 +24,10 @@ public class PersonalApplyListActivityTest extends ApplicationsTestCase {
 		View pullView = screen.findViewById(R.id.person_apply_list_pullto_refreshview);
 		assertEquals(10, list.getChildCount());
 		assertEquals("2015-05-12", text(list, 0, R.id.person_apply_time));
-		pull(pullView, -1000);
+		// a frame while page 2 loads: the rows change only with the list's notice
+		screen.onFooterRefresh(null);
+		moved(list);
+		settle();
 		assertEquals(12, list.getChildCount());
 		assertEquals("java开发工程师", text(list, 11, R.id.person_apply_job_name));
 		assertEquals("苏州讯智信息技术有限公司", text(list, 11, R.id.person_apply_company_name));
@@ -34,21 +37,6 @@ public class PersonalApplyListActivityTest extends ApplicationsTestCase {
 		pull(pullView, 1000);
 		assertEquals(10, list.getChildCount());
 		assertEquals("2015-05-11", text(list, 0, R.id.person_apply_time));
-	}
-
-	@Test
-	public void theRowsChangeOnlyWithTheListsNotice() throws Exception {
-		login("13800000001", "123456");
-		for (int i = 1; i <= 12; i++) {
-			apply(String.valueOf(i), String.format("2015-05-%02d", i), false, "");
-		}
-		PersonalApplyListActivity screen = start(PersonalApplyListActivity.class);
-		settle();
-		ListView list = (ListView) screen.findViewById(R.id.personApplyListView);
-		screen.onFooterRefresh(null);
-		moved(list);
-		settle();
-		assertEquals(12, list.getChildCount());
 	}
 
 	@Test
