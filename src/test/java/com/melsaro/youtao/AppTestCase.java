@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.content.Intent;
 import android.view.View;
@@ -44,10 +45,15 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	private static int port;
-	/** Tells StrictMode of each connection, as the platform's sockets do. */
+	/** Connections the main thread made since the test began, or since a test set it to 0. */
+	protected static int mainThreadConnections;
+	/** Tells StrictMode of each connection, as the platform's sockets do, and counts the main thread's. */
 	private static final ProxySelector ON_NETWORK = new ProxySelector() {
 		@Override
 		public List<Proxy> select(URI uri) {
+			if (Looper.getMainLooper().isCurrentThread()) {
+				mainThreadConnections++;
+			}
 			BlockGuard.getThreadPolicy().onNetwork();
 			return Collections.singletonList(Proxy.NO_PROXY);
 		}
@@ -74,6 +80,7 @@ public abstract class AppTestCase {
 		// As on a device, the main thread may not use the network. AsyncTasks do their background work
 		// at once on a thread of their own; their results arrive when the main looper idles.
 		processRecreated();
+		mainThreadConnections = 0;
 		ProxySelector.setDefault(ON_NETWORK);
 		ShadowPausedAsyncTask.overrideExecutor(work -> {
 			Thread worker = new Thread(work);

@@ -1,21 +1,10 @@
 package com.i2.hire.personal.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -63,18 +52,7 @@ public class PersonalTYActivityTest extends AppTestCase {
 	@Test
 	public void loadsAndPullsUseTheNetworkOffTheMainThread() throws Exception {
 		login("13800000001", "123456");
-		List<Boolean> onMainThread = new ArrayList<Boolean>();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				onMainThread.add(Looper.getMainLooper().isCurrentThread());
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		mainThreadConnections = 0;
 		PersonalTYActivity ty = start(PersonalTYActivity.class);
 		idle();
 		for (int tab = 0; tab < 2; tab++) {
@@ -85,7 +63,7 @@ public class PersonalTYActivityTest extends AppTestCase {
 		}
 		assertEquals(6, list(ty, 0).getAdapter().getCount() - 2);
 		assertEquals(3, list(ty, 1).getAdapter().getCount() - 2);
-		assertFalse(onMainThread.contains(true));
+		assertEquals(0, mainThreadConnections);
 	}
 
 	@Test
