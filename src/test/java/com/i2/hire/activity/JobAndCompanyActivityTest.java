@@ -57,7 +57,7 @@ public class JobAndCompanyActivityTest extends JobsTestCase {
 	}
 
 	@Test
-	public void companyListExpandsACompanyAndOpensItsJob() {
+	public void companyListExpandsACompanyAndOpensItsJob() throws Exception {
 		JobAndCompanyActivity jobs = openJobSection().get();
 		tap(jobs, R.id.company_go_btn);
 		ListView list = list(jobs, R.id.companyListView);
@@ -88,6 +88,13 @@ public class JobAndCompanyActivityTest extends JobsTestCase {
 		ViewGroup reused = (ViewGroup) list.getAdapter().getView(1, first, list).findViewById(R.id.company_list_item_layoutsix);
 		assertEquals(3, reused.getChildCount());
 		assertEquals("直招商场导购员", text(reused.getChildAt(0), R.id.company_job_list_item_job_name));
+
+		// a frame while fresh rows load: the rows change only with the list's notice
+		server.data("jobs").getJSONArray("companies").remove(0);
+		fragment.onHeaderRefresh((PullToRefreshView) jobs.findViewById(R.id.company_list_pullto_refreshview));
+		moved(list);
+		idle();
+		assertEquals(3, list.getCount());
 	}
 
 	@Test

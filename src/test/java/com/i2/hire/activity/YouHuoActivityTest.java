@@ -111,11 +111,16 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		for (int i = 1; i <= 12; i++) {
 			apply(String.valueOf(i), String.format("2015-05-%02d", i), false, "");
 		}
+		follow("1", "2", "2015-05-01", false);
+		follow("1", "4", "2015-05-02", false);
 		YouHuoActivity screen = start(YouHuoActivity.class);
 		settle();
 		ListView applied = (ListView) screen.findViewById(R.id.personApplyListView);
 		assertEquals(10, applied.getChildCount());
-		pull(screen.findViewById(R.id.person_apply_list_pullto_refreshview), -1000);
+		// a frame of each tab while its load runs: the rows change only with the list's notice
+		drag(screen.findViewById(R.id.person_apply_list_pullto_refreshview), -1000);
+		moved(applied);
+		settle();
 		assertEquals(12, applied.getChildCount());
 		assertEquals("java开发工程师", text(applied, 11, R.id.person_apply_job_name));
 		pull(screen.findViewById(R.id.person_apply_list_pullto_refreshview), -1000);
@@ -125,5 +130,12 @@ public class YouHuoActivityTest extends ApplicationsTestCase {
 		pull(screen.findViewById(R.id.person_apply_list_pullto_refreshview), 1000);
 		assertEquals(10, applied.getChildCount());
 		assertEquals("2015-06-01", text(applied, 0, R.id.person_apply_time));
+		ListView followed = (ListView) screen.findViewById(R.id.personAttentionListView);
+		server.attentions.remove(0);
+		drag(screen.findViewById(R.id.person_attention_list_pullto_refreshview), 1000);
+		moved(followed);
+		settle();
+		assertEquals(1, followed.getChildCount());
+		assertEquals("收银员", text(followed, 0, R.id.person_attention_job_name));
 	}
 }

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.i2.hire.activity.LoginActivity;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
+
+import me.maxwin.view.XListView;
 
 /** J23: a poster's profile, opened from the feed. */
 @Config(qualifiers = "h1600dp")
@@ -29,6 +33,7 @@ public class DetailsActivityTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.img_02_me).getVisibility());
 		tap(details, R.id.layout_bg_item_me);
 		assertTrue(details.isFinishing());
+		mainThreadConnections = 0;
 		PromulgatorActivity posts = follow(next(details));
 		idle();
 		assertEquals(6, posts.newslist.size());
@@ -36,6 +41,22 @@ public class DetailsActivityTest extends AppTestCase {
 			assertEquals("阿淘", posts.newslist.get(i).get("userName"));
 		}
 		assertEquals("周末去金鸡湖边散步，天气真好。", posts.newslist.get(0).get("msgContent"));
+		// 没有第2页：提示，底部不再转
+		XListView list = (XListView) posts.findViewById(R.id.ss_listview_one);
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		idle();
+		assertEquals("没有更多数据啦", toast());
+		assertEquals("查看更多", footer.getText().toString());
+		// 阿淘刚发的说说，下拉刷新后排在最前
+		server.data("friends").getJSONArray("posts").put(new JSONObject().put("msgId", "13").put("createUser", "2")
+				.put("msgContent", "刚发的").put("createTime", System.currentTimeMillis()).put("images", new JSONArray()));
+		posts.onRefresh();
+		idle();
+		assertEquals(7, posts.newslist.size());
+		assertEquals("刚发的", posts.newslist.get(0).get("msgContent"));
+		// 打开、加载更多和刷新都不在主线程上等网络
+		assertEquals(0, mainThreadConnections);
 	}
 
 	@Test

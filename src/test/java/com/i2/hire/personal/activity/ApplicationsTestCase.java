@@ -56,8 +56,14 @@ public abstract class ApplicationsTestCase extends AppTestCase {
 		settle();
 	}
 
-	/** A finger drag over a PullToRefreshView: down for fresh rows (dy > 0), up at the end for more (dy < 0). */
+	/** A finger drag over a PullToRefreshView and the rows it loads: down for fresh rows (dy > 0), up at the end for more (dy < 0). */
 	protected void pull(View refreshView, float dy) {
+		drag(refreshView, dy);
+		settle();
+	}
+
+	/** The drag of {@link #pull}, whose load has not yet shown its rows. */
+	protected void drag(View refreshView, float dy) {
 		ScrollView content = (ScrollView) ((android.view.ViewGroup) refreshView).getChildAt(1);
 		content.scrollTo(0, dy > 0 ? 0 : content.getChildAt(0).getHeight());
 		long t = SystemClock.uptimeMillis();
@@ -66,6 +72,5 @@ public abstract class ApplicationsTestCase extends AppTestCase {
 			refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
 		}
 		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-		settle();
 	}
 }

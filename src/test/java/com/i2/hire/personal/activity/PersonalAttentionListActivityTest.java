@@ -44,8 +44,11 @@ public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
 		tapRow(list, 1, R.id.person_attention_warn);
 		assertEquals(false, server.attentions.getJSONObject(1).getBoolean("remind"));
 		assertEquals("提醒", text(list, 1, R.id.person_attention_warn));
+		// a frame while the fresh rows load: the rows change only with the list's notice
 		server.attentions.remove(0);
-		pull(pullView, 1000);
+		drag(pullView, 1000);
+		moved(list);
+		settle();
 		assertEquals(10, list.getChildCount());
 		assertEquals("android开发工程师", text(list, 0, R.id.person_attention_job_name));
 	}

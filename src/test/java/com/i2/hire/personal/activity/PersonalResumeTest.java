@@ -110,6 +110,13 @@ public class PersonalResumeTest extends AppTestCase {
 		tap(list, R.id.p_relativelayout_two);
 		assertEquals("您已有一份简历，不能创建两份简历", toast());
 		assertNull(next(list));
+
+		// a frame while fresh rows load: the rows change only with the list's notice
+		server.resumes.clear();
+		list.onHeaderRefresh(null);
+		moved(list.findViewById(R.id.personalResumeListView));
+		idle();
+		assertEquals(0, ((ListView) list.findViewById(R.id.personalResumeListView)).getCount());
 	}
 
 	@Test
