@@ -64,8 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		//允许主线程执行网络请求 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder() 
         .permitAll().build(); 
-        // This must run before the httpGet call in addClickEventToServer, which runs on the UI
-        // thread from onCreate, as do the likes, comments and deletions that MyListAdapter sends.
+        // MyListAdapter sends the rows' likes, comments and deletions on the UI thread.
         StrictMode.setThreadPolicy(policy);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_friend);
@@ -100,8 +99,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						R.anim.out_from_left);
 			}
 		});
-		// The response is ignored and exceptions are only printed.
-		addClickEventToServer(139);
+		// The response is ignored and exceptions are only printed. It is sent in the background, so
+		// a slow network does not hold up the screen.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				addClickEventToServer(139);
+				return null;
+			}
+		}.execute();
 	}
 
 	void loadView() {

@@ -63,6 +63,8 @@ public class FriendsFeedTest extends AppTestCase {
 		assertEquals(10, feed.newslist.size());
 		assertEquals("刚刚", text(row(feed, 0), R.id.ss_create_date));
 		assertEquals("刚发的", ((TextView) row(feed, 0).findViewById(R.id.expandable_text)).getText().toString());
+		// 打开、加载更多和刷新都不在主线程上等网络
+		assertEquals(0, mainThreadConnections);
 	}
 
 	@Test
@@ -183,6 +185,7 @@ public class FriendsFeedTest extends AppTestCase {
 	private MainActivity openFeed() throws Exception {
 		com.melsaro.youtao.MainActivity main = start(com.melsaro.youtao.MainActivity.class);
 		tap(main, R.id.main_friend_btn);
+		mainThreadConnections = 0;
 		MainActivity feed = follow(next(main));
 		idle();
 		return feed;
