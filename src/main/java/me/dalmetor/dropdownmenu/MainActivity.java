@@ -59,8 +59,8 @@ public class MainActivity extends Activity implements
 	private Button returnBtn;
 	private List<JobBo> boList;
 	List<Map<String, Object>> newslist;
-	// the rows the last load fetched, and whether it started again from page 1; put into
-	// newslist on the main thread
+	// the rows the last load fetched, and whether they replace the rows shown (a load that started
+	// again from page 1 and did not fail); put into newslist on the main thread
 	private List<Map<String, Object>> loaded;
 	private boolean reload;
 	@Override
@@ -202,15 +202,15 @@ public class MainActivity extends Activity implements
 	/**
 	 * Runs on an AsyncTask worker thread. When firstTimes is true, startnid is ignored: the request
 	 * starts again at page 1 and the list is cleared when the rows are put into it on the main
-	 * thread. current_page advances on every response that is read, even one whose result array is
-	 * empty; a load that fails adds no rows.
+	 * thread. current_page moves past the page asked for on every response that is read, even one
+	 * whose result array is empty; a load that fails leaves the rows shown and current_page as they
+	 * were.
 	 */
 	private int getSpeCateNews(int cid, int startnid, Boolean firstTimes){
 		int errorcode;//0 refresh成功   1列表没有新闻完全不显示筛选结果   2footer没有更多新闻    3 error
 		loaded = new ArrayList<Map<String, Object>>();
 		reload = firstTimes;
 		if(firstTimes){
-			current_page = 1;
 			startnid = 1;
 		}
 		String url = Constants.QUERYURL + "yh/search/company/job.json";
@@ -241,14 +241,16 @@ public class MainActivity extends Activity implements
 							loaded.add(map);
 						}
 					}
-					current_page++;
+					current_page = startnid + 1;
 					errorcode = SUCCESS;
 				}else{
+					current_page = startnid;
 					errorcode = firstTimes? NONEWS : NOMORENEWS;					
 				}
 			} catch (Exception e) {
 				errorcode = LOADERROR;
 				loaded.clear();
+				reload = false;
 				e.printStackTrace();
 			}
 		return errorcode;

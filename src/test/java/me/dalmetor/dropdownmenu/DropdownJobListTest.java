@@ -70,13 +70,25 @@ public class DropdownJobListTest extends JobsTestCase {
 	}
 
 	@Test
-	public void aPageThatCannotBeReadIsReported() {
+	public void aPageThatCannotBeReadIsReported() throws Exception {
 		MainActivity screen = start(MainActivity.class);
 		idle();
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.job_list_pullto_refreshview);
+		ListView list = list(screen, R.id.jobListView);
 		server.api("yh/search/company/job.json", req -> "服务器忙");
-		screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.job_list_pullto_refreshview));
+		screen.onFooterRefresh(pull);
 		idle();
 		assertEquals("加载失败", toast());
-		assertEquals(10, list(screen, R.id.jobListView).getCount());
+		assertEquals(10, list.getCount());
+		// a refresh that fails keeps the rows shown, and the next page follows them
+		screen.onHeaderRefresh(pull);
+		idle();
+		assertEquals(10, list.getCount());
+		server.stop();
+		startServer();
+		screen.onFooterRefresh(pull);
+		idle();
+		assertEquals(12, list.getCount());
+		assertEquals("实习理货员", text(row(list, 11), R.id.list_job_title));
 	}
 }
