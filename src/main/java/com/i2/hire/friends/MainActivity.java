@@ -210,9 +210,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		reload = isRefresh;
 
 		// On refresh the list is emptied only when page 1 arrives, in the handler, so an empty
-		// or failed page 1 keeps the rows shown.
+		// or failed page 1 keeps the rows shown, and the page reached with them.
 		if (isRefresh) {
-			current_page = 1;
 			startnid = 1;
 		}
 
@@ -230,11 +229,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					.toString());
 
 			if (DataUtil.isNotNullOrEmpty(result)) {
-				// The page counter advances on any non-empty response, even when successed is
-				// false or the result array is empty. After the first load current_page is 2, so
-				// the next load-more sends "page=2&rows=10". A refresh resets it to 1, then back
-				// to 2.
-				current_page++;// 页数加1
 				final JSONObject jsonObj = new JSONObject(result);
 				if ("true".equals(jsonObj.getString("successed"))) {
 					JSONArray array = (JSONArray) jsonObj.get("result");
@@ -290,6 +284,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 								resultList2.add(map);
 							}
 						}
+						// Only a page whose rows arrive moves the next load-more past it.
+						current_page = startnid + 1;// 页数加1
 						Message msg = this.handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = resultList2;

@@ -164,9 +164,8 @@ public class PromulgatorActivity extends Activity implements
 		reload = isRefresh;
 
 		// A refresh empties the list only when page 1 arrives, in the handler, so an empty or
-		// failed page 1 keeps the rows shown.
+		// failed page 1 keeps the rows shown, and the page reached with them.
 		if (isRefresh) {
-			current_page = 1;
 			startnid = 1;
 		}
 
@@ -183,9 +182,6 @@ public class PromulgatorActivity extends Activity implements
 					.toString());
 
 			if (DataUtil.isNotNullOrEmpty(result)) {
-				// As in the friends list, this advances on any non-empty response. After the first
-				// load the next load-more sends "page=2&rows=10&createUser=" plus the user id.
-				current_page++;// 页数加1
 				final JSONObject jsonObj = new JSONObject(result);
 				if ("true".equals(jsonObj.getString("successed"))) {
 					JSONArray array = (JSONArray) jsonObj.get("result");
@@ -241,6 +237,8 @@ public class PromulgatorActivity extends Activity implements
 								resultList2.add(map);
 							}
 						}
+						// Only a page whose rows arrive moves the next load-more past it.
+						current_page = startnid + 1;// 页数加1
 						Message msg = this.handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = resultList2;

@@ -57,6 +57,16 @@ public class DetailsActivityTest extends AppTestCase {
 		assertEquals("刚发的", posts.newslist.get(0).get("msgContent"));
 		// 打开、加载更多和刷新都不在主线程上等网络
 		assertEquals(0, mainThreadConnections);
+		// 刷新失败：已显示的和页数都不变
+		server.stop();
+		posts.onRefresh();
+		idle();
+		assertEquals(7, posts.newslist.size());
+		startServer();
+		footer.performClick();
+		idle();
+		assertEquals("没有更多数据啦", toast());
+		assertEquals(7, posts.newslist.size());
 	}
 
 	@Test

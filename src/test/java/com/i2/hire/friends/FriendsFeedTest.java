@@ -68,6 +68,25 @@ public class FriendsFeedTest extends AppTestCase {
 	}
 
 	@Test
+	public void loadsThatFailKeepTheRowsAndThePage() throws Exception {
+		MainActivity feed = openFeed();
+		server.api("ty/search/friends/square.json", req -> "服务器忙");
+		feed.onLoadMore();
+		idle();
+		assertEquals("加载失败", toast());
+		server.stop();
+		feed.onRefresh();
+		idle();
+		assertEquals(10, feed.newslist.size());
+		// 服务器恢复后，加载更多接着已显示的第1页
+		startServer();
+		feed.onLoadMore();
+		idle();
+		assertEquals(12, feed.newslist.size());
+		assertEquals("新年快乐，祝大家工作顺利！", feed.newslist.get(11).get("msgContent"));
+	}
+
+	@Test
 	public void postOpensItsDetailPhotosAndPostersProfile() throws Exception {
 		MainActivity feed = openFeed();
 		XListView list = (XListView) feed.findViewById(R.id.ss_listview);
