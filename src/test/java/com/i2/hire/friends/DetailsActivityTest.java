@@ -43,7 +43,7 @@ public class DetailsActivityTest extends AppTestCase {
 		assertEquals("周末去金鸡湖边散步，天气真好。", posts.newslist.get(0).get("msgContent"));
 		// 没有第2页：提示，底部不再转
 		XListView list = (XListView) posts.findViewById(R.id.ss_listview_one);
-		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		TextView footer = FriendsFeedTest.footer(list);
 		footer.performClick();
 		idle();
 		assertEquals("没有更多数据啦", toast());

@@ -41,12 +41,12 @@ public class FriendsFeedTest extends AppTestCase {
 		assertEquals("阿淘", text(row(feed, 0), R.id.ty_item_all_zan));
 		assertEquals(2, ((LinearLayout) row(feed, 0).findViewById(R.id.ty_item_comment_list)).getChildCount());
 		// 底部“查看更多”: 第2页
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		idle();
 		assertEquals(12, feed.newslist.size());
 		assertEquals("新年快乐，祝大家工作顺利！", feed.newslist.get(11).get("msgContent"));
 		// 没有第3页：提示，底部不再转
-		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		TextView footer = footer(list);
 		footer.performClick();
 		idle();
 		assertEquals("没有更多数据啦", toast());
@@ -147,7 +147,7 @@ public class FriendsFeedTest extends AppTestCase {
 		list.performItemClick(row(feed, 0), 1, 0);
 		assertEquals("2", ((SerializableMap) next(feed).getExtras().get("dataMap")).getMap().get("msgId"));
 		// 下一页还在加载时删除，删掉的也不回来
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		row(feed, 1).findViewById(R.id.ty_item_del).performClick();
 		idle();
 		assertEquals(9, feed.newslist.size());
@@ -213,6 +213,11 @@ public class FriendsFeedTest extends AppTestCase {
 	static View row(Activity screen, int index) {
 		XListView list = (XListView) screen.findViewById(R.id.ss_listview);
 		return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
+	}
+
+	/** 列表底部的“查看更多” */
+	static TextView footer(XListView list) {
+		return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	private TextView comment(Activity screen, int row, int index) {
