@@ -86,14 +86,14 @@ public class MainActivity extends Activity implements
 		labels.add(unlimited);
 		TopicLabelObject sales = new TopicLabelObject(2, 1, "销售");
 		labels.add(sales);
-		TopicLabelObject imaigation = new TopicLabelObject(3, 1, "导购");
-		labels.add(imaigation);
-		TopicLabelObject catering = new TopicLabelObject(4, 1, "营业员");
-		labels.add(catering);
-		TopicLabelObject security = new TopicLabelObject(5, 1, "餐饮");
-		labels.add(security);
-		TopicLabelObject clerk = new TopicLabelObject(6, 1, "保安");
+		TopicLabelObject shoppingGuide = new TopicLabelObject(3, 1, "导购");
+		labels.add(shoppingGuide);
+		TopicLabelObject clerk = new TopicLabelObject(4, 1, "营业员");
 		labels.add(clerk);
+		TopicLabelObject catering = new TopicLabelObject(5, 1, "餐饮");
+		labels.add(catering);
+		TopicLabelObject security = new TopicLabelObject(6, 1, "保安");
+		labels.add(security);
 		TopicLabelObject serviceman = new TopicLabelObject(7, 1, "服务员");
 		labels.add(serviceman);
 		TopicLabelObject driver = new TopicLabelObject(8, 1, "司机");
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements
 		pulljobListView.setOnFooterRefreshListener(this);
 		listView = (ListView) findViewById(R.id.jobListView);
 
-		newslist = (List<Map<String, Object>>) new ArrayList<Map<String, Object>>();
+		newslist = new ArrayList<Map<String, Object>>();
 		LoadNewsAsyncTask loadNewsAsyncTask=new LoadNewsAsyncTask();
 		// onPostExecute is posted to the main thread, so it cannot run before onCreate returns.
 		// The adapter assigned below is therefore set by the time it is used.
@@ -226,10 +226,10 @@ public class MainActivity extends Activity implements
 					// Location updates stop only after a non-empty response.
 					mLocationClient.stop(); //stop location
 					JSONObject jsonRoot  = new JSONObject(retStr); 
-					JSONArray userList = (JSONArray)jsonRoot.get("result");
-					if (DataUtil.isNotNullOrEmpty(userList)) { 	
-						for (int i = 0; i < userList.length(); i++) {
-							JSONObject job = userList.getJSONObject(i);
+					JSONArray jobList = (JSONArray)jsonRoot.get("result");
+					if (DataUtil.isNotNullOrEmpty(jobList)) { 	
+						for (int i = 0; i < jobList.length(); i++) {
+							JSONObject job = jobList.getJSONObject(i);
 							Map<String, Object> map = new HashMap<String, Object>();    
 							map.put("benefit", job.getString("benefit"));   
 							map.put("distance", job.getString("distance"));     
@@ -263,8 +263,7 @@ public class MainActivity extends Activity implements
 		}
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getSpeCateNews((Integer)params[0],(Integer)params[1],(Boolean)params[2]);
-			return result;
+			return getSpeCateNews((Integer)params[0],(Integer)params[1],(Boolean)params[2]);
 		}
 
 		@Override
@@ -299,8 +298,7 @@ public class MainActivity extends Activity implements
 		}
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getSpeCateNews((Integer)params[0],(Integer)params[1],(Boolean)params[2]);
-			return result;
+			return getSpeCateNews((Integer)params[0],(Integer)params[1],(Boolean)params[2]);
 		}
 
 		@Override
@@ -336,8 +334,7 @@ public class MainActivity extends Activity implements
 		}
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getSpeCateNews((Integer)params[0],(Integer)params[1],(Boolean)params[2]);
-			return result;
+			return getSpeCateNews((Integer)params[0],(Integer)params[1],(Boolean)params[2]);
 		}
 
 		@Override
@@ -530,7 +527,7 @@ public class MainActivity extends Activity implements
 				if(TextUtils.isEmpty(topicName)){
 					continue;
 				}
-				int topicsCount = (int)labels.get(i).getCount();
+				int topicsCount = labels.get(i).getCount();
 				// Only the "all" dataset drops labels that have no entries.
 				if(topicsCount==0 && newobjs==datasetAll){
 					continue;
