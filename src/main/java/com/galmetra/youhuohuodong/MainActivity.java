@@ -3,6 +3,7 @@ package com.galmetra.youhuohuodong;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_CODE && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == TradingAreaActivity.RESULT_CODE) {
 			String params = data.getExtras().getString("TradingAreaId");
 
 			url = Constants.WEBURL + "htmls/discount.html?token=" + LocationApplication.token +
@@ -304,7 +305,7 @@ public class MainActivity extends Activity {
 			if (DataUtil.isNotNullOrEmpty(returnStr))
 			{
 				JSONObject jObject = new JSONObject(returnStr);
-				boolean isSuccessed = ("" + jObject.get("successed")).equals("true") ? true : false;
+				boolean isSuccessed = ("" + jObject.get("successed")).equals("true");
 				//如果查询成功
 				if (isSuccessed)
 				{
@@ -361,7 +362,7 @@ public class MainActivity extends Activity {
 			this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
-			setBackgroundDrawable(new ColorDrawable(0));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			update();
 			setOnDismissListener(new OnDismissListener() {
 				

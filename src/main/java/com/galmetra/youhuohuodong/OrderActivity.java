@@ -24,6 +24,7 @@ import com.i2.hire.util.Constants;
 import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
+import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.PingppLog;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class OrderActivity extends Activity {
 		        if (url == null) return false;
 
 		        if (url != null && !url.startsWith(Constants.SERVERIP + "/")) {    
-		            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)); 
+		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
 		            startActivity(intent);
 		            return true;
 		        }
@@ -142,10 +143,10 @@ public class OrderActivity extends Activity {
 					webView.loadUrl("javascript:completePayOrder()");
 				}
 			} 
-			else if (resultCode == 0) {    
+			else if (resultCode == Activity.RESULT_CANCELED) {    
 				Toast.makeText(this, "User canceled", Toast.LENGTH_SHORT).show();
 			}  
-			else if(resultCode == 0){    
+			else if(resultCode == Activity.RESULT_CANCELED){    
 				Toast.makeText(this, "An invalid Credential was submitted.", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -164,14 +165,14 @@ public class OrderActivity extends Activity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static String postJson(String url, PaymentRequest json) throws IOException {
+	private static String postJson(String url, PaymentRequest request) throws IOException {
 		String result = "";
 		
 		//发送支付信息到服务器
 		SyncHttp syncHttp = new SyncHttp();
-		Parameter parameterOne = new Parameter("channel", json.channel);
-		Parameter parameterTwo = new Parameter("amount", (json.amount));
-		Parameter parameterThree = new Parameter("orderId", json.orderId);
+		Parameter parameterOne = new Parameter("channel", request.channel);
+		Parameter parameterTwo = new Parameter("amount", request.amount);
+		Parameter parameterThree = new Parameter("orderId", request.orderId);
 		
 		List<Parameter> params = new ArrayList<Parameter>();
 		params.add(parameterOne);
@@ -216,7 +217,7 @@ public class OrderActivity extends Activity {
 			String packageName = getPackageName();
 			ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 			intent.setComponent(componentName);
-			intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",data);
+			intent.putExtra(PaymentActivity.EXTRA_CHARGE,data);
 			startActivityForResult(intent, 1);
 		}
 	}

@@ -22,6 +22,7 @@ import com.i2.hire.util.Constants;
 import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
+import com.pingplusplus.android.PaymentActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,12 +89,12 @@ public class ProgrameDetailActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private static String postJson(String url, PaymentRequest json) throws IOException {
+	private static String postJson(String url, PaymentRequest request) throws IOException {
 		String result = "";
 		SyncHttp syncHttp = new SyncHttp();
-		Parameter parameterOne = new Parameter("channel", json.channel); 
-		Parameter parameterTwo = new Parameter("amount", json.amount); 
-		Parameter parameterThree = new Parameter("orderId", json.orderId); 
+		Parameter parameterOne = new Parameter("channel", request.channel); 
+		Parameter parameterTwo = new Parameter("amount", request.amount); 
+		Parameter parameterThree = new Parameter("orderId", request.orderId); 
 		List<Parameter> params = new ArrayList<Parameter>();
 		params.add(parameterOne);
 		params.add(parameterTwo);
@@ -147,7 +148,7 @@ public class ProgrameDetailActivity extends Activity {
 			ComponentName componentName = new ComponentName(packageName,
 					packageName + ".wxapi.WXPayEntryActivity");
 			intent.setComponent(componentName);
-			intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
+			intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
 			startActivityForResult(intent, 1);
 		}
 	}
