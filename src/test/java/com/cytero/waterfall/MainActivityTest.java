@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.melsaro.youtao.R;
 
-/** J28: the image wall fills its columns, each image going to the shortest one; a fast, long swipe to the right closes it. */
+/** The image wall fills its columns, each image going to the shortest one; a fast, long swipe to the right closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -21,7 +21,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.R;
 import com.pingplusplus.android.PaymentActivity;
 
-/** J24 coupons with the trading-area filter, J25 activities, an activity's detail and its payment. */
+/** Coupons with the trading-area filter, activities, an activity's detail and its payment. */
 public class CouponsAndActivitiesTest extends WebScreenTestCase {
 
 	@Test

@@ -24,7 +24,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.R;
 import com.pingplusplus.android.PaymentActivity;
 
-/** J26 the shop: home, search, category list, product, cart, order with its address and payment, order list, login asked by a page. */
+/** The shop: home, search, category list, product, cart, order with its address and payment, order list, login asked by a page. */
 public class ShopTest extends WebScreenTestCase {
 
 	private String orderPage;

@@ -16,7 +16,7 @@ import com.i2.hire.activity.LoginActivity;
 import com.i2.hire.view.PullToRefreshView;
 import com.melsaro.youtao.R;
 
-/** J12: the drop-down job list launcher. */
+/** The drop-down job list launcher. */
 public class DropdownJobListTest extends JobsTestCase {
 
 	/** Opens a drop-down and picks its item i (rows are separated by dividers). */
