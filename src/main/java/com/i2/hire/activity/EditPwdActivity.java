@@ -173,10 +173,10 @@ public class EditPwdActivity extends Activity implements OnClickListener {
 		try {
 			String resultOne = syncHttpOne.httpPost(url, params);
 			if (DataUtil.isNotNullOrEmpty(resultOne)) {
-				JSONObject jsonprice = new JSONObject(resultOne.toString());
+				JSONObject resultJson = new JSONObject(resultOne.toString());
 				// "successed" is read as a string here, so only the exact text "true" counts as
 				// success.
-				if ("true".equals(jsonprice.getString("successed"))) {
+				if ("true".equals(resultJson.getString("successed"))) {
 					// After a password change the token, login flag and stored preferences are
 					// cleared so the user signs in again.
 					if ("2".equals(type)) {
@@ -192,10 +192,10 @@ public class EditPwdActivity extends Activity implements OnClickListener {
 					} else {
 						// Registration logs the user in with the returned token, then posts that
 						// token to create the IM user.
-						LocationApplication.token = jsonprice.getString("token");
+						LocationApplication.token = resultJson.getString("token");
 						LoginActivity.isLogined = true;
 						url = Constants.QUERYURL + "intranet/add/im/user.json";
-						Parameter parameterTree = new Parameter("token",jsonprice.getString("token"));
+						Parameter parameterTree = new Parameter("token",resultJson.getString("token"));
 						List<Parameter> paramsThree = new ArrayList<Parameter>();
 						paramsThree.add(parameterTree);
 						String resultThree = syncHttpOne.httpPost(url,paramsThree);
@@ -213,7 +213,7 @@ public class EditPwdActivity extends Activity implements OnClickListener {
 				} else {
 					// Only codes C00005, C00008 and C00009 show the number-taken message. Other
 					// failures and an empty response show nothing.
-					String code = jsonprice.getString("code");
+					String code = resultJson.getString("code");
 					if (Constants.C00005.equals(code)
 							|| Constants.C00008.equals(code)
 							|| Constants.C00009.equals(code)) {

@@ -84,10 +84,10 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 			String params = "feedBack=" + URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
 			result = syncHttp.httpGet(url, params);
 			if (DataUtil.isNotNullOrEmpty(result)) {
-				JSONObject jsonprice = new JSONObject(result.toString());
+				JSONObject resultJson = new JSONObject(result.toString());
 				// On success this screen closes and PeopleMainActivity starts. An empty response
 				// shows a different toast from an explicit failure.
-				if ("true".equals(jsonprice.getString("successed"))) {
+				if ("true".equals(resultJson.getString("successed"))) {
 					Intent intent = new Intent(FeedBackActivity.this, PeopleMainActivity.class);
 					finish();
 					startActivity(intent);	

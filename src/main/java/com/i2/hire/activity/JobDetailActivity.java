@@ -93,7 +93,7 @@ import org.json.JSONObject;
 	 * queried; otherwise it holds the server's "true" or "false" string. The apply button resets
 	 * it to "", so an apply always re-queries, while the phone button reuses the cached value.
 	 */
-	public static String isExistPersume = "";
+	public static String isExistResume = "";
     
     private TextView jobNeed,jobName,salary,needPeople,workAddreass,salaryDetail,workDateText,viewCount,companyName,
                     companyTypel,companyVisty,companySize,publishedTime,companyAddress,jobDesc,companyIntroText,wagesBenefits;
@@ -451,7 +451,7 @@ import org.json.JSONObject;
 		case R.id.detail_tel:
 			//要求有简历且投递过才能打电话
 			
-			if(DataUtil.isNullOrEmpty(isExistPersume)){
+			if(DataUtil.isNullOrEmpty(isExistResume)){
 				String url = Constants.QUERYURL + "yh/search/owner/resume.json";
 				SyncHttp syncHttp = new SyncHttp();
 				try {
@@ -463,7 +463,7 @@ import org.json.JSONObject;
 					if (DataUtil.isNotNullOrEmpty(retStr)) {
 						JSONObject result = new JSONObject(retStr);
 						result.optJSONArray("result");
-						isExistPersume = result.getString("isExist");
+						isExistResume = result.getString("isExist");
 						if (result.getBoolean("isExist")) {
 							if ("true".equals(isApply)) {
 								callPopView pop = new callPopView(this,contactName,contactTel);
@@ -500,7 +500,7 @@ import org.json.JSONObject;
 				}
 			}else{
 				
-				if("true".equals(isExistPersume)){
+				if("true".equals(isExistResume)){
 					if ("true".equals(isApply)) {
 						callPopView pop = new callPopView(this,contactName,contactTel);
 						pop.showPopupWindow(tel);
@@ -531,7 +531,7 @@ import org.json.JSONObject;
 		case R.id.detail_apply_job:
 			// Clearing the cache forces searchResume to ask the server whether a resume exists
 			// before every apply.
-			isExistPersume="";
+			isExistResume="";
 			if(DataUtil.isNotNullOrEmpty(LocationApplication.token)){
 				searchResume();
 			}else{
@@ -876,7 +876,7 @@ import org.json.JSONObject;
 	  * marks isApply "true", which unlocks phone contact.
 	  */
 	 void searchResume() {
-			if (DataUtil.isNullOrEmpty(isExistPersume)) {
+			if (DataUtil.isNullOrEmpty(isExistResume)) {
 				String url = Constants.QUERYURL + "yh/search/owner/resume.json";
 				SyncHttp syncHttp = new SyncHttp();
 				try {
@@ -894,7 +894,7 @@ import org.json.JSONObject;
 						// so such a response reaches the catch before isExist is cached and
 						// without any toast.
 						result.getJSONArray("result");
-						isExistPersume = result.getString("isExist");
+						isExistResume = result.getString("isExist");
 						if (result.getBoolean("isExist")) {
 							// 调用投递接口，进行投递
 							boolean flag = submitResume(jobId, LocationApplication.token);
@@ -924,7 +924,7 @@ import org.json.JSONObject;
 					e.printStackTrace();
 				}
 			} else {
-				if ("true".equals(isExistPersume)) {
+				if ("true".equals(isExistResume)) {
 					// 调用投递接口，进行投递
 					boolean flag = submitResume(jobId, LocationApplication.token);
 					if (flag) {

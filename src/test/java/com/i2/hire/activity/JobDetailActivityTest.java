@@ -151,7 +151,7 @@ public class JobDetailActivityTest extends JobsTestCase {
 		assertEquals("完善简历后，才能电话咨询哟", toast());
 
 		giveResume();
-		JobDetailActivity.isExistPersume = "true"; // as the resume editor sets it once the resume is saved
+		JobDetailActivity.isExistResume = "true"; // as the resume editor sets it once the resume is saved
 		tap(detail, R.id.detail_tel);
 		assertEquals("投递后才能电话咨询哟", toast());
 		tap(detail, R.id.job_detail_evaluation_btn);

@@ -23,7 +23,7 @@ public abstract class JobsTestCase extends AppTestCase {
 		JobAndCompanyActivity.orderType = 0;
 		JobAndCompanyActivity.searchCondition = "";
 		JobAndCompanyActivity.isFromDetail = false;
-		JobDetailActivity.isExistPersume = "";
+		JobDetailActivity.isExistResume = "";
 		CompanyListFragment.searchCondition = "";
 		LocationApplication.lon = "";
 		LocationApplication.lat = "";

@@ -300,7 +300,7 @@ public class PersonalResumeEditActivity extends Activity implements View.OnClick
 							"保存成功", Toast.LENGTH_SHORT).show();
 					if("true".equals(isFromJobDetail))
 					{
-						JobDetailActivity.isExistPersume="true";
+						JobDetailActivity.isExistResume="true";
 					}else{
 						Intent intent=new Intent(PersonalResumeEditActivity.this, PersonalResumeListActivity.class);
 						startActivity(intent);
