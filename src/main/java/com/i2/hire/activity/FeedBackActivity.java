@@ -120,8 +120,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			shouNumText.setText(new StringBuilder(String.valueOf(s.length()))
-					.append("/").append(charMaxNum).toString());
+			shouNumText.setText(s.length() + "/" + charMaxNum);
 		}
 
 		public void afterTextChanged(Editable s) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -468,10 +469,9 @@ import org.json.JSONObject;
 							if ("true".equals(isApply)) {
 								callPopView pop = new callPopView(this,contactName,contactTel);
 								pop.showPopupWindow(tel);
-								// 0x000000 has alpha 0, so this background is fully transparent. A
-								// non-null background is what lets outside touches dismiss the
-								// popup.
-								ColorDrawable cd = new ColorDrawable(0x000000);
+								// A transparent but non-null background is what lets outside
+								// touches dismiss the popup.
+								ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 								pop.setBackgroundDrawable(cd);
 								WindowManager.LayoutParams lp = getWindow().getAttributes();
 								// The window is dimmed to 40% while the call popup shows.
@@ -504,7 +504,7 @@ import org.json.JSONObject;
 					if ("true".equals(isApply)) {
 						callPopView pop = new callPopView(this,contactName,contactTel);
 						pop.showPopupWindow(tel);
-						ColorDrawable cd = new ColorDrawable(0x000000);
+						ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 						pop.setBackgroundDrawable(cd);
 						WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.alpha = 0.4f;
@@ -711,7 +711,7 @@ import org.json.JSONObject;
 							toast.setGravity(Gravity.CENTER, 0, 0);  
 							toast.show();  
 					} else {
-						Intent intent1 = new Intent("android.intent.action.CALL", Uri
+						Intent intent1 = new Intent(Intent.ACTION_CALL, Uri
 								.parse("tel:" + contactTel));
 						startActivity(intent1);
 					}

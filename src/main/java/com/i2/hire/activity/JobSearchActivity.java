@@ -139,8 +139,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener 
 
 			case R.id.button_clear:
 				job_search_editview.setText("");
-				// 4 is View.INVISIBLE.
-				clear_btn.setVisibility(4);
+				clear_btn.setVisibility(View.INVISIBLE);
 				break;
 
 			case R.id.job_search_btn:

@@ -18,7 +18,6 @@ import com.i2.hire.util.DataUtil;
 import com.i2.hire.util.SyncHttp;
 import com.melsaro.youtao.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class JobSingalSearchActivity extends Activity implements View.OnClickLis
 						intent.putExtra("searchType", "r4-1");
 						// The "不限" bean is sent with searchType "r4-1", the same type a chosen
 						// child category carries.
-						intent.putExtra("bean", (Serializable) paramsList.get(arg2));
+						intent.putExtra("bean", paramsList.get(arg2));
 						startActivity(intent);
 						JobSingalSearchActivity.this.finish();
 						overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
@@ -102,7 +101,7 @@ public class JobSingalSearchActivity extends Activity implements View.OnClickLis
 					// searchType.
 					Intent intent = new Intent(JobSingalSearchActivity.this,JobSearchActivity.class);
 					intent.putExtra("searchType", searchType);
-					intent.putExtra("bean", (Serializable) paramsList.get(arg2));
+					intent.putExtra("bean", paramsList.get(arg2));
 					startActivity(intent);
 					JobSingalSearchActivity.this.finish();
 					overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
@@ -131,7 +130,7 @@ public class JobSingalSearchActivity extends Activity implements View.OnClickLis
 			title.setText("选择发布日期");
 		}else if ("r2".equals(searchType)) {//兼职全职
 			title.setText("选择兼职全职");
-    		String url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("yh/search/job/property.json").toString();
+    		String url = Constants.QUERYURL + "yh/search/job/property.json";
 			SyncHttp syncHttp = new SyncHttp();
 			try {
 				String retStr=syncHttp.httpGet(url.toString(), null);
@@ -152,7 +151,7 @@ public class JobSingalSearchActivity extends Activity implements View.OnClickLis
 			}
 		}else if ("r3".equals(searchType)) {//薪酬
 			title.setText("选择薪酬范围");
-    		String url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("yh/search/job/wages.json").toString();
+    		String url = Constants.QUERYURL + "yh/search/job/wages.json";
 			SyncHttp syncHttp = new SyncHttp();
 			try {
 				String retStr=syncHttp.httpGet(url.toString(), null);
@@ -171,7 +170,7 @@ public class JobSingalSearchActivity extends Activity implements View.OnClickLis
 			}
 		}else if ("r4".equals(searchType)) {//职位(一级菜单)
 			title.setText("选择职位类别");
-			String url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("yh/search/parent/job/type.json").toString();
+			String url = Constants.QUERYURL + "yh/search/parent/job/type.json";
 			SyncHttp syncHttp = new SyncHttp();
 			try {
 				String retStr=syncHttp.httpGet(url.toString(), null);
@@ -195,7 +194,7 @@ public class JobSingalSearchActivity extends Activity implements View.OnClickLis
 			
 		}else if ("r4-1".equals(searchType)) {//职位(二级菜单)
 			title.setText("选择职位类别");
-			String url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("yh/search/child/job/type.json").toString();
+			String url = Constants.QUERYURL + "yh/search/child/job/type.json";
 			SyncHttp syncHttp = new SyncHttp();
 			// If the extra is absent, string concatenation sends "parentId=null".
 			String param = "parentId="+getIntent().getStringExtra("parentId");

@@ -168,7 +168,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             userPwd.requestFocusFromTouch();
         } else {
             SyncHttp syncHttp=new SyncHttp();
-            String url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("intranet/login.json").toString();
+            String url = Constants.QUERYURL + "intranet/login.json";
             /**
              * 参数：no(电话号码)  password(密码)  appId(1：为android)  device(设备号)
              */
@@ -293,7 +293,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             startActivity(intent);
                             errorCode=C00001;
                         }else if("C00002".equals(code)){
-                            Toast.makeText(this, "密码错误", 1).show();
+                            Toast.makeText(this, "密码错误", Toast.LENGTH_LONG).show();
                             userPwd.setFocusable(true);
                             userPwd.setFocusableInTouchMode(true);
                             userPwd.requestFocus();
@@ -309,7 +309,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, "登陆失败", 1).show();
+                Toast.makeText(this, "登陆失败", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -61,14 +61,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	void loadView(Bundle savedInstanceState) {
-		loginTel = ((EditText) findViewById(R.id.register_login_name));
-		checkCode = ((EditText) findViewById(R.id.register_check_code));
-		this.registerBtn = ((Button) findViewById(R.id.reg_btn));
+		loginTel = (EditText) findViewById(R.id.register_login_name);
+		checkCode = (EditText) findViewById(R.id.register_check_code);
+		this.registerBtn = (Button) findViewById(R.id.reg_btn);
 		if ("2".equals(type)) {
 			registerBtn.setText("提交");
 		}
 		this.registerBtn.setOnClickListener(this);
-		this.getCodeBtn = ((Button) findViewById(R.id.reg_get_code_btn));
+		this.getCodeBtn = (Button) findViewById(R.id.reg_get_code_btn);
 		this.getCodeBtn.setOnClickListener(this);
 	}
 
@@ -164,19 +164,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				String registerCheckCode = resultJson.getString("successed");
 				if ("true".equals(registerCheckCode)) {
 					Toast.makeText(RegisterActivity.this, "验证码已发送到您手机，15分钟内有效",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					String code = resultJson.getString("messageCode");
 					if (Constants.C00005.equals(code)
 							|| Constants.C00008.equals(code)
 							|| Constants.C00009.equals(code)) {
-						Toast.makeText(RegisterActivity.this, "该号码已被占用", 0).show();
+						Toast.makeText(RegisterActivity.this, "该号码已被占用", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast toast = Toast.makeText(RegisterActivity.this, "验证码获取失败", 0);
+			Toast toast = Toast.makeText(RegisterActivity.this, "验证码获取失败", Toast.LENGTH_SHORT);
 			toast.show();
 		}
 	}
@@ -221,13 +221,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					String code = resultJson.getString("code");
 					if (Constants.C00005.equals(code) || Constants.C00008.equals(code)
 							|| Constants.C00009.equals(code)) {
-						Toast.makeText(RegisterActivity.this, "该号码已被占用", 0).show();
+						Toast.makeText(RegisterActivity.this, "该号码已被占用", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast toast = Toast.makeText(RegisterActivity.this, "注册失败", 1);
+			Toast toast = Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG);
 			toast.show();
 		}
 	}
@@ -241,7 +241,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("HandlerLeak") Handler han = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			getCodeBtn.setText(new StringBuilder(String.valueOf(time/1000)).append(textafter).toString());
+			getCodeBtn.setText(time / 1000 + textafter);
 			time = time - 1000;
 			if (time < 0) {
 				getCodeBtn.setEnabled(true);
