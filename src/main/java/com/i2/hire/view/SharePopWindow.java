@@ -2,6 +2,7 @@ package com.i2.hire.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class SharePopWindow extends PopupWindow {
 		
 		setAnimationStyle(R.style.popwin_anim_style);
 		// 实例化一个ColorDrawable颜色为全透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// The dimming happens in the constructor, not on show. Only the dismiss listener below
 		// restores full opacity.
 		LayoutParams lp = context.getWindow().getAttributes();

@@ -511,23 +511,23 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 					for(Map<String, Object> map:loaded){
 						if("12".equals(""+map.get("categoryId"))){//食品
 							mapFood.add(map);
-							int categoryNum = Integer.parseInt(new StringBuilder().append(categoryList.get(2).get("num")).toString());
+							int categoryNum = Integer.parseInt(""+categoryList.get(2).get("num"));
 							categoryList.get(2).put("num",  Integer.parseInt(""+map.get("shoppingNumber")) + categoryNum);
 						}else if("11".equals(""+map.get("categoryId"))){//饮料酒水
 							mapDrink.add(map);
-							int categoryNum = Integer.parseInt(new StringBuilder().append(categoryList.get(3).get("num")).toString());
+							int categoryNum = Integer.parseInt(""+categoryList.get(3).get("num"));
 							categoryList.get(3).put("num",  Integer.parseInt(""+map.get("shoppingNumber")) + categoryNum);
 						}else if("13".equals(""+map.get("categoryId"))){//休闲零食
 							mapSnack.add(map);
-							int categoryNum = Integer.parseInt(new StringBuilder().append(categoryList.get(4).get("num")).toString());
+							int categoryNum = Integer.parseInt(""+categoryList.get(4).get("num"));
 							categoryList.get(4).put("num",  Integer.parseInt(""+map.get("shoppingNumber")) + categoryNum);
 						}else if("14".equals(""+map.get("categoryId"))){//定时配送
 							mapTiming.add(map);
-							int categoryNum = Integer.parseInt(new StringBuilder().append(categoryList.get(5).get("num")).toString());
+							int categoryNum = Integer.parseInt(""+categoryList.get(5).get("num"));
 							categoryList.get(5).put("num",  Integer.parseInt(""+map.get("shoppingNumber")) + categoryNum);
 						}else if("15".equals(""+map.get("categoryId"))){//爆款
 							mapPopular.add(map);
-							int categoryNum = Integer.parseInt(new StringBuilder().append(categoryList.get(1).get("num")).toString());
+							int categoryNum = Integer.parseInt(""+categoryList.get(1).get("num"));
 							categoryList.get(1).put("num",  Integer.parseInt(""+map.get("shoppingNumber")) + categoryNum);
 							
 							if(DataUtil.isNotNullOrEmpty(DataUtil.isNotNullOrEmpty(map.get("explosiveId"))?map.get("explosiveId").toString():"")){
@@ -541,15 +541,15 @@ public class QucikBuyHomeActivity extends Activity implements  OnClickListener ,
 						}
 						totalMoney = totalMoney.add(new BigDecimal(""+map.get("price")).multiply(new BigDecimal(""+map.get("shoppingNumber"))));
 						mapAll.add(map);
-						if(Integer.parseInt(new StringBuilder().append(map.get("shoppingNumber")).toString())>0){
+						if(Integer.parseInt(""+map.get("shoppingNumber"))>0){
 							chosedProductMap.put(""+map.get("id"), Integer.parseInt(""+map.get("shoppingNumber")));
 						}
 					}
-					totalCount =  Integer.parseInt(new StringBuilder().append(categoryList.get(1).get("num")).toString()) +
-							Integer.parseInt(new StringBuilder().append(categoryList.get(2).get("num")).toString()) +
-							+Integer.parseInt(new StringBuilder().append(categoryList.get(3).get("num")).toString()) +
-							+Integer.parseInt(new StringBuilder().append(categoryList.get(4).get("num")).toString()) +
-							+Integer.parseInt(new StringBuilder().append(categoryList.get(5).get("num")).toString());
+					totalCount =  Integer.parseInt(""+categoryList.get(1).get("num")) +
+							Integer.parseInt(""+categoryList.get(2).get("num")) +
+							+Integer.parseInt(""+categoryList.get(3).get("num")) +
+							+Integer.parseInt(""+categoryList.get(4).get("num")) +
+							+Integer.parseInt(""+categoryList.get(5).get("num"));
 					cachDataList.put("food", mapFood);
 					cachDataList.put("drink", mapDrink);
 					cachDataList.put("snack", mapSnack);
