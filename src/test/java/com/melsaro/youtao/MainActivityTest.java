@@ -9,7 +9,7 @@ import com.i2.hire.activity.YouLeBakeActivity;
 import com.i2.hire.personal.activity.PeopleMainActivity;
 import com.i2.hire.quickbuy.activity.QucikBuyHomeActivity;
 
-/** J1: the main screen opens each section. */
+/** The main screen opens each section. */
 public class MainActivityTest extends AppTestCase {
 
 	@Test

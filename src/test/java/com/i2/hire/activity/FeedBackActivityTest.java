@@ -14,7 +14,7 @@ import com.i2.hire.personal.activity.SettingActivity;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J7: feedback from the settings screen. */
+/** Feedback from the settings screen. */
 public class FeedBackActivityTest extends AppTestCase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.i2.hire.fragment.JobListFragment;
 import com.i2.hire.view.PullToRefreshView;
 import com.melsaro.youtao.R;
 
-/** J8 job list and J9 company list of the job section. */
+/** Job list and company list of the job section. */
 public class JobAndCompanyActivityTest extends JobsTestCase {
 
 	@Test

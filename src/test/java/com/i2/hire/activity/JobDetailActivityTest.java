@@ -23,7 +23,7 @@ import com.i2.hire.personal.activity.PersonalResumeEditActivity;
 import com.i2.hire.util.Constants;
 import com.melsaro.youtao.R;
 
-/** J11: the job detail screen. */
+/** The job detail screen. */
 public class JobDetailActivityTest extends JobsTestCase {
 
 	private void giveResume() throws Exception {

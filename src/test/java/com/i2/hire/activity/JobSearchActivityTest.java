@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.melsaro.youtao.R;
 
-/** J10: keyword search and the filter search with its single-choice lists. */
+/** Keyword search and the filter search with its single-choice lists. */
 public class JobSearchActivityTest extends JobsTestCase {
 
 	/** Back on the job list after the search screen closed, as Android resumes it. */

@@ -20,7 +20,7 @@ import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.MainActivity;
 import com.melsaro.youtao.R;
 
-/** J2: login against the server replacement. */
+/** Login against the server replacement. */
 public class LoginActivityTest extends AppTestCase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J3 registration and J4 forgotten password: RegisterActivity, then EditPwdActivity. */
+/** Registration and forgotten password: RegisterActivity, then EditPwdActivity. */
 public class RegisterActivityTest extends AppTestCase {
 
 	private RegisterActivity verify(LoginActivity login, int opener, String phone) throws Exception {

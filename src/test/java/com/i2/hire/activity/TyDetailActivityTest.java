@@ -25,7 +25,7 @@ import com.melsaro.youtao.R;
 
 import me.maxwin.view.XListView;
 
-/** J22: a post's detail, opened from the feed. */
+/** A post's detail, opened from the feed. */
 public class TyDetailActivityTest extends AppTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import com.i2.hire.personal.activity.ApplicationsTestCase;
 import com.melsaro.youtao.R;
 
-/** J16: my applications and my follows as the tabs of 悠活. */
+/** My applications and my follows as the tabs of 悠活. */
 public class YouHuoActivityTest extends ApplicationsTestCase {
 
 	@Test

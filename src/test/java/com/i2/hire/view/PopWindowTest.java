@@ -16,7 +16,7 @@ import android.view.View;
 import com.melsaro.youtao.MainActivity;
 import com.melsaro.youtao.R;
 
-/** J29: the popups offered to callers open with their layouts and close as they say. */
+/** The popups offered to callers open with their layouts and close as they say. */
 @RunWith(RobolectricTestRunner.class)
 public class PopWindowTest {
 

@@ -26,7 +26,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.MainActivity;
 import com.melsaro.youtao.R;
 
-/** J27: quick buy home — categories, products, basket, order now, first-order offer, my orders, and the pages they open. */
+/** Quick buy home — categories, products, basket, order now, first-order offer, my orders, and the pages they open. */
 public class QucikBuyHomeActivityTest extends WebScreenTestCase {
 
 	@Before

@@ -22,7 +22,7 @@ import com.galmetra.youhuohuodong.WebScreenTestCase;
 import com.i2.hire.application.LocationApplication;
 import com.melsaro.youtao.R;
 
-/** J27: the four-level delivery-address picker an order page opens (bridge "SearchAddress,119"). */
+/** The four-level delivery-address picker an order page opens (bridge "SearchAddress,119"). */
 public class QuickBuyAreaActivityTest extends WebScreenTestCase {
 
 	/** Checks the screen's title and rows, picks one row and returns the screen it opens. */
