@@ -61,8 +61,8 @@ public class CompanyListFragment extends Fragment implements
 	// every non-empty response.
 	private int current_page = 1;
 	private int orderType = 0;
-	// Rows per page. getSpeCateNews returns one of the four codes below, and its default 0 equals
-	// SUCCESS.
+	// Rows per page. getSpeCateNews returns one of the four codes below, SUCCESS unless set
+	// otherwise.
 	private final int NEWSCOUNT = 10;
 	private final int SUCCESS = 0;
 	private final int NONEWS = 1;
@@ -147,7 +147,7 @@ public class CompanyListFragment extends Fragment implements
 	// load or a later page. It returns LOADERROR on any exception. A body whose result array is
 	// empty still counts as SUCCESS.
 	private int getSpeCateNews(int orderByID, int startnid, Boolean firstTimes) {
-		int returnCode = 0;
+		int returnCode = SUCCESS;
 		int nid;
 		Map<String, Object> map;
 		loaded = new ArrayList<Map<String, Object>>();
@@ -167,12 +167,12 @@ public class CompanyListFragment extends Fragment implements
 		// "isCompany=true&page=2&rows=10&currentLon=…&currentLat=…&orderById=0&appId=…". The
 		// position comes from LocationApplication's static lon/lat, not from this class's
 		// latitude/longitude fields.
-		String InputArr = "isCompany=true&page=" + nid + "&rows=" + NEWSCOUNT
+		String paramsStr = "isCompany=true&page=" + nid + "&rows=" + NEWSCOUNT
 				+ "&currentLon=" + LocationApplication.lon + "&currentLat="
 				+ LocationApplication.lat + "&orderById=" + orderByID
 				+ "&appId=" + LocationApplication.appId;
 
-		StringBuffer params = new StringBuffer(InputArr);
+		StringBuffer params = new StringBuffer(paramsStr);
 		if (DataUtil.isNotNullOrEmpty(searchCondition)) {
 			params.append("&searchCondition=").append(searchCondition);
 		}
@@ -209,12 +209,12 @@ public class CompanyListFragment extends Fragment implements
 						if (DataUtil.isNotNullOrEmpty(jobArray)) {
 							jobList = new ArrayList<Map<String, Object>>();
 							for (int k = 0; k < jobArray.length(); k++) {
-								JSONObject obj2 = jobArray.getJSONObject(k);
+								JSONObject jobObj = jobArray.getJSONObject(k);
 								Map<String, Object> jobMap = new HashMap<String, Object>();
-								jobMap.put("id", obj2.getString("JOB_ID"));
-								jobMap.put("jobName", obj2.getString("JOB_NAME"));
+								jobMap.put("id", jobObj.getString("JOB_ID"));
+								jobMap.put("jobName", jobObj.getString("JOB_NAME"));
 								jobMap.put("needPeople",
-										obj2.getString("PEOPLE_NUMBER"));
+										jobObj.getString("PEOPLE_NUMBER"));
 								jobList.add(jobMap);
 							}
 							loadedJobs.add(jobList);

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,9 +79,6 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
     // Runs the first load and shows the blocking dialog. The pull-to-refresh tasks below skip the
     // dialog and end the pull indicator instead.
     private class LoadNewsAsyncTask extends AsyncTask<Object, Integer, Integer> {
-        private LoadNewsAsyncTask() {
-        }
-
         public void onPreExecute() {
             JobListFragment.this.dialog.show();
         }
@@ -89,7 +87,7 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
          * params holds [orderType, page, reset flag], in that order, matching getSpeCateNews.
          */
         public Integer doInBackground(Object... params) {
-            return Integer.valueOf(JobListFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+            return JobListFragment.this.getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
         public void onPostExecute(Integer result) {
@@ -97,14 +95,14 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
             if (JobListFragment.this.getActivity() == null) {
                 return;
             }
-            // Only codes 1 and 2 show a toast here. Success (0) and load error (3) both just
+            // Only NONEWS and NOMORENEWS show a toast here. SUCCESS and LOADERROR both just
             // refresh the list.
-            switch (result.intValue()) {
-                case 1:
-                    Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", 1).show();
+            switch (result) {
+                case NONEWS:
+                    Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
-                    Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                case NOMORENEWS:
+                    Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -121,26 +119,23 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
     }
 
     private class LoadNewsFooterAsyncTask extends AsyncTask<Object, Integer, Integer> {
-        private LoadNewsFooterAsyncTask() {
-        }
-
         public void onPreExecute() {
         }
 
         public Integer doInBackground(Object... params) {
-            return Integer.valueOf(JobListFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+            return JobListFragment.this.getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
         public void onPostExecute(Integer result) {
             if (JobListFragment.this.getActivity() == null) {
                 return;
             }
-            switch (result.intValue()) {
-                case 1:
-                    Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", 1).show();
+            switch (result) {
+                case NONEWS:
+                    Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
-                    Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                case NOMORENEWS:
+                    Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", Toast.LENGTH_LONG).show();
                     break;
             }
             if (JobListFragment.this.reload) {
@@ -156,26 +151,23 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
     }
 
     private class LoadNewsHeaderAsyncTask extends AsyncTask<Object, Integer, Integer> {
-        private LoadNewsHeaderAsyncTask() {
-        }
-
         public void onPreExecute() {
         }
 
         public Integer doInBackground(Object... params) {
-            return Integer.valueOf(JobListFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+            return JobListFragment.this.getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
         public void onPostExecute(Integer result) {
             if (JobListFragment.this.getActivity() == null) {
                 return;
             }
-            switch (result.intValue()) {
-                case 1:
-                    Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", 1).show();
+            switch (result) {
+                case NONEWS:
+                    Toast.makeText(JobListFragment.this.getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
-                    Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                case NOMORENEWS:
+                    Toast.makeText(JobListFragment.this.getActivity(), "没有更多数据啦", Toast.LENGTH_LONG).show();
                     break;
             }
             if (JobListFragment.this.reload) {
@@ -206,11 +198,11 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
         this.pulljobListView.setOnHeaderRefreshListener(this);
         this.pulljobListView.setOnFooterRefreshListener(this);
         this.listView = (ListView) jobListView.findViewById(R.id.jobListView);
-        this.newslist = new ArrayList();
+        this.newslist = new ArrayList<Map<String, Object>>();
         // newslist must exist before this call, because onPostExecute clears and fills it. The
         // adapter is assigned below before onPostExecute can run, since that runs on this thread
         // after onCreateView returns.
-        new LoadNewsAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
+        new LoadNewsAsyncTask().execute(this.orderType, 1, true);
         this.adapter = new JobListViewAdapter(getActivity(), this.newslist);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -232,31 +224,30 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
     public void onFooterRefresh(PullToRefreshView view) {
         // current_page is the next page to fetch, advanced by getSpeCateNews after each non-empty
         // response.
-        new LoadNewsFooterAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(this.current_page), Boolean.valueOf(false)});
+        new LoadNewsFooterAsyncTask().execute(this.orderType, this.current_page, false);
     }
 
     public void onHeaderRefresh(PullToRefreshView view) {
-        new LoadNewsHeaderAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
+        new LoadNewsHeaderAsyncTask().execute(this.orderType, 1, true);
     }
 
     // Returns SUCCESS, NONEWS, NOMORENEWS or LOADERROR.
-    private int getSpeCateNews(int spetype, int start, Boolean WhattoDo) {
-        // A reset (WhattoDo true) forces page 1, ignoring start, and the list is cleared when the
+    private int getSpeCateNews(int spetype, int start, Boolean firstTimes) {
+        // A reset (firstTimes true) forces page 1, ignoring start, and the list is cleared when the
         // rows are put in. Otherwise rows are appended to newslist.
-        int result = 0;
+        int result = SUCCESS;
         this.loaded = new ArrayList<Map<String, Object>>();
-        this.reload = WhattoDo.booleanValue();
-        if (WhattoDo.booleanValue()) {
+        this.reload = firstTimes;
+        if (firstTimes) {
             this.current_page = 1;
             start = 1;
         }
-        StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("yh/search/company/job.json");
+        StringBuilder url = new StringBuilder(Constants.QUERYURL).append("yh/search/company/job.json");
         SyncHttp syncHttp = new SyncHttp();
         // Example: page 2, order 0 gives
-        // "page=2&rows=10&currentLon=…&currentLat=…&orderById=0&appId=…". rows=10 matches
-        // NEWSCOUNT. searchCondition is appended directly, so it must start with "&" to form its
+        // "page=2&rows=10&currentLon=…&currentLat=…&orderById=0&appId=…". searchCondition is appended directly, so it must start with "&" to form its
         // own parameter.
-        String paramsStr = "page=" + start + "&rows=10&currentLon=" + LocationApplication.lon + "&" + "currentLat" + "=" + LocationApplication.lat + "&" + "orderById" + "=" + spetype + "&" + "appId" + "=" + LocationApplication.appId;
+        String paramsStr = "page=" + start + "&rows=" + NEWSCOUNT + "&currentLon=" + LocationApplication.lon + "&currentLat=" + LocationApplication.lat + "&orderById=" + spetype + "&appId=" + LocationApplication.appId;
         StringBuffer params = new StringBuffer();
         params.append(paramsStr);
         params.append(searchCondition);
@@ -267,10 +258,10 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                 // empty.
                 this.current_page++;
                 this.mLocationClient.stop();
-                // getString throws if a row lacks any listed key. The catch below then returns 3,
+                // getString throws if a row lacks any listed key. The catch below then returns LOADERROR,
                 // and rows added before the failure stay in the list.
                 JSONArray array = (JSONArray) new JSONObject(newsStr).get("result");
-                if (DataUtil.isNotNullOrEmpty((JSONArray) array)) {
+                if (DataUtil.isNotNullOrEmpty(array)) {
                     for (int k = 0; k < array.length(); k++) {
                         JSONObject item = array.getJSONObject(k);
                         Map<String, Object> map = new HashMap<>();
@@ -288,17 +279,17 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                     }
                 } else {
                     Toast toast = Toast.makeText(getActivity(), "没搜索到相关职位!", 400);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
-            } else if (WhattoDo.booleanValue()) {
-                result = 1;
+            } else if (firstTimes) {
+                result = NONEWS;
             } else {
-                result = 2;
+                result = NOMORENEWS;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 3;
+            return LOADERROR;
         }
         return result;
     }

@@ -53,18 +53,15 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
     private List<Map<String, Object>> loaded;
     private boolean reload;
 
-    // Each task passes [orderType, page, reset flag] to getSpeCateNews. Only code 0 refreshes the
-    // adapter; codes 1 to 3 each show a toast.
+    // Each task passes [orderType, page, reset flag] to getSpeCateNews. Only SUCCESS refreshes the
+    // adapter; NONEWS, NOMORENEWS and LOADERROR each show a toast.
     private class LoadNewsAsyncTask extends AsyncTask<Object, Integer, Integer> {
-        private LoadNewsAsyncTask() {
-        }
-
         public void onPreExecute() {
             MineTaoYouFragment.this.dialog.show();
         }
 
         public Integer doInBackground(Object... params) {
-            return Integer.valueOf(MineTaoYouFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+            return MineTaoYouFragment.this.getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
         public void onPostExecute(Integer result) {
@@ -72,22 +69,22 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
             if (MineTaoYouFragment.this.getActivity() == null) {
                 return;
             }
-            switch (result.intValue()) {
-                case 0:
+            switch (result) {
+                case SUCCESS:
                     if (MineTaoYouFragment.this.reload) {
                         MineTaoYouFragment.this.newslist.clear();
                     }
                     MineTaoYouFragment.this.newslist.addAll(MineTaoYouFragment.this.loaded);
                     MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
                     return;
-                case 1:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", 1).show();
+                case NONEWS:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
                     return;
-                case 2:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                case NOMORENEWS:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", Toast.LENGTH_LONG).show();
                     return;
-                case 3:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", 1).show();
+                case LOADERROR:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", Toast.LENGTH_LONG).show();
                     return;
                 default:
                     return;
@@ -96,36 +93,33 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
     }
 
     private class LoadNewsFooterAsyncTask extends AsyncTask<Object, Integer, Integer> {
-        private LoadNewsFooterAsyncTask() {
-        }
-
         public void onPreExecute() {
         }
 
         public Integer doInBackground(Object... params) {
-            return Integer.valueOf(MineTaoYouFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+            return MineTaoYouFragment.this.getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
         public void onPostExecute(Integer result) {
             if (MineTaoYouFragment.this.getActivity() == null) {
                 return;
             }
-            switch (result.intValue()) {
-                case 0:
+            switch (result) {
+                case SUCCESS:
                     if (MineTaoYouFragment.this.reload) {
                         MineTaoYouFragment.this.newslist.clear();
                     }
                     MineTaoYouFragment.this.newslist.addAll(MineTaoYouFragment.this.loaded);
                     MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
                     break;
-                case 1:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", 1).show();
+                case NONEWS:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                case NOMORENEWS:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", Toast.LENGTH_LONG).show();
                     break;
-                case 3:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", 1).show();
+                case LOADERROR:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -136,36 +130,33 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
     }
 
     private class LoadNewsHeaderAsyncTask extends AsyncTask<Object, Integer, Integer> {
-        private LoadNewsHeaderAsyncTask() {
-        }
-
         public void onPreExecute() {
         }
 
         public Integer doInBackground(Object... params) {
-            return Integer.valueOf(MineTaoYouFragment.this.getSpeCateNews(((Integer) params[0]).intValue(), ((Integer) params[1]).intValue(), (Boolean) params[2]));
+            return MineTaoYouFragment.this.getSpeCateNews((Integer) params[0], (Integer) params[1], (Boolean) params[2]);
         }
 
         public void onPostExecute(Integer result) {
             if (MineTaoYouFragment.this.getActivity() == null) {
                 return;
             }
-            switch (result.intValue()) {
-                case 0:
+            switch (result) {
+                case SUCCESS:
                     if (MineTaoYouFragment.this.reload) {
                         MineTaoYouFragment.this.newslist.clear();
                     }
                     MineTaoYouFragment.this.newslist.addAll(MineTaoYouFragment.this.loaded);
                     MineTaoYouFragment.this.mAdapter.notifyDataSetChanged();
                     break;
-                case 1:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", 1).show();
+                case NONEWS:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", 1).show();
+                case NOMORENEWS:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "没有更多数据啦", Toast.LENGTH_LONG).show();
                     break;
-                case 3:
-                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", 1).show();
+                case LOADERROR:
+                    Toast.makeText(MineTaoYouFragment.this.getActivity(), "加载失败", Toast.LENGTH_LONG).show();
                     break;
             }
             MineTaoYouFragment.this.onLoad();
@@ -180,10 +171,10 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
         View mineFriendView = inflater.inflate(R.layout.mine_main_friend, null, false);
         loadView(mineFriendView);
-        this.newslist = new ArrayList();
+        this.newslist = new ArrayList<Map<String, Object>>();
         // The adapter is assigned below before onPostExecute can run, since that runs on this
         // thread after onCreateView returns.
-        new LoadNewsAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
+        new LoadNewsAsyncTask().execute(this.orderType, 1, true);
         this.mAdapter = new MyListAdapter(getActivity(), this.newslist);
         this.listView.setAdapter(this.mAdapter);
         this.listView.setXListViewListener(this);
@@ -223,32 +214,32 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
     }
 
     // Returns SUCCESS, NONEWS, NOMORENEWS or LOADERROR.
-    private int getSpeCateNews(int speType, int startnid, Boolean moreOrNO) {
-        // A reset (moreOrNO true) forces page 1, and the list is cleared when the rows are put in.
+    private int getSpeCateNews(int speType, int startnid, Boolean firstTimes) {
+        // A reset (firstTimes true) forces page 1, and the list is cleared when the rows are put in.
         // Otherwise results are appended after the existing rows.
-        int result = 0;
+        int result = SUCCESS;
         this.loaded = new ArrayList<Map<String, Object>>();
-        this.reload = moreOrNO.booleanValue();
-        if (moreOrNO.booleanValue()) {
+        this.reload = firstTimes;
+        if (firstTimes) {
             this.current_page = 1;
             startnid = 1;
         }
-        StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append("ty/query/owner/friends/square.json");
+        StringBuilder url = new StringBuilder(Constants.QUERYURL).append("ty/query/owner/friends/square.json");
         SyncHttp syncHttp = new SyncHttp();
         // Example: startnid 3 gives "page=3&rows=10". No location or search parameters are sent to
         // this endpoint.
-        StringBuffer params = new StringBuffer().append(new StringBuilder("page=").append(startnid).append("&").append("rows").append("=").append(10).toString());
+        StringBuffer params = new StringBuffer().append("page=" + startnid + "&rows=" + NEWSCOUNT);
         try {
             String newsStr = syncHttp.httpGet(url.toString(), params.toString());
             if (DataUtil.isNotNullOrEmpty(newsStr)) {
                 JSONObject resultObj = new JSONObject(newsStr);
                 // getString returns the flag as text, so a JSON boolean true and the string "true"
-                // both pass. Any other value gives code 3.
+                // both pass. Any other value gives LOADERROR.
                 if ("true".equals(resultObj.getString("successed"))) {
                     // Only a response the server marks successed moves current_page forward.
                     this.current_page++;
                     JSONArray array = (JSONArray) resultObj.get("result");
-                    if (DataUtil.isNotNullOrEmpty((JSONArray) array)) {
+                    if (DataUtil.isNotNullOrEmpty(array)) {
                         for (int k = 0; k < array.length(); k++) {
                             JSONObject item = array.getJSONObject(k);
                             Map<String, Object> map = new HashMap<>();
@@ -265,8 +256,8 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
                             // Reset for each row. A row with no discussions stores null under
                             // "discussesList", not an empty list.
                             this.disList = null;
-                            if (DataUtil.isNotNullOrEmpty((JSONArray) dissArray)) {
-                                this.disList = new ArrayList();
+                            if (DataUtil.isNotNullOrEmpty(dissArray)) {
+                                this.disList = new ArrayList<Map<String, Object>>();
                                 for (int m = 0; m < dissArray.length(); m++) {
                                     JSONObject disObj = dissArray.getJSONObject(m);
                                     Map<String, Object> disMap = new HashMap<>();
@@ -282,33 +273,33 @@ public class MineTaoYouFragment extends Fragment implements XListView.IXListView
                             map.put("discussesList", this.disList);
                             this.loaded.add(map);
                         }
-                    } else if (moreOrNO.booleanValue()) {
-                        result = 1;
+                    } else if (firstTimes) {
+                        result = NONEWS;
                     } else {
-                        result = 2;
+                        result = NOMORENEWS;
                     }
                 } else {
-                    result = 3;
+                    result = LOADERROR;
                 }
-            } else if (moreOrNO.booleanValue()) {
-                result = 1;
+            } else if (firstTimes) {
+                result = NONEWS;
             } else {
-                result = 2;
+                result = NOMORENEWS;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 3;
+            return LOADERROR;
         }
         return result;
     }
 
     public void onRefresh() {
-        new LoadNewsHeaderAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(1), Boolean.valueOf(true)});
+        new LoadNewsHeaderAsyncTask().execute(this.orderType, 1, true);
     }
 
     public void onLoadMore() {
         // current_page was advanced by the previous successful response, so this asks for the
         // following page.
-        new LoadNewsFooterAsyncTask().execute(new Object[]{Integer.valueOf(this.orderType), Integer.valueOf(this.current_page), Boolean.valueOf(false)});
+        new LoadNewsFooterAsyncTask().execute(this.orderType, this.current_page, false);
     }
 }

@@ -82,7 +82,7 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
         // resultList must exist before the task starts, because onPostExecute clears and fills
         // it. onPostExecute runs on the main thread only after onCreateView returns, so adapter is
         // set by then. The arguments are orderType 1, page 1 and firstTimes true.
-        PersonalApplyListFragment.LoadNewsAsyncTask loadNewsAsyncTask = new PersonalApplyListFragment.LoadNewsAsyncTask();
+        LoadNewsAsyncTask loadNewsAsyncTask = new LoadNewsAsyncTask();
 
         // 首次加载数据
         loadNewsAsyncTask.execute(1, 1, true);
@@ -205,7 +205,7 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
     // 上拉加载
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        PersonalApplyListFragment.LoadNewsFooterAsyncTask loadNewsAsyncTask = new PersonalApplyListFragment.LoadNewsFooterAsyncTask();
+        LoadNewsFooterAsyncTask loadNewsAsyncTask = new LoadNewsFooterAsyncTask();
 
         // current_page is the next page after the last load. firstTimes false keeps the rows
         // already shown.
@@ -216,7 +216,7 @@ public class PersonalApplyListFragment extends Fragment implements PullToRefresh
     // 下拉刷新
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        PersonalApplyListFragment.LoadNewsHeaderAsyncTask loadNewsAsyncTask = new PersonalApplyListFragment.LoadNewsHeaderAsyncTask();
+        LoadNewsHeaderAsyncTask loadNewsAsyncTask = new LoadNewsHeaderAsyncTask();
 
         loadNewsAsyncTask.execute(1, 1, true);
     }
