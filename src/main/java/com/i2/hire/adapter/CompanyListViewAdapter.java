@@ -3,6 +3,7 @@ package com.i2.hire.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class CompanyListViewAdapter extends BaseAdapter {
 			viewHolder.publishTime = (TextView) convertView.findViewById(R.id.company_list_item_publish_date);
 			viewHolder.gridView = (NoTouchScrollGridView) convertView.findViewById(R.id.company_list_item_gridView);
 			// A transparent drawable hides the grid's press highlight.
-			viewHolder.gridView.setSelector(new ColorDrawable(0));
+			viewHolder.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			viewHolder.vipLogo = (ImageView) convertView.findViewById(R.id.company_list_item_logo);
 			viewHolder.layoutOne = (RelativeLayout) convertView.findViewById(R.id.company_list_item_layoutfive);
 			viewHolder.layoutTwo = (RelativeLayout) convertView.findViewById(R.id.company_list_item_layoutone);

@@ -125,14 +125,14 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
-						int position2, long arg3) {
+						int selectedPosition, long arg3) {
 					// Laying out, the spinner also reports the option this bind shows (其他 for an
 					// empty or unknown remark); only another pick is sent.
-					if (position2 == Math.max(0, data.indexOf(valueList.get(position).get("remark")))) {
+					if (selectedPosition == Math.max(0, data.indexOf(valueList.get(position).get("remark")))) {
 						return;
 					}
-					changeRemark(""+valueList.get(position).get("id"), ""+_Adapter.getItem(position2));
-					valueList.get(position).put("remark", _Adapter.getItem(position2));
+					changeRemark(""+valueList.get(position).get("id"), ""+_Adapter.getItem(selectedPosition));
+					valueList.get(position).put("remark", _Adapter.getItem(selectedPosition));
 				}
 
 				@Override
@@ -169,8 +169,7 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 					valueList.remove(position);
 					notifyDataSetChanged();
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "删除失败", 0).show();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -186,14 +185,14 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 						valueList.get(position).put("isRemind", "true");
 						notifyDataSetChanged();
 					} else {
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (remindCancle(""+valueList.get(position).get("jobId"))) {
 						valueList.get(position).put("isRemind", "false");
 						notifyDataSetChanged();
 					} else {
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -225,7 +224,7 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 	 */
 	public boolean delete(String id,String jobId) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/delete/job/apply.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "jobId="+jobId;
@@ -244,7 +243,7 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 	
 	public boolean remind(String jobId) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/create/remind/job.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "jobId="+jobId;
@@ -262,7 +261,7 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 	
 	public boolean remindCancle(String jobId) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/delete/remind/job.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "jobId="+jobId;
@@ -283,7 +282,7 @@ public class PersonApplyListViewAdapter extends BaseAdapter {
 	 */
 	public boolean changeRemark(String id,String content) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/edit/job/apply/remark.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "applyId="+id+"&remark="+content;

@@ -116,7 +116,7 @@ public class PersonAttentionListViewAdapter extends BaseAdapter {
 					valueList.remove(position);
 					notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, "删除失败", 0).show();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -132,14 +132,14 @@ public class PersonAttentionListViewAdapter extends BaseAdapter {
 						valueList.get(position).put("isRemind", "true");
 						notifyDataSetChanged();
 					} else {
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (remindCancle(""+valueList.get(position).get("jobId"))) {
 						valueList.get(position).put("isRemind", "false");
 						notifyDataSetChanged();
 					} else {
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -169,7 +169,7 @@ public class PersonAttentionListViewAdapter extends BaseAdapter {
 	 */
 	public boolean delete(String id,String jobId) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/delete/job/attention.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "jobId="+jobId;
@@ -188,7 +188,7 @@ public class PersonAttentionListViewAdapter extends BaseAdapter {
 	
 	public boolean remind(String jobId) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/create/remind/job.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "jobId="+jobId;
@@ -206,7 +206,7 @@ public class PersonAttentionListViewAdapter extends BaseAdapter {
 	
 	public boolean remindCancle(String jobId) {
 		boolean flag = true;
-		final StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL));
+		final StringBuilder url = new StringBuilder(Constants.QUERYURL);
 		url.append("yh/delete/remind/job.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String params = "jobId="+jobId;
