@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class DetailsActivity extends Activity implements View.OnClickListener {
 
 	private TextView name;
-	private TextView means;
+	private TextView signature;
 	private TextView homeTown;
 	private TextView presentLand;
 	private ImageView pic;
@@ -97,7 +97,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 	// 布局方法
 	void lyout() {
 		pic = (ImageView) findViewById(R.id.personal_head_image_me);
-		means = (TextView) findViewById(R.id.topic_me);
+		signature = (TextView) findViewById(R.id.topic_me);
 		name = (TextView) findViewById(R.id.username_me);
 		homeTown = (TextView) findViewById(R.id.home_me);
 		presentLand = (TextView) findViewById(R.id.newhome_me);
@@ -118,7 +118,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 	 * @return
 	 */
 	@SuppressWarnings("deprecation")
-	private List<MeBean> getJsongradeId(String url) {
+	private List<MeBean> getJsonProfile(String url) {
 		// Fetches the profile first, then the friend status into the same bean. The bean joins the
 		// returned list only when the second request parses. Callers read the meBean field, not
 		// the list.
@@ -272,7 +272,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected List<MeBean> doInBackground(String... params) {
-			return getJsongradeId(params[0]);
+			return getJsonProfile(params[0]);
 		}
 
 		@Override
@@ -280,7 +280,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(mMeBean);
 			// Reads the meBean field filled in the background, not the list passed in.
 			name.setText(meBean.userName);
-			means.setText(meBean.signature);
+			signature.setText(meBean.signature);
 			homeTown.setText(meBean.homeTown);
 			presentLand.setText(meBean.presentLand);
 			LocationApplication.imageLoader.displayImage(meBean.imageUrl, pic,

@@ -343,10 +343,10 @@ public class MyListAdapter extends BaseAdapter {
 				
 				if(DataUtil.isNotNullOrEmpty(targetUserName)){
 					textView.setText(getClickableSpanss(userId, targetUser));
-					textView.setMovementMethod(LinkMovementMethod.getInstance());;
+					textView.setMovementMethod(LinkMovementMethod.getInstance());
 				}else{
 					textView.setText(getClickableSpan(userId));
-					textView.setMovementMethod(LinkMovementMethod.getInstance());;
+					textView.setMovementMethod(LinkMovementMethod.getInstance());
 				}
 				
 				// Replying to one's own comment is blocked. The id is compared with the one stored
@@ -543,7 +543,7 @@ public class MyListAdapter extends BaseAdapter {
 	 */
 	void addZan(final int position) {
 
-		String searchUrl = Constants.QUERYURL + "ty/create/friends/square/likes.json";
+		String url = Constants.QUERYURL + "ty/create/friends/square/likes.json";
 
 		String addZanParam = "msgId="+cacheNewsList.get(position).get("msgId");
 
@@ -551,7 +551,7 @@ public class MyListAdapter extends BaseAdapter {
 
 		try {
 
-			final String result = http.httpGet(searchUrl, addZanParam);
+			final String result = http.httpGet(url, addZanParam);
 
 			if (DataUtil.isNotNullOrEmpty(result)) {
 
@@ -611,7 +611,7 @@ public class MyListAdapter extends BaseAdapter {
 	 */
 	
 	void deleteSS(final int position){
-		String searchUrl = Constants.QUERYURL + "ty/delete/friends/square.json";
+		String url = Constants.QUERYURL + "ty/delete/friends/square.json";
 
 		
 		String delParam = "msgId="+cacheNewsList.get(position).get("msgId");
@@ -620,7 +620,7 @@ public class MyListAdapter extends BaseAdapter {
 
 		try {
 
-			String result = http.httpGet(searchUrl, delParam);
+			String result = http.httpGet(url, delParam);
 
 			if (DataUtil.isNotNullOrEmpty(result)) {
 
@@ -662,9 +662,9 @@ private void showDialog() {
         dialog.setCanceledOnTouchOutside(true);  
         dialog.show(); 
 
-		Button sendBtn = (Button)view.findViewById(R.id.quxiao);
-		Button sendBtn1 = (Button)view.findViewById(R.id.shanchu);
-		sendBtn1.setOnClickListener(
+		Button cancelBtn = (Button)view.findViewById(R.id.quxiao);
+		Button deleteBtn = (Button)view.findViewById(R.id.shanchu);
+		deleteBtn.setOnClickListener(
 				new OnClickListener() {
 					@SuppressLint("NewApi")
 					public void onClick(View arg0) {
@@ -674,7 +674,7 @@ private void showDialog() {
 						}
 						
 					});
-		sendBtn.setOnClickListener(new OnClickListener() {
+		cancelBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					
 						dialog.dismiss();
@@ -687,8 +687,8 @@ private void showDialog() {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = addfrindsService.deleteByGet( msgDiscussId);
-				if (url != null) {
+				String result = addfrindsService.deleteByGet( msgDiscussId);
+				if (result != null) {
 					((Activity) mContext).runOnUiThread(new Runnable() {
 						@Override
 					public void run() {
@@ -739,7 +739,7 @@ private void showDialog() {
 			if(2 == type){
 				// In type 2 the hint names the author of the comment being replied to.
 				// replyPosition must be a valid index into that row's discussesList.
-				sendContent.setHint("回复："+((Map<String, Object>)((List<Map<String, Object>>)cacheNewsList.get(position).get("discussesList")).get(replyPosition)).get("createUserName"));
+				sendContent.setHint("回复："+((List<Map<String, Object>>)cacheNewsList.get(position).get("discussesList")).get(replyPosition).get("createUserName"));
                 Log.e("replyList.get(position)",position+"");				
                 sendContent.setHintTextColor(mContext.getResources().getColor(R.color.title_text_color));
 			}
@@ -759,7 +759,7 @@ private void showDialog() {
 						}else{
 							// The target user is the author of the comment being answered. The content
 							// goes URL-encoded, so text such as "a&b=c" reaches the server whole.
-							params = "msgId="+cacheNewsList.get(position).get("msgId")+"&discussContent="+URLEncoder.encode(replyContent, "UTF-8")+"&targetUser="+((Map<String, Object>)((List<Map<String, Object>>)cacheNewsList.get(position).get("discussesList")).get(replyPosition)).get("createUser");
+							params = "msgId="+cacheNewsList.get(position).get("msgId")+"&discussContent="+URLEncoder.encode(replyContent, "UTF-8")+"&targetUser="+((List<Map<String, Object>>)cacheNewsList.get(position).get("discussesList")).get(replyPosition).get("createUser");
 						}
 						String result = http.httpGet(url, params);
 						if (DataUtil.isNotNullOrEmpty(result)) {

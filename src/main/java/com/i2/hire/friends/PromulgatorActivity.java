@@ -229,19 +229,19 @@ public class PromulgatorActivity extends Activity implements
 
 						// The handler adds this copy of the page's rows to newslist on the main
 						// thread.
-						List<Map<String, Object>> resultList2 = new ArrayList<Map<String, Object>>();
+						List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 
 						// 把新闻数据复制到集合中
 						if (DataUtil.isNotNullOrEmpty(this.loaded)) {
 							for (Map<String, Object> map : this.loaded) {
-								resultList2.add(map);
+								resultList.add(map);
 							}
 						}
 						// Only a page whose rows arrive moves the next load-more past it.
 						current_page = startnid + 1;// 页数加1
 						Message msg = this.handler.obtainMessage();
 						msg.what = 1;
-						msg.obj = resultList2;
+						msg.obj = resultList;
 						this.handler.sendMessage(msg);
 					} else {
 						if(isRefresh){
@@ -284,9 +284,8 @@ public class PromulgatorActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getSpeCateNews((Integer) params[0],
+			return getSpeCateNews((Integer) params[0],
 					(Integer) params[1], (Boolean) params[2]);
-			return result;
 		}
 
 		@Override
@@ -329,9 +328,8 @@ public class PromulgatorActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getSpeCateNews((Integer) params[0],
+			return getSpeCateNews((Integer) params[0],
 					(Integer) params[1], (Boolean) params[2]);
-			return result;
 		}
 
 		@Override
@@ -373,9 +371,8 @@ public class PromulgatorActivity extends Activity implements
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getSpeCateNews((Integer) params[0],
+			return getSpeCateNews((Integer) params[0],
 					(Integer) params[1], (Boolean) params[2]);
-			return result;
 		}
 
 		@Override

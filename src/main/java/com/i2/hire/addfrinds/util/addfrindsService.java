@@ -29,7 +29,7 @@ public class addfrindsService {
 			// Only the read timeout is set to 5 seconds; the connect timeout keeps the
 			// connection's default.
 			conn.setReadTimeout(5 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				result = StreamTool.readInputStream(is);
 				is.close();
@@ -57,7 +57,7 @@ public class addfrindsService {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(5 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				result = StreamTool.readInputStream(is);
 				is.close();
