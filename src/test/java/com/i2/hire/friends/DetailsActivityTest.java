@@ -18,7 +18,7 @@ import com.melsaro.youtao.R;
 
 import me.maxwin.view.XListView;
 
-/** J23: a poster's profile, opened from the feed. */
+/** A poster's profile, opened from the feed. */
 @Config(qualifiers = "h1600dp")
 public class DetailsActivityTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import com.melsaro.youtao.R;
 
 import me.maxwin.view.XListView;
 
-/** J21: the friends feed, opened from the main screen. */
+/** The friends feed, opened from the main screen. */
 @Config(qualifiers = "h1600dp")
 public class FriendsFeedTest extends AppTestCase {
 
