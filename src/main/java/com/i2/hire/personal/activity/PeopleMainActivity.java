@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -157,8 +158,7 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 				// view only provides the window token.
 				callPopView popView = new callPopView(PeopleMainActivity.this);
 				popView.showPopupWindow(v4_mine_youler_layout);
-				// As ARGB, 0x000000 has alpha 0, so this background is fully transparent.
-				ColorDrawable cd = new ColorDrawable(0x000000); 
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); 
 				popView.setBackgroundDrawable(cd);
 				//设置背景色透明度
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -175,7 +175,7 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 			}else{
 				callPopView popView = new callPopView(PeopleMainActivity.this);
 				popView.showPopupWindow(v4_mine_youler_layout);
-				ColorDrawable cd = new ColorDrawable(0x000000); 
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); 
 				popView.setBackgroundDrawable(cd);
 				//设置背景色透明度
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -192,7 +192,7 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 			}else{
 				callPopView popView = new callPopView(PeopleMainActivity.this);
 				popView.showPopupWindow(v4_mine_youler_layout);
-				ColorDrawable cd = new ColorDrawable(0x000000); 
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); 
 				popView.setBackgroundDrawable(cd);
 				//设置背景色透明度
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -268,7 +268,7 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 			}else{
 				callPopView popView = new callPopView(PeopleMainActivity.this);
 				popView.showPopupWindow(v4_mine_youler_layout);
-				ColorDrawable cd = new ColorDrawable(0x000000); 
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); 
 				popView.setBackgroundDrawable(cd);
 				//设置背景色透明度
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -294,8 +294,8 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 			deliveryEmp.add("10000000002");
 			// The stored phone number must be one of the listed numbers. A missing key yields "",
 			// and then the click does nothing.
-			String phoneNumage = sharedPreferences.getString("phoneNumber", "");
-			if (DataUtil.isNotNullOrEmpty(phoneNumage) && deliveryEmp.contains(phoneNumage)) {
+			String phoneNumber = sharedPreferences.getString("phoneNumber", "");
+			if (DataUtil.isNotNullOrEmpty(phoneNumber) && deliveryEmp.contains(phoneNumber)) {
 				Intent intenty = new Intent(this, PersonalDeliveryActivity.class);
 				startActivity(intenty);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
@@ -364,8 +364,7 @@ public class PeopleMainActivity extends Activity implements View.OnClickListener
 					v4_mine_signed_num.setText((signEdNum + 1) + "");
 					signBtn.setClickable(false);
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, "签到失败", 0).show();
+					Toast.makeText(this, "签到失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {

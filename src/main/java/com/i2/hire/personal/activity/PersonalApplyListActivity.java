@@ -112,7 +112,7 @@ public class PersonalApplyListActivity extends Activity implements
 			current_page = 1;
 		}
 
-		StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL))
+		StringBuilder url = new StringBuilder(Constants.QUERYURL)
 			.append("yh/search/owner/job/apply.json");
 
 		SyncHttp syncHttp = new SyncHttp();

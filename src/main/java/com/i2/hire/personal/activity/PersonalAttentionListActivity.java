@@ -114,7 +114,7 @@ public class PersonalAttentionListActivity extends Activity implements
 			startnid = 1;
 		}
 
-		StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL))
+		StringBuilder url = new StringBuilder(Constants.QUERYURL)
 			.append("yh/search/owner/job/attention.json");
 
 		SyncHttp syncHttp = new SyncHttp();

@@ -30,7 +30,7 @@ public class PersonalDeliveryActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView((R.layout.personal_delivery_order));
+		setContentView(R.layout.personal_delivery_order);
 		
 		webView=(WebView)this.findViewById(R.id.personal_deliveryView);
 		
@@ -38,7 +38,7 @@ public class PersonalDeliveryActivity extends Activity {
         webSettings.setJavaScriptEnabled(true); 
         
 		// If token is null, the URL ends in "token=null".
-		StringBuilder urlStr = new StringBuilder(String.valueOf(Constants.WEBURL)).append("app/ts/send/order?token=").append(LocationApplication.token);
+		StringBuilder urlStr = new StringBuilder(Constants.WEBURL).append("app/ts/send/order?token=").append(LocationApplication.token);
 		webView.loadUrl(urlStr.toString());
 		
 		// Pages can call bridge.clickFromJS(str). The method body is empty, so the call has no

@@ -68,7 +68,7 @@ public class PersonalResumeDetailActivity extends Activity {
 	 * keep their layout text. An empty body leaves every view unchanged.
 	 */
 	void initData(String resumeId){
-		StringBuilder url = new StringBuilder(String.valueOf(Constants.QUERYURL)).append(
+		StringBuilder url = new StringBuilder(Constants.QUERYURL).append(
 				"yh/search/update/resume.json");
 		SyncHttp syncHttp = new SyncHttp();
 		String paramsStr = "resumeId="+resumeId;
@@ -79,7 +79,7 @@ public class PersonalResumeDetailActivity extends Activity {
 			retStr = syncHttp.httpGet(url.toString(), params.toString());
 			if (DataUtil.isNotNullOrEmpty(retStr)) {
 				JSONObject dataResult = new JSONObject(retStr);
-				JSONObject data = (JSONObject) dataResult.getJSONObject("result");
+				JSONObject data = dataResult.getJSONObject("result");
 				resumeName.setText(data.getString("title"));
 				peopleName.setText(data.getString("name"));
 				peopleSex.setText(data.getString("sex"));

@@ -104,7 +104,7 @@ public class PersonalResumeEditActivity extends Activity implements View.OnClick
 	 * stay filled and later ones keep their layout text.
 	 */
 	void initData(String resumeId) {
-		StringBuffer queryResultUrl = new StringBuffer(String.valueOf(Constants.QUERYURL)).append("yh/search/update/resume.json");
+		StringBuffer queryResultUrl = new StringBuffer(Constants.QUERYURL).append("yh/search/update/resume.json");
 		SyncHttp httpReq=new SyncHttp();
 		
 		StringBuffer parmBuffer=new StringBuffer();
@@ -424,9 +424,9 @@ public class PersonalResumeEditActivity extends Activity implements View.OnClick
 		StringBuffer queryResultUrl;
 		// The isAdd flag picks the create or update endpoint. Only update sends the resume id.
 		if ("true".equals(isAdd)) {
-			queryResultUrl = new StringBuffer(String.valueOf(Constants.QUERYURL)).append("yh/create/resume.json");
+			queryResultUrl = new StringBuffer(Constants.QUERYURL).append("yh/create/resume.json");
 		} else {
-			queryResultUrl = new StringBuffer(String.valueOf(Constants.QUERYURL)).append("yh/update/resume.json");
+			queryResultUrl = new StringBuffer(Constants.QUERYURL).append("yh/update/resume.json");
 		}
 		try {
 			SyncHttp httpReq = new SyncHttp();

@@ -167,8 +167,8 @@ View.OnClickListener {
 			String retStr = syncHttp.httpGet(url.toString(), param);
 			if (DataUtil.isNotNullOrEmpty(retStr)) {// 如果不为空
 				// 解析json串
-				JSONObject object2 = (JSONObject) new JSONObject(retStr);
-				JSONArray dataResult = object2.getJSONArray("result");
+				JSONObject json = new JSONObject(retStr);
+				JSONArray dataResult = json.getJSONArray("result");
 				for (int i = 0; i < dataResult.length(); i++) {
 					JSONObject obj = (JSONObject) dataResult.get(i);
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -248,8 +248,8 @@ View.OnClickListener {
 			retStr = syncHttp.httpGet(url.toString(), param);
 			if (DataUtil.isNotNullOrEmpty(retStr)) {// 如果不为空
 				// 解析json串
-				JSONObject object2 = (JSONObject) new JSONObject(retStr);
-				JSONArray dataResult = object2.getJSONArray("result");
+				JSONObject json = new JSONObject(retStr);
+				JSONArray dataResult = json.getJSONArray("result");
 				for (int i = 0; i < dataResult.length(); i++) {
 					JSONObject obj = (JSONObject) dataResult.get(i);
 					Map<String, Object> map = new HashMap<String, Object>();

@@ -72,8 +72,8 @@ public class PersonalTYActivity extends FragmentActivity implements MyHorizontal
 		fragments.add(mineTYFregment);
 		tabView.addView("我发布的");
 		
-		MineTaoYouJoindFragment ticketFragment = new MineTaoYouJoindFragment();
-		fragments.add(ticketFragment);
+		MineTaoYouJoindFragment joinedFragment = new MineTaoYouJoindFragment();
+		fragments.add(joinedFragment);
 		tabView.addView("我参与的");
 		
 		tabView.setCurrent(0);
