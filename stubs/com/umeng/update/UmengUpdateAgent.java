@@ -1,5 +1,5 @@
 // Stand-in for Umeng update: the update service can't be had here, so every check answers
-// "no update" (status 1).
+// "no update" (UpdateStatus.No).
 package com.umeng.update;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class UmengUpdateAgent {
 
 	public static void update(Context context) {
 		if (listener != null) {
-			listener.onUpdateReturned(1, null);
+			listener.onUpdateReturned(UpdateStatus.No, null);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.i2.hire.personal.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * 关于我们Activity
@@ -121,21 +123,21 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	         UmengUpdateAgent.setUpdateOnlyWifi(false);	
 	         UmengUpdateAgent.setUpdateAutoPopup(false);
 	         
-	         // Only statuses 0 to 3 are handled; any other value shows nothing.
+	         // Only these four statuses are handled; any other value shows nothing.
 	         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 	             @Override
 	             public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
 	         switch (updateStatus) {
-	         case 0: // has update
+	         case UpdateStatus.Yes: // has update
 	        	 UmengUpdateAgent.showUpdateDialog(SettingActivity.this, updateInfo);
 	             break;
-	         case 1: // has no update
+	         case UpdateStatus.No: // has no update
 	        	 Toast.makeText(SettingActivity.this, "没有更新", Toast.LENGTH_SHORT).show();
 	             break;
-	         case 2: // none wifi
+	         case UpdateStatus.NoneWifi: // none wifi
 	        	 Toast.makeText(SettingActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 	             break;
-	         case 3: // time out
+	         case UpdateStatus.Timeout: // time out
 	        	 Toast.makeText(SettingActivity.this, "超时", Toast.LENGTH_SHORT).show();
 	             break;
 	             }
@@ -161,15 +163,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			mine_cache_size.setText("0.0M");
 			break;
 		case R.id.login_out_btn:
-			// Resets the static login state, then clears every key in "tokenSharedPreferences"
-			// (mode 0 is private), not just the token.
+			// Resets the static login state, then clears every key in "tokenSharedPreferences",
+			// not just the token.
 			LocationApplication.token = "" ;
 			LoginActivity.isLogined = false;
 			LoginActivity.currentUserName = "";
 			LoginActivity.password = "";
 			LoginActivity.userId = "";
 			LoginActivity.currentUserImage = "";
-			SharedPreferences settings = getSharedPreferences("tokenSharedPreferences", 0);
+			SharedPreferences settings = getSharedPreferences("tokenSharedPreferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			// commit() writes synchronously, so the stored login is gone before LoginActivity
