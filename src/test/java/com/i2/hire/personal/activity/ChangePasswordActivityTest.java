@@ -12,7 +12,7 @@ import com.i2.hire.activity.LoginActivity;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J5: change the password from the profile. */
+/** Change the password from the profile. */
 public class ChangePasswordActivityTest extends AppTestCase {
 
 	private ChangePasswordActivity open() throws Exception {

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J14: the profile and its editors. */
+/** The profile and its editors. */
 public class PeopleBaseInfoActivityTest extends AppTestCase {
 
 	/** Taps a row of a picker list and follows to the screen it opens. */

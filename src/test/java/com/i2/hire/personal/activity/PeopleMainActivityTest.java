@@ -20,7 +20,7 @@ import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.MainActivity;
 import com.melsaro.youtao.R;
 
-/** J13: the personal home. */
+/** The personal home. */
 public class PeopleMainActivityTest extends AppTestCase {
 
 	@Test

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.melsaro.youtao.R;
 
-/** J16: my applications as a screen of their own. */
+/** My applications as a screen of their own. */
 public class PersonalApplyListActivityTest extends ApplicationsTestCase {
 
 	@Test

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.melsaro.youtao.R;
 
-/** J16: my follows as a screen of their own. */
+/** My follows as a screen of their own. */
 public class PersonalAttentionListActivityTest extends ApplicationsTestCase {
 
 	@Test

@@ -30,7 +30,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J15: resumes — list (one at most), create with the pickers, view, edit. */
+/** Resumes — list (one at most), create with the pickers, view, edit. */
 public class PersonalResumeTest extends AppTestCase {
 
 	@Before

@@ -18,7 +18,7 @@ import com.melsaro.youtao.R;
 
 import me.maxwin.view.XListView;
 
-/** J20: my posts and the posts I joined. */
+/** My posts and the posts I joined. */
 @Config(qualifiers = "h1600dp")
 public class PersonalTYActivityTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J17 tao-gou (customer service, coupon balance) and J18 the staff delivery orders. */
+/** Tao-gou (customer service, coupon balance) and the staff delivery orders. */
 public class PersonalTaoGouDeliveryTest extends AppTestCase {
 
 	private PeopleMainActivity home(String phone, String password) {

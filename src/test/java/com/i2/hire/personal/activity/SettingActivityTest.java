@@ -20,7 +20,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.AppTestCase;
 import com.melsaro.youtao.R;
 
-/** J6: the settings screen. */
+/** The settings screen. */
 public class SettingActivityTest extends AppTestCase {
 
 	@Test

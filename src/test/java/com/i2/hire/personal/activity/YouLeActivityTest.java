@@ -21,7 +21,7 @@ import com.i2.hire.util.Constants;
 import com.melsaro.youtao.R;
 import com.pingplusplus.android.PaymentActivity;
 
-/** J19: my activities and my coupons as the tabs of 悠乐, after claiming a coupon and signing up for an activity. */
+/** My activities and my coupons as the tabs of 悠乐, after claiming a coupon and signing up for an activity. */
 public class YouLeActivityTest extends WebScreenTestCase {
 
 	private YouLeActivity openYouLe() {
