@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface DataListener {
 
-	public abstract void onError(int flag, String msg);
+	void onError(int flag, String msg);
 
-	public abstract void onSuccess(int flag, JSONObject obj);
+	void onSuccess(int flag, JSONObject obj);
 }

@@ -555,18 +555,18 @@ public class DataUtil {
 	 * 根据属性名获取属性值
 	 * */
 	public static Object getFieldValueByName(String fieldName, Object o) {
-		Object o1 = null;
+		Object value = null;
 		try {
 			// "name" resolves to getName(). "is" getters are not tried, and any failure returns
 			// null.
 			String firstLetter = fieldName.substring(0, 1).toUpperCase();
 			String getter = "get" + firstLetter + fieldName.substring(1);
 			Method method = o.getClass().getMethod(getter);
-			o1 = method.invoke(o);
+			value = method.invoke(o);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o1;
+		return value;
 	}
 
 	/**
@@ -611,8 +611,6 @@ public class DataUtil {
 	 */
 	public static String creatGuid() {
 		// Gives the 36-character hyphenated form.
-		UUID guid = UUID.randomUUID();
-		String id = guid.toString();
-		return id;
+		return UUID.randomUUID().toString();
 	}
 }

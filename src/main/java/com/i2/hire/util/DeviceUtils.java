@@ -41,8 +41,7 @@ public class DeviceUtils {
 	{
 		final TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		final String id = tm.getDeviceId();
-		return id;
+		return tm.getDeviceId();
 	}
 	
 }
