@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 import com.i2.hire.bean.BenefitsBo;
 import com.melsaro.youtao.R;
 
-/** J30: the helpers the screens rest on. */
+/** The helpers the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
