@@ -245,8 +245,8 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
         StringBuilder url = new StringBuilder(Constants.QUERYURL).append("yh/search/company/job.json");
         SyncHttp syncHttp = new SyncHttp();
         // Example: page 2, order 0 gives
-        // "page=2&rows=10&currentLon=…&currentLat=…&orderById=0&appId=…". searchCondition is appended directly, so it must start with "&" to form its
-        // own parameter.
+        // "page=2&rows=10&currentLon=…&currentLat=…&orderById=0&appId=…". searchCondition is
+        // appended directly, so it must start with "&" to form its own parameter.
         String paramsStr = "page=" + start + "&rows=" + NEWSCOUNT + "&currentLon=" + LocationApplication.lon + "&currentLat=" + LocationApplication.lat + "&orderById=" + spetype + "&appId=" + LocationApplication.appId;
         StringBuffer params = new StringBuffer();
         params.append(paramsStr);
@@ -258,8 +258,8 @@ public class JobListFragment extends Fragment implements PullToRefreshView.OnHea
                 // empty.
                 this.current_page++;
                 this.mLocationClient.stop();
-                // getString throws if a row lacks any listed key. The catch below then returns LOADERROR,
-                // and rows added before the failure stay in the list.
+                // getString throws if a row lacks any listed key. The catch below then returns
+                // LOADERROR, and rows added before the failure stay in the list.
                 JSONArray array = (JSONArray) new JSONObject(newsStr).get("result");
                 if (DataUtil.isNotNullOrEmpty(array)) {
                     for (int k = 0; k < array.length(); k++) {
